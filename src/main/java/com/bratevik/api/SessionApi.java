@@ -1,0 +1,13 @@
+package com.bratevik.api;
+
+import com.bratevik.base.EventListener;
+import com.bratevik.base.ResponsePacket;
+
+public abstract interface SessionApi
+{
+  public abstract void watch(EventListener paramEventListener);
+
+  public abstract void revoke(EventListener paramEventListener);
+
+  public abstract void sendRequest(ResponsePacket paramResponsePacket);
+}

@@ -1,0 +1,10 @@
+package com.bratevik.base;
+
+/**
+ * One callback that receives the whole RequestPacket.
+ */
+public interface EventListener {
+
+  void onEvent(RequestPacket packet);
+
+}

@@ -1,0 +1,48 @@
+package com.bratevik.login;
+
+import com.bratevik.db.ConstantDef;
+import com.bratevik.db.DatabaseManager;
+import com.bratevik.db.Row;
+
+public final class LoginInfo
+{
+  private static LoginInfo instance = null;
+  private static final int loginTableId = ConstantDef.TableName.E_TBL_LOGINUINFO
+    .ordinal();
+  private int uid = 0;
+
+  private byte[] cookie = null;
+
+  private String token = null;
+  private int status = -1;
+
+  public static LoginInfo getInstance()
+  {
+    if (instance == null) {
+      instance = new LoginInfo();
+    }
+    return instance;
+  }
+
+  public final void load() {
+    synchronized (this) {
+      Row row = DatabaseManager.getInstance().obtainDatabase().getTable(loginTableId).getRow(1);
+      this.uid = row.getInt32(ConstantDef.LoginField.dwUid.ordinal());
+      this.cookie = row.getBlob(ConstantDef.LoginField.blobCookie.ordinal());
+      this.token = row.getString(ConstantDef.LoginField.strToken.ordinal());
+    }
+  }
+
+  public final int getUid() {
+    return this.uid;
+  }
+
+  public final byte[] getCookie()
+  {
+    return this.cookie;
+  }
+
+  private LoginInfo()
+  {
+  }
+}

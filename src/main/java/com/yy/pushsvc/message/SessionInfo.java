@@ -1,0 +1,63 @@
+package com.yy.pushsvc.message;
+
+import com.yy.pushsvc.PacketBuffer;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Session Info
+ * 
+ * 第一個欄位                      (int) 未使用
+ * 第二個欄位                      第一個設定(byte[])
+ * 第三個欄位                      第二個設定(byte[])
+ * 第四個欄位                      第三個設定(byte[])
+ * 第五個欄位                      第四個設定(byte[])
+ * 
+ * 
+ */
+public final class SessionInfo extends PacketBuffer {
+	
+	/**
+	 * Constructor
+	 */
+	public SessionInfo() {}
+	
+	/**
+	 * Field 1
+	 */
+	public byte[] field1;
+
+	/**
+	 * Field 2
+	 */
+	public byte[] field2;
+
+	/**
+	 * Field 3
+	 */
+	public byte[] field3;
+
+	/**
+	 * Field 4
+	 */
+	public byte[] field4;
+
+	/**
+	 * Extract session info from bytes
+	 */
+	@Override
+	public final void wrapBytes(byte[] bytes) {
+		ByteBuffer bfr = ByteBuffer.wrap(bytes);
+		bfr.order(ByteOrder.LITTLE_ENDIAN);
+		super.setBuffer(bfr);
+		
+		// leading int is skipped
+		this.getInt();
+		this.field1 = this.getBytes();
+		this.field2 = this.getBytes();
+		this.field3 = this.getBytes();
+		this.field4 = this.getBytes();
+	}
+
+}

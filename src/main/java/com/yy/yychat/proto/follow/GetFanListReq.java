@@ -1,0 +1,91 @@
+package com.yy.yychat.proto.follow;
+
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
+
+/**
+ * 获取粉丝列表请求
+ */
+public final class GetFanListReq extends Message {
+
+    /**
+     * The constructor never applies these defaults. A field that is not set stays null.
+     */
+    public static final Integer DEFAULT_COUNT = 0;
+    public static final Integer DEFAULT_OFFSET = 0;
+
+    /** 粉丝数量. */
+    @ProtoField(tag = 1, type = Datatype.UINT32, label = Label.REQUIRED)
+    public final Integer count;
+
+    /** 拉取粉丝的偏移量. */
+    @ProtoField(tag = 2, type = Datatype.UINT32, label = Label.REQUIRED)
+    public final Integer offset;
+
+    /**
+     * This constructor skips the required-field check that build performs.
+     */
+    public GetFanListReq(Integer count, Integer offset) {
+        this.count = count;
+        this.offset = offset;
+    }
+
+    private GetFanListReq(Builder builder) {
+        this(builder.count, builder.offset);
+        setBuilder(builder);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other == this) return true;
+        if (!(other instanceof GetFanListReq)) return false;
+        GetFanListReq o = (GetFanListReq) other;
+        return equals(count, o.count)
+                && equals(offset, o.offset);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = hashCode;
+        if (result == 0) {
+            result = count != null ? count.hashCode() : 0;
+            result = result * 37 + (offset != null ? offset.hashCode() : 0);
+            hashCode = result;
+        }
+        return result;
+    }
+
+    public static final class Builder extends Message.Builder<GetFanListReq> {
+
+        public Integer count;
+
+        public Integer offset;
+
+        public Builder() {
+        }
+
+        public Builder(GetFanListReq message) {
+            super(message);
+            if (message == null) return;
+            this.count = message.count;
+            this.offset = message.offset;
+        }
+
+        public Builder count(Integer count) {
+            this.count = count;
+            return this;
+        }
+
+        public Builder offset(Integer offset) {
+            this.offset = offset;
+            return this;
+        }
+
+        @Override
+        public GetFanListReq build() {
+            checkRequiredFields();
+            return new GetFanListReq(this);
+        }
+    }
+
+}
