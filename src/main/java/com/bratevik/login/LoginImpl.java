@@ -96,7 +96,12 @@ public final class LoginImpl
     localPacket.nonce = this.sdkContext.getNonce();
     localPacket.signature = this.sdkContext.getSignature();
     localPacket.extra = this.sdkContext.getExtra();
-    String str1 = localTelephonyManager.getDeviceId();
+    String str1 = null;
+    try {
+      str1 = localTelephonyManager.getDeviceId();
+    } catch (SecurityException e) {
+      // API 29+ keeps the device id from apps without the privileged phone-state permission.
+    }
 
     if (str1 != null)
     {

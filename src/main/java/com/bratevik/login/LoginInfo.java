@@ -1,13 +1,13 @@
 package com.bratevik.login;
 
-import com.bratevik.db.ConstantDef;
+import com.bratevik.db.DbSchema;
 import com.bratevik.db.DatabaseManager;
 import com.bratevik.db.Row;
 
 public final class LoginInfo
 {
   private static LoginInfo instance = null;
-  private static final int loginTableId = ConstantDef.TableName.E_TBL_LOGINUINFO
+  private static final int loginTableId = DbSchema.TableName.E_TBL_LOGINUINFO
     .ordinal();
   private int uid = 0;
 
@@ -27,9 +27,9 @@ public final class LoginInfo
   public final void load() {
     synchronized (this) {
       Row row = DatabaseManager.getInstance().obtainDatabase().getTable(loginTableId).getRow(1);
-      this.uid = row.getInt32(ConstantDef.LoginField.dwUid.ordinal());
-      this.cookie = row.getBlob(ConstantDef.LoginField.blobCookie.ordinal());
-      this.token = row.getString(ConstantDef.LoginField.strToken.ordinal());
+      this.uid = row.getInt32(DbSchema.LoginField.dwUid.ordinal());
+      this.cookie = row.getBlob(DbSchema.LoginField.blobCookie.ordinal());
+      this.token = row.getString(DbSchema.LoginField.strToken.ordinal());
     }
   }
 

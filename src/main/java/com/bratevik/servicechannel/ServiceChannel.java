@@ -2,7 +2,7 @@ package com.bratevik.servicechannel;
 
 import android.util.Log;
 
-import com.bratevik.api.ChannelMessages;
+import com.bratevik.api.ServiceEvent;
 import com.bratevik.api.SessionApi;
 import com.bratevik.base.EventListener;
 import com.bratevik.base.RequestPacket;
@@ -53,20 +53,20 @@ public final class ServiceChannel implements SessionApi{
 		// Memids other than 1, 2 and 4 are ignored.
 		switch(memid){
 		case 0x0001:{
-			ChannelMessages.ChannelAck ack = new ChannelMessages.ChannelAck();
+			ServiceEvent.DataEvent ack = new ServiceEvent.DataEvent();
 			ack.parse(payload);
 			processor.channel.dispatchEvent(ack);
 			break;
 		}
 		case 0x0002:{
-			ChannelMessages.ChannelNotify notify = new ChannelMessages.ChannelNotify();
+			ServiceEvent.DataEvent notify = new ServiceEvent.DataEvent();
 			notify.parse(payload);
 			
 			processor.channel.dispatchEvent(notify);
 			break;
 		}
 		case 0x0004:{
-			ChannelMessages.ChannelState state = new ChannelMessages.ChannelState();
+			ServiceEvent.ChannelStateEvent state = new ServiceEvent.ChannelStateEvent();
 			state.parse(payload);
 			
 			processor.channel.dispatchEvent(state);

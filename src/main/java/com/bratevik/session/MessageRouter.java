@@ -80,7 +80,7 @@ public final class MessageRouter {
 				// 只保留本地已注册处理器的 sid
 				for (int i = 0; i < obj.sidList.length; i++) {
 					int sid = obj.sidList[i];
-					if (AppRegistry.defaultApps.contains(sid)) {
+					if (AppRegistry.defaultApps.contains(AppRegistry.AppType.valueOf(sid))) {
 						AppRegistry.AppType appType = AppRegistry.AppType.valueOf(sid);
 						if (AppRegistry.getInstance().register(appType).getHandler(appType) != null) {
 							availableAppIds.add(Integer.valueOf(sid));

@@ -19,14 +19,14 @@ public final class ResponseHandler {
 	 * Same filter as the 10007 sid list, applied to an update. Kept sids stay in arrival order.
 	 */
 	final void handleResponse(byte[] msg) {
-		SessMessages.SessIdUpdate obj = new SessMessages.SessIdUpdate();
+		SessMessages.SessIdList obj = new SessMessages.SessIdList();
 		obj.parse(msg);
 		ArrayList<Integer> availableAppIds = new ArrayList<Integer>();
 
 		// 只保留本地已注册处理器的 sid
 		for (int i = 0; i < obj.sidList.length; i++) {
 			int sid = obj.sidList[i];
-			if (AppRegistry.defaultApps.contains(sid)) {
+			if (AppRegistry.defaultApps.contains(AppRegistry.AppType.valueOf(sid))) {
 				AppRegistry.AppType appType = AppRegistry.AppType.valueOf(sid);
 				if (AppRegistry.getInstance().register(appType).getHandler(appType) != null) {
 					availableAppIds.add(Integer.valueOf(sid));
@@ -36,7 +36,7 @@ public final class ResponseHandler {
 
 		int size = availableAppIds.size();
 		if (size != 0) {
-			SessMessages.SessIdUpdate filtered = new SessMessages.SessIdUpdate();
+			SessMessages.SessIdList filtered = new SessMessages.SessIdList();
 			filtered.sidList = new int[size];
 			int i = 0;
 			for (Integer appId : availableAppIds) {

@@ -25,7 +25,7 @@ public final class SessionManager implements SubChannelApi {
 	ArrayList<Integer> appIds;
 	private int joinSid, joinSubSid;
 	
-	com.bratevik.session.AppMessageRouter sessionInfo;
+	com.bratevik.session.MessageRouter sessionInfo;
 	
 	MessageRouter dispatcher;
 	ProtoCore core;
@@ -50,7 +50,7 @@ public final class SessionManager implements SubChannelApi {
 		sid = subSid = peerSid = joinSid = joinSubSid = 0;
 
 		listeners.clear();
-		sessionInfo = new com.bratevik.session.AppMessageRouter(this);
+		sessionInfo = new com.bratevik.session.MessageRouter(this);
 	}
 	
 	/**
@@ -93,7 +93,7 @@ public final class SessionManager implements SubChannelApi {
 		// nor peerSid, or when the subSid differs. Rejoining the same sid and subSid sends no
 		// leave.
 		if(active && (sid!=this.sid && sid!=this.peerSid || subSid!=this.subSid)){
-			sendLeave(sid);
+			sendLeave(this.sid);
 		}
 		
 		// This is the requested sid. A successful 10001 reply replaces it with the root sid.
@@ -173,26 +173,26 @@ public final class SessionManager implements SubChannelApi {
 		MessageRouter dispatcher = this.dispatcher;
 		switch (type) {
 		case 3:{
-			SessResponses.UserList list = new SessResponses.UserList();
+			SessMessages.SessionText list = new SessMessages.SessionText();
 			list.parse(data);
 			dispatcher.sessionManager.dispatchEvent(list);
 			break;
 		}
 		case 35:{
-			SessResponses.SessionText text = new SessResponses.SessionText();
+			SessMessages.UserList text = new SessMessages.UserList();
 			text.parse(data);
 			dispatcher.sessionManager.dispatchEvent(text);
 			break;
 		}
 		case 36:{
-			SessResponses.SessionAttr attr = new SessResponses.SessionAttr();
+			SessMessages.SessionLeave attr = new SessMessages.SessionLeave();
 			attr.parse(data);
 			dispatcher.sessionManager.dispatchEvent(attr);
 			break;
 		}
 		case 39:{
 			Log.i("proto","rev change folder");
-			SessResponses.ChangeFolderRes res = new SessResponses.ChangeFolderRes();
+			SessMessages.ChangeFolderRes res = new SessMessages.ChangeFolderRes();
 			res.parse(data);
 			// Only result 200 moves the subSid. Listeners get the reply whatever the result.
 			if(res.result == 200){
@@ -205,7 +205,7 @@ public final class SessionManager implements SubChannelApi {
 			break;
 		}
 		case 10001:{
-			SessResponses.SessJoinRes res = new SessResponses.SessJoinRes();
+			SessMessages.SessJoinRes res = new SessMessages.SessJoinRes();
 			res.parse(data);
 			// On success, sid becomes the root sid and peerSid keeps extra. A later join to either
 			// of them then counts as the same session.
@@ -224,7 +224,7 @@ public final class SessionManager implements SubChannelApi {
 		}
 		case 10002:{
 			//mic event -- to channel
-			SessMessages.ExtraInfoBase infoBase = new SessMessages.ExtraInfoBase();
+			SessResponses.ExtraInfoBase infoBase = new SessResponses.ExtraInfoBase();
 			infoBase.parse(data);
 			// Mic events go only to the processor registered for this uid, and never to the
 			// listeners. If no processor is registered, the event is dropped.
@@ -235,7 +235,7 @@ public final class SessionManager implements SubChannelApi {
 			break;
 		}
 		case 10006:{
-			SessResponses.OnlineCountAck ack = new SessResponses.OnlineCountAck();
+			SessMessages.OnlineCountAck ack = new SessMessages.OnlineCountAck();
 			ack.parse(data);
 			dispatcher.sessionManager.dispatchEvent(ack);
 			break;
@@ -245,25 +245,25 @@ public final class SessionManager implements SubChannelApi {
 			break;
 		}
 		case 10011:{
-			SessResponses.MicPermission permission = new SessResponses.MicPermission();
+			SessMessages.ChannelList permission = new SessMessages.ChannelList();
 			permission.parse(data);
 			dispatcher.sessionManager.dispatchEvent(permission);
 			break;
 		}
 		case 10012:{
-			SessResponses.MediaParams params = new SessResponses.MediaParams();
+			SessMessages.MicMixList params = new SessMessages.MicMixList();
 			params.parse(data);
 			dispatcher.sessionManager.dispatchEvent(params);
 			break;
 		}
 		case 10013:{
-			SessResponses.MicRoomInfo info = new SessResponses.MicRoomInfo();
+			SessMessages.MicSeatList info = new SessMessages.MicSeatList();
 			info.parse(data);
 			dispatcher.sessionManager.dispatchEvent(info);
 			break;
 		}
 		case 10014:{
-			SessResponses.MicSeatState state = new SessResponses.MicSeatState();
+			SessMessages.MicSeatState state = new SessMessages.MicSeatState();
 			state.parse(data);
 			
 			// Unlike 39, this sets the subSid with no result check.
@@ -275,44 +275,44 @@ public final class SessionManager implements SubChannelApi {
 			break;
 		}
 		case 10015:{
-			SessResponses.MicSeatList list = new SessResponses.MicSeatList();
+			SessMessages.ChannelInfoList list = new SessMessages.ChannelInfoList();
 			list.parse(data);
 			dispatcher.sessionManager.dispatchEvent(list);
 			break;
 		}
 		case 10016:{
-			SessResponses.MicMixList list = new SessResponses.MicMixList();
+			SessMessages.MicConfig list = new SessMessages.MicConfig();
 			list.parse(data);
 			dispatcher.sessionManager.dispatchEvent(list);
 			break;
 		}
 		case 10017:{
-			SessResponses.MicInteraction interaction = new SessResponses.MicInteraction();
+			SessMessages.SessionNotify interaction = new SessMessages.SessionNotify();
 			interaction.parse(data);
 			dispatcher.sessionManager.dispatchEvent(interaction);
 			break;
 		}
 		case 10018:{
-			SessResponses.MicConfig config = new SessResponses.MicConfig();
+			SessMessages.SessionAttr config = new SessMessages.SessionAttr();
 			config.parse(data);
 			dispatcher.sessionManager.dispatchEvent(config);
 			break;
 		}
 		case 10030:{
-			SessResponses.SessionNotify notify = new SessResponses.SessionNotify();
+			SessMessages.MicRoomInfo notify = new SessMessages.MicRoomInfo();
 			notify.parse(data);
 			dispatcher.sessionManager.dispatchEvent(notify);
 			break;
 		}
 		case 10031:{
-			SessResponses.SessionStatus status = new SessResponses.SessionStatus();
+			SessMessages.SessionStatus status = new SessMessages.SessionStatus();
 			status.parse(data);
 			SdkFacade.getInstance().getChannelApi().onSignalEvent(10031, status);
 			dispatcher.sessionManager.dispatchEvent(status);
 			break;
 		}
 		case 10032:{
-			SessResponses.SessionLeave res = new SessResponses.SessionLeave();
+			SessMessages.MediaParams res = new SessMessages.MediaParams();
 			res.parse(data);
 			dispatcher.sessionManager.dispatchEvent(res);
 			break;

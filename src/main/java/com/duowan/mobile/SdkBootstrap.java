@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 
 import com.duowan.mobile.service.ServiceManager;
 import com.duowan.mobile.service.UncaughtExceptionReporter;
-import com.duowan.mobile.utils.SdkLogger;
+import com.duowan.mobile.utils.YYSdkLogger;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -65,17 +65,17 @@ public final class SdkBootstrap {
      */
     private File findNativeLibrary(ApplicationInfo applicationInfo,
             String name) {
-        SdkLogger.debug(this, "Dir " + applicationInfo.dataDir);
+        YYSdkLogger.debug(this, "Dir " + applicationInfo.dataDir);
         try {
             Field field = ApplicationInfo.class
                     .getField("nativeLibraryDir");
             File file = new File((String)(field.get(applicationInfo)), name);
             if (file.exists()) {
-                SdkLogger.debug(this, "Found native lib using clean way");
+                YYSdkLogger.debug(this, "Found native lib using clean way");
                 return file;
             }
         } catch (Exception e) {
-            SdkLogger.debugFormat(this, "Cant get field for native lib dir", e);
+            YYSdkLogger.debugFormat(this, "Cant get field for native lib dir", e);
         }
         // fall back to the lib folder below the data directory
         return new File(applicationInfo.dataDir, "lib" + File.separator + name);
@@ -86,11 +86,11 @@ public final class SdkBootstrap {
         // Later calls only clear initInProgress.
         if (initPending.compareAndSet(true, false)) {
             // calc init time cost
-            SdkLogger.info("startup", "ready to start init");
+            YYSdkLogger.info("startup", "ready to start init");
             long startTime = System.currentTimeMillis();
-            SdkLogger.info("startup", "init begin");
+            YYSdkLogger.info("startup", "init begin");
 
-            SdkLogger
+            YYSdkLogger
                     .infoFormat("startup", "PLATFORM_VERSION = %d", platformVersion);
             // Get library file path
             // Android 2.3 and above
@@ -103,7 +103,7 @@ public final class SdkBootstrap {
                                             .getPackageName(), 0
                                             ).applicationInfo, "libsldev.so");
                 } catch (PackageManager.NameNotFoundException e) {
-                    SdkLogger.debug(this,
+                    YYSdkLogger.debug(this,
                             "Can not find version of current package, fallback");
                     // The parent of the files directory is the app data directory, which matches
                     // the fallback in findNativeLibrary.
@@ -111,12 +111,12 @@ public final class SdkBootstrap {
                             .getParent(), "lib" + File.separator
                             + "libsldev.so");
                 }
-                SdkLogger.debug(this, "Get abs path of libsldev.so "
+                YYSdkLogger.debug(this, "Get abs path of libsldev.so "
                         + file0.getAbsolutePath());
                 abstractPathlibSL = file0.getAbsolutePath();
             }
 
-            SdkLogger.info("startup", "abstractPathlibSL = "
+            YYSdkLogger.info("startup", "abstractPathlibSL = "
                     + abstractPathlibSL);
 
             if (platformVersion >= 9) {
@@ -128,24 +128,24 @@ public final class SdkBootstrap {
                                             .getPackageName(), 0
                                             ).applicationInfo, "libegldev.so");
                 } catch (PackageManager.NameNotFoundException e) {
-                    SdkLogger.debug(this,
+                    YYSdkLogger.debug(this,
                             "Can not find version of current package, fallback");
                     file0 = new File(appContext.getFilesDir()
                             .getParent(), "lib" + File.separator
                             + "libegldev.so");
                 }
-                SdkLogger.debug(this, "Get abs path of libegldev.so "
+                YYSdkLogger.debug(this, "Get abs path of libegldev.so "
                         + file0.getAbsolutePath());
                 abstractPathlibEGL = file0.getAbsolutePath();
             }
 
-            SdkLogger.info("startup", "abstractPahtLibEGL = "
+            YYSdkLogger.info("startup", "abstractPahtLibEGL = "
                     + abstractPathlibEGL);
 
             // The timing covers only the path lookups, because the service start is posted rather
             // than run here.
             long endTime = System.currentTimeMillis();
-            SdkLogger.debugFormat("startup", "sync init done,%d",
+            YYSdkLogger.debugFormat("startup", "sync init done,%d",
                     endTime - startTime);
 
             ServiceManager.post(new Runnable() {

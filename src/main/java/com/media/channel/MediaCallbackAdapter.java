@@ -1,8 +1,8 @@
 package com.media.channel;
 
-import com.duowan.mobile.utils.g;
-import com.bratevik.api.l;
-import com.bratevik.f.a_2;
+import com.duowan.mobile.utils.YYSdkLogger;
+import com.bratevik.api.ClientRequests;
+import com.bratevik.core.ProtoCore;
 
 import java.util.List;
 
@@ -12,11 +12,11 @@ import java.util.List;
  * protoSession.
  */
 public final class MediaCallbackAdapter implements MediaCallback {
-    private a_2 protoSession = null;
+    private ProtoCore protoSession = null;
     private MediaManager callback = null;
     
 
-    public MediaCallbackAdapter(a_2 protoCore, MediaManager callback) {
+    public MediaCallbackAdapter(ProtoCore protoCore, MediaManager callback) {
         this.protoSession = protoCore;
         this.callback = callback;
     }
@@ -30,21 +30,21 @@ public final class MediaCallbackAdapter implements MediaCallback {
         // Each callback logs and drops its event when there is no MediaManager. MediaManager
         // passes itself in, so this is only hit if the adapter is built elsewhere with null.
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onAudioLinkConnected");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onAudioLinkConnected");
             return;
         }
-        g.c(this, "[callBack] onAudioLinkConnected");
+        YYSdkLogger.infoFormat(this, "[callBack] onAudioLinkConnected");
         callback.dispatchMessage(MediaEvents.LinkState.Event.EVENT_ID_AUDIO, new MediaEvents.LinkState(MediaEvents.LinkState.State.STATE_LINK_CONNECTED));
     }
 
     @Override
     public final void onAudioLinkConnectFailed() {
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onAudioLinkConnectFailed");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onAudioLinkConnectFailed");
             return;
         }
 
-        g.c(this, "[callBack] onAudioLinkConnectFailed");
+        YYSdkLogger.infoFormat(this, "[callBack] onAudioLinkConnectFailed");
         callback.dispatchMessage(MediaEvents.LinkState.Event.EVENT_ID_AUDIO, new MediaEvents.LinkState(MediaEvents.LinkState.State.STATE_LINK_DISCONNECTED));
 
     }
@@ -53,22 +53,22 @@ public final class MediaCallbackAdapter implements MediaCallback {
     public final void onUserSpeakStarted(int uid) {
 
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onUserSpeakStarted");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onUserSpeakStarted");
             return;
         }
 
-        g.c(this, "[callBack] onUserSpeakStarted %d", uid);
+        YYSdkLogger.infoFormat(this, "[callBack] onUserSpeakStarted %d", uid);
         callback.dispatchMessage(MediaEvents.SpeakState.Event.EVENT_ID, new MediaEvents.SpeakState(uid, MediaEvents.SpeakState.State.STATE_SPEAK_START));
     }
 
     @Override
     public final void onUserSpeakStopped(int uid) {
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onUserSpeakStopped");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onUserSpeakStopped");
             return;
         }
 
-        g.c(this, "[callBack] onUserSpeakStopped %d", uid);
+        YYSdkLogger.infoFormat(this, "[callBack] onUserSpeakStopped %d", uid);
         callback.dispatchMessage(MediaEvents.SpeakState.Event.EVENT_ID, new MediaEvents.SpeakState(uid, MediaEvents.SpeakState.State.STATE_SPEAK_STOP));
     }
 
@@ -77,10 +77,10 @@ public final class MediaCallbackAdapter implements MediaCallback {
     @Override
     public final void onVideoLinkConnected(int appId) {
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onVideoLinkConnected");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onVideoLinkConnected");
             return;
         }
-        g.c(this, "[callBack] onVideoLinkConnected appId %d", appId);
+        YYSdkLogger.infoFormat(this, "[callBack] onVideoLinkConnected appId %d", appId);
         // appId is logged only. Handlers cannot tell which app's video link changed.
         callback.dispatchMessage(MediaEvents.LinkState.Event.EVENT_ID_VIDEO, new MediaEvents.LinkState(MediaEvents.LinkState.State.STATE_LINK_CONNECTED));
     }
@@ -88,23 +88,23 @@ public final class MediaCallbackAdapter implements MediaCallback {
     @Override
     public final void onVideoLinkDisconnected(int appId) {
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onVideoLinkDisconnected");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onVideoLinkDisconnected");
             return;
         }
-        g.c(this, "[callBack] onVideoLinkDisconnected appId %d", appId);
+        YYSdkLogger.infoFormat(this, "[callBack] onVideoLinkDisconnected appId %d", appId);
         callback.dispatchMessage(MediaEvents.LinkState.Event.EVENT_ID_VIDEO, new MediaEvents.LinkState(MediaEvents.LinkState.State.STATE_LINK_DISCONNECTED));
     }
 
     @Override
     public final void onVideoStreamArrived(long userGroupId, List<Long> streamIdList) {
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onVideoStreamArrived");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onVideoStreamArrived");
 			return;
         }
 
         // Unlike onVideoCodeRateNotify, the list is not null-checked before size() is called. An
         // empty list logs and dispatches nothing.
-        g.c(this, "[callBack] onVideoStreamArrived userGroupId:%d,streamCnt:%d", userGroupId, streamIdList.size());
+        YYSdkLogger.infoFormat(this, "[callBack] onVideoStreamArrived userGroupId:%d,streamCnt:%d", userGroupId, streamIdList.size());
         // Each stream id becomes its own ADDED message. For example, three ids give three messages
         // with the same userGroupId.
         for (Long streamId : streamIdList) {
@@ -117,32 +117,32 @@ public final class MediaCallbackAdapter implements MediaCallback {
     public final void onVideoStreamStarted(long userGroupId, long streamId) {
 
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onVideoStreamStarted");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onVideoStreamStarted");
             return;
         }
 
-        g.c(this, "[callBack] onVideoStreamStarted userGroupId:%d,streamId:%d", userGroupId, streamId);
+        YYSdkLogger.infoFormat(this, "[callBack] onVideoStreamStarted userGroupId:%d,streamId:%d", userGroupId, streamId);
         callback.dispatchMessage(MediaEvents.StreamEvent.Event.EVENT_ID_VIDEO,
                 new MediaEvents.StreamEvent(userGroupId, streamId, MediaEvents.StreamEvent.Action.ACTION_STREAM_RECV));
 
         // Handlers are notified before the request goes out. The request uses the session's
         // current sid and subSid, not the userGroupId of the event, and it is sent on every stream
         // start.
-        int sid = protoSession.b().getSid();
-        int subSid = protoSession.b().getSubSid();
-        l.e req = new l.e(sid, subSid);
-        req.c.put(1, 1);
-        protoSession.b().sendRequest(req);
+        int sid = protoSession.getSubChannelApi().getSid();
+        int subSid = protoSession.getSubChannelApi().getSubSid();
+        ClientRequests.IntMapRequest req = new ClientRequests.IntMapRequest(sid, subSid);
+        req.values.put(1, 1);
+        protoSession.getSubChannelApi().sendRequest(req);
     }
 
     @Override
     public final void onVideoStreamStopped(long userGroupId, long streamId) {
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onVideoStreamStopped");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onVideoStreamStopped");
             return;
         }
 
-        g.c(this, "[callBack] onVideoStreamStopped userGroupId:%d,streamId:%d", userGroupId, streamId);
+        YYSdkLogger.infoFormat(this, "[callBack] onVideoStreamStopped userGroupId:%d,streamId:%d", userGroupId, streamId);
         callback.dispatchMessage(MediaEvents.StreamEvent.Event.EVENT_ID_VIDEO,
                 new MediaEvents.StreamEvent(userGroupId, streamId, MediaEvents.StreamEvent.Action.ACTION_STREAM_CLOSED));
     }
@@ -150,11 +150,11 @@ public final class MediaCallbackAdapter implements MediaCallback {
     @Override
     public final void onVideoRenderStatusNotify(int type) {
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onVideoRenderStatusNotify");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onVideoRenderStatusNotify");
             return;
         }
 
-        g.c(this, "[callBack] onVideoRenderStatusNotify type:%d", type);
+        YYSdkLogger.infoFormat(this, "[callBack] onVideoRenderStatusNotify type:%d", type);
         // Collapses the engine type to 0 or 1. For example, type 0 gives 0, and types 2 or -1 give
         // 1.
         int renderStatus = (type == 0) ? 0 : 1;
@@ -164,11 +164,11 @@ public final class MediaCallbackAdapter implements MediaCallback {
     @Override
     public final void onVideoDownlinkPLR(int appId, int uid, float packetLossRate) {
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onVideoDownlinkPLR");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onVideoDownlinkPLR");
             return;
         }
 
-        g.c(this, "[callBack] onVideoDownlinkPLR appid:%d,uid:%d,plr:%f", appId, uid, packetLossRate);
+        YYSdkLogger.infoFormat(this, "[callBack] onVideoDownlinkPLR appid:%d,uid:%d,plr:%f", appId, uid, packetLossRate);
         
 callback.dispatchMessage(MediaEvents.DownlinkPlr.Event.EVENT_ID_PACKET_LOST_RATE, new MediaEvents.DownlinkPlr(appId, uid, packetLossRate));
     }
@@ -176,35 +176,35 @@ callback.dispatchMessage(MediaEvents.DownlinkPlr.Event.EVENT_ID_PACKET_LOST_RATE
     @Override
     public final void onVideoLiveNotify(int appId, int subSid, int hasVideo) {
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onVideoLiveNotify");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onVideoLiveNotify");
             return;
         }
 
-        g.c(this, "[callBack] onVideoLiveNotify appid:%d,subsid:%d,hasVideo:%d", appId, subSid, hasVideo);
+        YYSdkLogger.infoFormat(this, "[callBack] onVideoLiveNotify appid:%d,subsid:%d,hasVideo:%d", appId, subSid, hasVideo);
         callback.dispatchMessage(MediaEvents.VideoLiveInfo.Event.EVENT_ID, new MediaEvents.VideoLiveInfo(appId, subSid, hasVideo));
         // Unlike onVideoStreamStarted, this uses the subSid from the callback and only reads sid
         // from the session.
-        int sid = protoSession.b().getSid();
-        l.e req = new l.e(sid, subSid);
-        req.c.put(0, hasVideo);
+        int sid = protoSession.getSubChannelApi().getSid();
+        ClientRequests.IntMapRequest req = new ClientRequests.IntMapRequest(sid, subSid);
+        req.values.put(0, hasVideo);
 
-        protoSession.b().sendRequest(req);
+        protoSession.getSubChannelApi().sendRequest(req);
     }
 
     @Override
     public final void onVideoCodeRateNotify(int appId, List<Integer> codeRateList) {
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onVideoCodeRateNotify");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onVideoCodeRateNotify");
             return;
         }
         
         // A null list is dropped with a log. An empty list is still dispatched.
         if (null == codeRateList) {
-            g.c(this, "[callBack] bug in func onVideoCodeRateNotify codeRateList == null");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onVideoCodeRateNotify codeRateList == null");
             return;
         }
 
-        g.c(this, "onVideoCodeRateNotify appid:%d, codeRateCnt:%d", appId, codeRateList.size());
+        YYSdkLogger.infoFormat(this, "onVideoCodeRateNotify appid:%d, codeRateCnt:%d", appId, codeRateList.size());
         // The engine's list object goes to the handlers as it is.
         callback.dispatchMessage(MediaEvents.CodeRateList.Event.EVENT_ID, new MediaEvents.CodeRateList(appId, codeRateList));
     }
@@ -212,25 +212,25 @@ callback.dispatchMessage(MediaEvents.DownlinkPlr.Event.EVENT_ID_PACKET_LOST_RATE
     @Override
     public final void onVideoCodeRateChange(int appId, int codeRate, int result) {
         if (null == callback) {
-            g.c(this, "[callBack] bug in func onVideoCodeRateChange");
+            YYSdkLogger.infoFormat(this, "[callBack] bug in func onVideoCodeRateChange");
             return;
         }
 
-        g.c(this, "onVideoCodeRateChange appid:%d codeRate:%d result:%d", appId, codeRate, result);
+        YYSdkLogger.infoFormat(this, "onVideoCodeRateChange appid:%d codeRate:%d result:%d", appId, codeRate, result);
         callback.dispatchMessage(MediaEvents.CodeRateChange.Event.EVENT_ID, new MediaEvents.CodeRateChange(appId, codeRate, result));
     }
 
     @Override
     public final void onMedia2Signal(int type, int uri, byte[] payload) {
-        g.c(this, "[callback] media2signal %d %d", type, uri);
-        int sid = protoSession.b().getSid();
+        YYSdkLogger.infoFormat(this, "[callback] media2signal %d %d", type, uri);
+        int sid = protoSession.getSubChannelApi().getSid();
 
         if (type == 0) {
-            l.f req = new l.f(sid, "videoAlloc", uri, payload);
-            protoSession.b().sendRequest(req);
+            ClientRequests.NamedBlobRequest req = new ClientRequests.NamedBlobRequest(sid, "videoAlloc", uri, payload);
+            protoSession.getSubChannelApi().sendRequest(req);
         }else if (1 == type) {
-            l.f req = new l.f(sid, "mediaAlloc", uri, payload);
-            protoSession.b().sendRequest(req);
+            ClientRequests.NamedBlobRequest req = new ClientRequests.NamedBlobRequest(sid, "mediaAlloc", uri, payload);
+            protoSession.getSubChannelApi().sendRequest(req);
         }
     }
     

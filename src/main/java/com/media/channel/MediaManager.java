@@ -14,11 +14,13 @@ import com.duowan.mobile.mediaproxy.ChannelSession;
 import com.duowan.mobile.mediaproxy.MediaInterface;
 import com.duowan.mobile.mediaproxy.RenderFrameBuffer;
 import com.duowan.mobile.mediaproxy.YVideoView;
-import com.duowan.mobile.utils.g;
-import com.bratevik.api.b_2;
-import com.bratevik.api.f;
-import com.bratevik.api.i;
-import com.bratevik.f.a_2;
+import com.duowan.mobile.utils.YYSdkLogger;
+import com.bratevik.api.ChannelApi;
+import com.bratevik.api.SessMessages;
+import com.bratevik.api.SignalMessages;
+import com.bratevik.base.RequestPacket;
+import com.bratevik.core.ProtoCore;
+import com.bratevik.login.LoginInfo;
 
 import java.util.ArrayList;
 
@@ -26,7 +28,7 @@ import java.util.ArrayList;
  * Owns a single worker HandlerThread. Nearly all ChannelSession calls are posted to it, so they
  * run one at a time in posting order. Engine events are copied to every registered Handler.
  */
-public final class MediaManager implements b_2 {
+public final class MediaManager implements ChannelApi {
     private ArrayList<Handler> msgHandlers = null;
     /**
      * Set on the worker by the constructor's first posted task. Later posted tasks always run
@@ -38,7 +40,7 @@ public final class MediaManager implements b_2 {
     private MediaCallback channelCallback = null;
     private HandlerThread workerThread = null;
     private Handler workHandler = null;
-    private a_2 protoSession = null;
+    private ProtoCore protoSession = null;
     private ArrayList<Integer> appIds = null;
     private MediaInterface mediaInterface;
 
@@ -53,7 +55,7 @@ public final class MediaManager implements b_2 {
 
         @Override
         public final void onCallStateChanged(int state, final String incomingNumber) {
-            g.c(this, "phonestate: %d, incomingNumber=%s", state, incomingNumber);
+            YYSdkLogger.infoFormat(this, "phonestate: %d, incomingNumber=%s", state, incomingNumber);
 
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE: {
@@ -62,7 +64,7 @@ public final class MediaManager implements b_2 {
                     if (muted) {
                         channelSession.switchChannelVoice(channelAudioOn);
 
-                        g.c(this, "phoneCallIdle, recover channelAudioOn:%B", channelAudioOn);
+                        YYSdkLogger.infoFormat(this, "phoneCallIdle, recover channelAudioOn:%B", channelAudioOn);
 
                         muted = false;
                     }
@@ -80,7 +82,7 @@ public final class MediaManager implements b_2 {
                         channelSession.switchChannelVoice(false);
                         muted = true;
 
-                        g.c(this, "phoneCallRinging, channelAudioOn:%B,mute the voice", channelAudioOn);
+                        YYSdkLogger.infoFormat(this, "phoneCallRinging, channelAudioOn:%B,mute the voice", channelAudioOn);
                     }
 
                     break;
@@ -91,7 +93,7 @@ public final class MediaManager implements b_2 {
         }
     };
     private void listenPhoneState(int eventType) {
-        TelephonyManager telephonyService = (TelephonyManager) a_2.f().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyService = (TelephonyManager) protoSession.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         telephonyService.listen(phoneListener, eventType);
     }
 
@@ -109,7 +111,7 @@ public final class MediaManager implements b_2 {
 
     private FilePlayer mPlayer = null;
 
-    public MediaManager(a_2 protoCore) {
+    public MediaManager(ProtoCore protoCore) {
         protoSession = protoCore;
         msgHandlers = new ArrayList<Handler>();
         channelCallback = new MediaCallbackAdapter(protoSession, this);
@@ -124,12 +126,12 @@ public final class MediaManager implements b_2 {
             @Override
             public final void run() {
                 mediaInterface = MediaInterface.getInstance();
-                g.c(this, "MediaInterface to initialize");
-                mediaInterface.initialize(a_2.f(), protoSession.h());
-                g.b(this, "MediaInterface to get ChannelSession");
+                YYSdkLogger.infoFormat(this, "MediaInterface to initialize");
+                mediaInterface.initialize(protoSession.getContext(), protoSession.getExtra());
+                YYSdkLogger.debugFormat(this, "MediaInterface to get ChannelSession");
                 channelSession = mediaInterface.getChannelSession(workHandler);
 
-                g.b(this, "got ChannelSession");
+                YYSdkLogger.debugFormat(this, "got ChannelSession");
 
                 // From here on, engine events reach the adapter and then dispatchMessage.
                 channelSession.setChannelSessionCallback(channelCallback);
@@ -147,7 +149,7 @@ public final class MediaManager implements b_2 {
             if (msgHandlers.contains(handler)) return;
             msgHandlers.add(handler);
 
-            g.c(this, "[call] addMsgHandler %d", msgHandlers.size());
+            YYSdkLogger.infoFormat(this, "[call] addMsgHandler %d", msgHandlers.size());
         }
     }
 
@@ -162,7 +164,7 @@ public final class MediaManager implements b_2 {
             }
             msgHandlers.remove(handler);
 
-            g.c(this, "[call] removeMsgHandler %d", msgHandlers.size());
+            YYSdkLogger.infoFormat(this, "[call] removeMsgHandler %d", msgHandlers.size());
         }
     }
 
@@ -173,7 +175,7 @@ public final class MediaManager implements b_2 {
     public final void dispatchMessage(int what, Object param) {
         synchronized (this) {
             if (msgHandlers.isEmpty()) {
-                g.c(this, "[call] sendMessage 4 error");
+                YYSdkLogger.infoFormat(this, "[call] sendMessage 4 error");
             }
             for (Handler handler : msgHandlers) {
                 Message msg = handler.obtainMessage();
@@ -186,25 +188,25 @@ public final class MediaManager implements b_2 {
 
     @Override
     public final void onJoinRes(final int sid, final int subsid) {
-        g.c(this, "[call] onJoinRes sid:%d subsid:%d", sid, subsid);
+        YYSdkLogger.infoFormat(this, "[call] onJoinRes sid:%d subsid:%d", sid, subsid);
 
-        com.bratevik.c.a_2 loginInfo = com.bratevik.c.a_2.a();
+        LoginInfo loginInfo = LoginInfo.getInstance();
 
-        final int uid = loginInfo.c();
-        final byte[] cookie = loginInfo.d();
+        final int uid = loginInfo.getUid();
+        final byte[] cookie = loginInfo.getCookie();
 
         // Captures the values at join time. A later 999 signal or setAppids does not change this
         // prepare, but edits made to the captured list itself still would.
         final int extraParam = this.extraParam;
         final ArrayList<Integer> appIds = this.appIds;
 
-        g.c(this, "[call] prepare %d %d %d %d", uid, sid, subsid, appIds.size());
+        YYSdkLogger.infoFormat(this, "[call] prepare %d %d %d %d", uid, sid, subsid, appIds.size());
 
         runOnWorker(new Runnable() {
             @Override
             public final void run() {
                 boolean result = channelSession.prepare(uid, sid, subsid, cookie, extraParam, appIds);
-                g.b(this, "prepare result %b", result);
+                YYSdkLogger.debugFormat(this, "prepare result %b", result);
             }
         });
 
@@ -220,14 +222,14 @@ public final class MediaManager implements b_2 {
     }
 
     @Override
-    public final void onSignalEvent(int what, com.bratevik.base.g packet) {
+    public final void onSignalEvent(int what, RequestPacket packet) {
         // Only the what codes 1, 10031 and 999 are handled, and all others are ignored.
         switch (what) {
             case 1:
-                f.r loginResult = (f.r) packet;
+                SignalMessages.LoginRes loginResult = (SignalMessages.LoginRes) packet;
                 // Only the value 200 starts onProtoLinkConnected on the worker.
-                if (200 == loginResult.b) {
-                    g.c(this, "[call] onProtoLinkConnected");
+                if (200 == loginResult.code) {
+                    YYSdkLogger.infoFormat(this, "[call] onProtoLinkConnected");
                     runOnWorker(new Runnable() {
                         @Override
                         public final void run() {
@@ -238,21 +240,21 @@ public final class MediaManager implements b_2 {
                 break;
 
             case 10031:
-                final i.o status = (i.o) packet;
-                g.c(this, "[call] signal2media uri:%d", status.b);
+                final SessMessages.SessionStatus status = (SessMessages.SessionStatus) packet;
+                YYSdkLogger.infoFormat(this, "[call] signal2media uri:%d", status.resultCode);
                 runOnWorker(new Runnable() {
                     @Override
                     public final void run() {
                         // The packet's fields go to the engine unchanged.
-                        channelSession.signal2Media(status.b, status.c);
+                        channelSession.signal2Media(status.resultCode, status.payload);
                     }
                 });
                 break;
 
             case 999:
-                f.n event = (f.n) packet;
+                SignalMessages.NotifyEvent event = (SignalMessages.NotifyEvent) packet;
                 // Used only at the next onJoinRes. A prepare already posted keeps the old value.
-                extraParam = event.d;
+                extraParam = event.arg2;
                 break;
 
             default:
@@ -262,8 +264,8 @@ public final class MediaManager implements b_2 {
 
     @Override
     public final void onChangeSubchannel(final int sid, final int subsid) {
-        g.c(this, "[call] onChangeSubchannel sid:%d subsid:%d", sid, subsid);
-        g.c(this, "[call] channgeSubchannel %d %d", subsid, sid);
+        YYSdkLogger.infoFormat(this, "[call] onChangeSubchannel sid:%d subsid:%d", sid, subsid);
+        YYSdkLogger.infoFormat(this, "[call] channgeSubchannel %d %d", subsid, sid);
 
         runOnWorker(new Runnable() {
             @Override
@@ -271,7 +273,7 @@ public final class MediaManager implements b_2 {
                 // The argument order is subsid and then sid, the reverse of this method's
                 // parameters. The log above uses the same order.
                 boolean result = channelSession.switchSubChannel(subsid, sid);
-                g.b(this, "channge subchannel result %b", result);
+                YYSdkLogger.debugFormat(this, "channge subchannel result %b", result);
             }
         });
     }
@@ -280,24 +282,24 @@ public final class MediaManager implements b_2 {
 
     @Override
     public final void switchVoice(final boolean enable) {
-        g.c(this, "[call] switchVoice %b", enable);
+        YYSdkLogger.infoFormat(this, "[call] switchVoice %b", enable);
         runOnWorker(new Runnable() {
             @Override
             public final void run() {
                 boolean result = channelSession.switchChannelVoice(enable);
-                g.b(this, "switch channel voice result %b", result);
+                YYSdkLogger.debugFormat(this, "switch channel voice result %b", result);
             }
         });
     }
 
     @Override
     public final void openMic() {
-        g.c(this, "[call] open mic");
+        YYSdkLogger.infoFormat(this, "[call] open mic");
         runOnWorker(new Runnable() {
             @Override
             public final void run() {
                 boolean result = channelSession.openMicphone();
-                g.b(this, "openMicphone result %b", result);
+                YYSdkLogger.debugFormat(this, "openMicphone result %b", result);
 
                 // Success reports STATE_MIC_OPENED, and failure reports STATE_MIC_CLOSED. The
                 // message goes out from the worker thread.
@@ -310,12 +312,12 @@ public final class MediaManager implements b_2 {
 
     @Override
     public final void closeMic() {
-        g.c(this, "[call] close mic");
+        YYSdkLogger.infoFormat(this, "[call] close mic");
         runOnWorker(new Runnable() {
             @Override
             public final void run() {
                 boolean result = channelSession.closeMicphone();
-                g.b(this, "closeMicphone result %b", result);
+                YYSdkLogger.debugFormat(this, "closeMicphone result %b", result);
 
                 // A failed close is reported as still open.
                 int state = result ? MediaEvents.MicState.State.STATE_MIC_CLOSED : MediaEvents.MicState.State.STATE_MIC_OPENED;
@@ -343,7 +345,7 @@ public final class MediaManager implements b_2 {
     public final void setAudioMode(boolean normalMode) {
         // Runs on the caller's thread and changes the mode for the whole device, not only the
         // channel.
-        AudioManager audioManager = (AudioManager) a_2.f().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) protoSession.getContext().getSystemService(Context.AUDIO_SERVICE);
         if (normalMode) {
 
             audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -360,25 +362,25 @@ public final class MediaManager implements b_2 {
 
         // Runs on the caller's thread, not the worker. channelSession must already be set.
         boolean result = channelSession.addVideoView(view);
-        g.c(this, "[call] addVideoView result %b", result);
+        YYSdkLogger.infoFormat(this, "[call] addVideoView result %b", result);
     }
 
     @Override
     public final void removeVideoView(YVideoView view) {
         boolean result = channelSession.removeVideoView(view);
-        g.c(this, "[call] removeVideoView result %b", result);
+        YYSdkLogger.infoFormat(this, "[call] removeVideoView result %b", result);
     }
 
     @Override
     public final void startVideo(final long userGroupId, final long streamId) {
         // Logs the low 32 bits of userGroupId and the high 32 bits of streamId. For example,
         // streamId 0x0000000500000007 logs as 5.
-        g.c(this, "[call] start video %d %d", ((int) userGroupId), ((int) (streamId >> 32)));
+        YYSdkLogger.infoFormat(this, "[call] start video %d %d", ((int) userGroupId), ((int) (streamId >> 32)));
         runOnWorker(new Runnable() {
             @Override
             public final void run() {
                 boolean result = channelSession.openVideoStream(userGroupId, streamId);
-                g.b(this, "startVideo streamid: %d result %b",
+                YYSdkLogger.debugFormat(this, "startVideo streamid: %d result %b",
                         streamId, result);
             }
         });
@@ -386,24 +388,24 @@ public final class MediaManager implements b_2 {
 
     @Override
     public final void stopVideo(final long userGroupId, final long streamId) {
-        g.c(this, "[call] stop video %d %d", ((int) userGroupId), ((int) (streamId >> 32)));
+        YYSdkLogger.infoFormat(this, "[call] stop video %d %d", ((int) userGroupId), ((int) (streamId >> 32)));
         runOnWorker(new Runnable() {
             @Override
             public final void run() {
                 boolean result = channelSession
                         .closeVideoStream(userGroupId, streamId);
-                g.b(this, "closeVideoStream result %b", result);
+                YYSdkLogger.debugFormat(this, "closeVideoStream result %b", result);
             }
         });
     }
 
     @Override
     public final void changeCodeRate(final int codeRate, final int appId) {
-        g.c(this, "[call] changeCodeRate:%d appid:%d", codeRate, appId);
+        YYSdkLogger.infoFormat(this, "[call] changeCodeRate:%d appid:%d", codeRate, appId);
         runOnWorker(new Runnable() {
             @Override
             public final void run() {
-                channelSession.changeCodeRate(codeRate, appId);
+                channelSession.changeCodeRate(appId, codeRate);
 
             }
         });
@@ -411,18 +413,18 @@ public final class MediaManager implements b_2 {
 
     @Override
     public final void leave() {
-        g.c(this, "[call] leave");
+        YYSdkLogger.infoFormat(this, "[call] leave");
 
         // Phone listening stops here, so a mute caused by a call still in progress is not undone
         // by this listener.
         listenPhoneState(PhoneStateListener.LISTEN_NONE);
 
-        g.c(this, "[call] unprepare");
+        YYSdkLogger.infoFormat(this, "[call] unprepare");
         runOnWorker(new Runnable() {
             @Override
             public final void run() {
                 boolean result = channelSession.Unprepare();
-                g.b(this, "unprepare result %b", result);
+                YYSdkLogger.debugFormat(this, "unprepare result %b", result);
             }
         });
 
@@ -453,71 +455,71 @@ public final class MediaManager implements b_2 {
     @Override
     public final void startRecorderAudio(String recordFileName) {
         if (null == recordFileName) {
-            g.c(this, "[Audio record and play] startRecorderAudio error because fileName is null ");
+            YYSdkLogger.infoFormat(this, "[Audio record and play] startRecorderAudio error because fileName is null ");
             return;
         }
 
-        g.c(this, "[Audio record and play] startRecorderAudio fileName: " + recordFileName);
+        YYSdkLogger.infoFormat(this, "[Audio record and play] startRecorderAudio fileName: " + recordFileName);
 
         // Runs on the caller's thread. Each call makes a new FileRecorder, and stopRecorderAudio
         // only reaches the latest one.
         mRecorder = new FileRecorder();
         mRecorder.startRecordToFile(0, recordFileName, null);
 
-        g.c(this, "[Audio record and play] startRecorderAudio ok");
+        YYSdkLogger.infoFormat(this, "[Audio record and play] startRecorderAudio ok");
     }
 
     @Override
     public final void stopRecorderAudio(String recordFileName) {
         if (null == recordFileName) {
-            g.c(this, "[Audio record and play] stopRecorderAudio error because fileName is null ");
+            YYSdkLogger.infoFormat(this, "[Audio record and play] stopRecorderAudio error because fileName is null ");
             return;
         }
 
         if (null == mRecorder) {
-            g.c(this, "[Audio record and play] stopRecorderAudio error because mRecorder is null ");
+            YYSdkLogger.infoFormat(this, "[Audio record and play] stopRecorderAudio error because mRecorder is null ");
             return;
         }
-        g.c(this, "[Audio record and play] stopRecorderAudio fileName: " + recordFileName);
+        YYSdkLogger.infoFormat(this, "[Audio record and play] stopRecorderAudio fileName: " + recordFileName);
         // The recorder is kept after stopping, so a second stop call reaches the same recorder
         // again.
         mRecorder.stopRecordToFile(recordFileName);
 
-        g.c(this, "[Audio record and play] stopRecorderAudio ok");
+        YYSdkLogger.infoFormat(this, "[Audio record and play] stopRecorderAudio ok");
     }
 
     @Override
     public final void startPlayAudio(String playFileName) {
         if (null == playFileName) {
-            g.c(this, "[Audio record and play] startPlayAudio error because fileName is null ");
+            YYSdkLogger.infoFormat(this, "[Audio record and play] startPlayAudio error because fileName is null ");
             return;
         }
 
-        g.c(this, "[Audio record and play] startPlayAudio fileName: " + playFileName);
+        YYSdkLogger.infoFormat(this, "[Audio record and play] startPlayAudio fileName: " + playFileName);
         // Each call makes a new FilePlayer, and stopPlayAudio only stops the latest one.
         mPlayer = new FilePlayer(0L);
         mPlayer.startPlayback(playFileName);
 
-        g.c(this, "[Audio record and play] startPlayAudio ok");
+        YYSdkLogger.infoFormat(this, "[Audio record and play] startPlayAudio ok");
     }
     
     @Override
     public final void stopPlayAudio() {
 
         if (null == mPlayer) {
-            g.c(this, "[Audio record and play] startPlayAudio error because mPlayer is null ");
+            YYSdkLogger.infoFormat(this, "[Audio record and play] startPlayAudio error because mPlayer is null ");
             return;
         }
 
-        g.c(this, "[Audio record and play] stopPlayAudio ");
+        YYSdkLogger.infoFormat(this, "[Audio record and play] stopPlayAudio ");
         mPlayer.stopPlayback();
-        g.c(this, "[Audio record and play] stopPlayAudio ok");
+        YYSdkLogger.infoFormat(this, "[Audio record and play] stopPlayAudio ok");
         
     }
 
     @Override
     public final void setVideoConfig(final int frameRate, final int bitRate, final int minBitrate) {
-        g.c(this, "[call] setVideoConfig %d %d %d", frameRate, bitRate, minBitrate);
+        YYSdkLogger.infoFormat(this, "[call] setVideoConfig %d %d %d", frameRate, bitRate, minBitrate);
         runOnWorker(new Runnable() {
             @Override
             public final void run() {
@@ -531,7 +533,7 @@ public final class MediaManager implements b_2 {
     @Override
     public final void setAudioConfig(final int configId,
             final int configValue) {
-        g.c(this, "[call] setAudioConfig %d %d", configId, configValue);
+        YYSdkLogger.infoFormat(this, "[call] setAudioConfig %d %d", configId, configValue);
         runOnWorker(new Runnable() {
             @Override
             public final void run() {
@@ -543,7 +545,7 @@ public final class MediaManager implements b_2 {
 
     @Override
     public final void onNetworkStateChange(final int netInfo) {
-        g.c(this, "[call] onNetworkStateChange %d", netInfo);
+        YYSdkLogger.infoFormat(this, "[call] onNetworkStateChange %d", netInfo);
         runOnWorker(new Runnable() {
             @Override
             public final void run() {

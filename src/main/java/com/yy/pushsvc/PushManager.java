@@ -140,7 +140,7 @@ public final class PushManager {
 			}
 			Log.i("YYPushSvc", "got action = " + action);
 			
-			Intent remoteIntent = new Intent(action);
+			Intent remoteIntent = new Intent(action).setPackage(this.context.getPackageName());
 			this.context.bindService(remoteIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
 		} else {
 			this.startPushService(0);

@@ -20,7 +20,11 @@ public final class PushObservers {
 		return instance;
 	}
 	
-	public final void notifyMessageObservers() {
+	public final void addObserver(BroadcastAction observer) {
+		observers.add(observer);
+	}
+
+	public final void notifyMessageObservers(long uid, byte[] payload) {
 		Log.i("YYPushTest", "got push msg, num of obs = " + observers.size());
 		Iterator<BroadcastAction> iterator = observers.iterator();
 		do {
@@ -28,11 +32,11 @@ public final class PushObservers {
 				break;
 			}
 			
-			iterator.next();
+			iterator.next().onPushMessage(uid, payload);
 		} while (true);
 	}
 	
-	public final void notifyTokenObservers() {
+	public final void notifyTokenObservers(byte[] token) {
 		Log.i("YYPushTest", "got token, num of obs = " + observers.size());
 		Iterator<BroadcastAction> iterator = observers.iterator();
 		do {
@@ -40,7 +44,7 @@ public final class PushObservers {
 				break;
 			}
 			
-			iterator.next();
+			iterator.next().onPushToken(token);
 		} while (true);
 	}
 }

@@ -300,7 +300,7 @@ public class PushService extends Service {
 		
 		if (send && msg.content != null) {
 			SessionInfo info = new SessionInfo();
-			info.parse(msg.content);
+			info.wrapBytes(msg.content);
 			
 			if (msg.type == 0) {
 				Log.i("PushMessage", "this is a broadcast msg.");

@@ -24,6 +24,10 @@ public final class ResourceIds
 				{ 2130772100, 2130772101, 2130772102, 2130772103, 2130772104 };
 		public final static int[] Styleable_attrs_7f0100a9_7f0100ab =
 				{ 2130772137, 2130772138, 2130772139 };
+		/**
+		 * ProfileFunctionView's icon, name and name colour (attrs pinned in res/values/public.xml).
+		 */
+		public final static int[] profileFunctionView = Styleable_attrs_7f0100a9_7f0100ab;
 		public final static int[] Styleable_attrs_7f0100ac_7f0100ae =
 				{ 2130772140, 2130772141, 2130772142 };
 		public final static int[] Styleable_attrs_7f010089_7f01008d =

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.duowan.mobile.utils.SdkLogger;
+import com.duowan.mobile.utils.YYSdkLogger;
 
 public class CameraPreview extends SurfaceView implements
         SurfaceHolder.Callback {
@@ -22,7 +22,7 @@ public class CameraPreview extends SurfaceView implements
 
     public CameraPreview(Context context, Camera camera, CameraWrap.EventHandler listener, CameraWrap cameraWrap) {
         super(context);
-        SdkLogger.debug(this, "CameraPreview create");
+        YYSdkLogger.debug(this, "CameraPreview create");
         this.camera = camera;
         this.context = context;
 
@@ -33,19 +33,19 @@ public class CameraPreview extends SurfaceView implements
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         this.listener = listener;
         this.cameraWrap = cameraWrap;
-        SdkLogger.debug(this, "CamearaPreview create done");
+        YYSdkLogger.debug(this, "CamearaPreview create done");
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-        SdkLogger.debug(this, "SurfaceChanged");
+        YYSdkLogger.debug(this, "SurfaceChanged");
         // A different holder is only logged. The rest of the method uses the holder captured at
         // construction.
         if (this.holder != holder) {
-            SdkLogger.debug(this, "Not the same holder");
+            YYSdkLogger.debug(this, "Not the same holder");
         }
 
         if (this.holder.getSurface() == null) {
-            SdkLogger.debug(this, "Get surface failed");
+            YYSdkLogger.debug(this, "Get surface failed");
             return;
         }
 
@@ -55,7 +55,7 @@ public class CameraPreview extends SurfaceView implements
             // previewing, and that is ignored.
             camera.stopPreview();
         } catch (Exception e1) {
-            SdkLogger.debug(this, "1");
+            YYSdkLogger.debug(this, "1");
         }
         try {
             if (this.holder != null) {
@@ -67,7 +67,7 @@ public class CameraPreview extends SurfaceView implements
                 }
                 cameraWrap.setPreviewCallback();
             } else {
-                SdkLogger.debug(this, "mHolder is null");
+                YYSdkLogger.debug(this, "mHolder is null");
             }
         } catch (Exception e) {
             // Any failure during setup marks the preview as off and reports event 7 instead of
@@ -88,8 +88,8 @@ public class CameraPreview extends SurfaceView implements
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-        SdkLogger.debug(this, "SurfaceDestoryed");
-        SdkLogger.debug(this, "Destory Done");
+        YYSdkLogger.debug(this, "SurfaceDestoryed");
+        YYSdkLogger.debug(this, "Destory Done");
         // This only stops the preview and does not release the camera.
         if (camera != null) {
             camera.stopPreview();
@@ -97,12 +97,12 @@ public class CameraPreview extends SurfaceView implements
     }
 
     public void surfaceCreated(SurfaceHolder holder) {
-        SdkLogger.debug(this, "surface created");
+        YYSdkLogger.debug(this, "surface created");
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        SdkLogger.debug(this, "onMeasure");
+        YYSdkLogger.debug(this, "onMeasure");
         // Both values start at 0, so the default measurement is used until surfaceChanged sets a
         // ratio.
         if (currentAspectRatio != defaultAspectRatio) {

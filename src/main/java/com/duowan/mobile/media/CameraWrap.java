@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.duowan.mobile.SdkBootstrap;
-import com.duowan.mobile.utils.SdkLogger;
+import com.duowan.mobile.utils.YYSdkLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -123,7 +123,7 @@ public class CameraWrap {
             // Preview frames arrive here only after setPreviewCallback has installed this callback
             // on the open camera.
             if (null == data) {
-                SdkLogger.debug(this, "Empty preview frame data");
+                YYSdkLogger.debug(this, "Empty preview frame data");
             } else {
                 // keep the first frame for the snapshot
                 if (!mSnapshotInfo.frameCaptured) {
@@ -183,7 +183,7 @@ public class CameraWrap {
 
         @Override
         public final void run() {
-            SdkLogger.debug(this, "ReadSocketThread run");
+            YYSdkLogger.debug(this, "ReadSocketThread run");
             try {
                 // If this fails, inputStream stays null and the loop below keeps throwing and
                 // logging until isRecording turns false.
@@ -213,7 +213,7 @@ public class CameraWrap {
                     e.printStackTrace();
                 }
             }
-            SdkLogger.debug(this, "ReadingThread quit");
+            YYSdkLogger.debug(this, "ReadingThread quit");
         }
     }
 
@@ -223,7 +223,7 @@ public class CameraWrap {
             // This logs the mean bytes per run since start. For example, 30000 bytes after the
             // third run logs 10000.
             count++;
-            SdkLogger.debugFormat(this, "bitRate %d", (bitRate / count));
+            YYSdkLogger.debugFormat(this, "bitRate %d", (bitRate / count));
             // The task reschedules itself every 1000 ms on mHandler, so it keeps repeating until
             // the handler thread quits.
             mHandler.postDelayed(mCalcBitRateTask, 1000);
@@ -240,7 +240,7 @@ public class CameraWrap {
         // The native side gets this instance before any other native call is made.
         InitJNI(this);
 
-        SdkLogger.debug(this, "CameraWrap created");
+        YYSdkLogger.debug(this, "CameraWrap created");
 
         mHandlerThread = new HandlerThread("CameraWrap HandlerThread");
         mHandlerThread.start();
@@ -250,7 +250,7 @@ public class CameraWrap {
         // device.
         CPU_TYPE = Runtime.getRuntime().availableProcessors();
 
-        SdkLogger.debugFormat(this, "CPU number %d", CPU_TYPE);
+        YYSdkLogger.debugFormat(this, "CPU number %d", CPU_TYPE);
     }
 
     // get camera info from system
@@ -260,16 +260,16 @@ public class CameraWrap {
             // getNumberOfCameras is looked up by reflection. Any failure counts as having no front
             // camera.
             Method method = Camera.class.getMethod("getNumberOfCameras");
-            SdkLogger.debug(this, "Got method");
+            YYSdkLogger.debug(this, "Got method");
             Integer retobj = (Integer) method.invoke(null);
             int cameraCount = retobj;
-            SdkLogger.debugFormat(this, "has %d camera", cameraCount);
+            YYSdkLogger.debugFormat(this, "has %d camera", cameraCount);
             // Any device with two or more cameras is assumed to have a front one.
             if (cameraCount >= 2) {
                 hasFrontCam = true;
             }
         } catch (Exception e) {
-            SdkLogger.debug(this, "Failed");
+            YYSdkLogger.debug(this, "Failed");
             e.printStackTrace();
         }
         return hasFrontCam;
@@ -300,7 +300,7 @@ public class CameraWrap {
             mHandler = null;
         }
 
-        SdkLogger.debug(this, "CameraWrap released");
+        YYSdkLogger.debug(this, "CameraWrap released");
     }
 
     public void setSurfaceHandler(SurfaceHandler handler) {
@@ -312,7 +312,7 @@ public class CameraWrap {
      * BAD_CAMERA has already been sent.
      */
     private void startCamera() {
-        SdkLogger.debug(this, "Start camera");
+        YYSdkLogger.debug(this, "Start camera");
 
         if (!mUseFrontFacingCamera) {
             openRearCamera();
@@ -328,7 +328,7 @@ public class CameraWrap {
     }
 
     private void stopCamera() {
-        SdkLogger.debug(this, "Stop Camera");
+        YYSdkLogger.debug(this, "Stop Camera");
         if (mCamera != null) {
             // Camera.reconnect exists only from API level 8. It takes the camera back after
             // MediaRecorder used it through unlock().
@@ -352,7 +352,7 @@ public class CameraWrap {
      * mCamera must already be open, or this throws.
      */
     public void setPreviewCallback() {
-        SdkLogger.debug(this, "Set CamerPrev func");
+        YYSdkLogger.debug(this, "Set CamerPrev func");
 
         mCamera.setPreviewCallback(mPrevCallback);
     }
@@ -361,12 +361,12 @@ public class CameraWrap {
      * Encoding is enabled only when a camera is open, but REC_START is sent either way.
      */
     private void startVideoEncoder(int userId, int deviceId, int watchUserId) {
-        SdkLogger.debug(this, "Start Video Encoder");
+        YYSdkLogger.debug(this, "Start Video Encoder");
         if (mCamera != null) {
             mSnapshotInfo.frameCaptured = false;
             mEncodeStarted = true;
         } else {
-            SdkLogger.debug(this, "Camera empty");
+            YYSdkLogger.debug(this, "Camera empty");
         }
 
         if (mEventHandler != null) {
@@ -375,7 +375,7 @@ public class CameraWrap {
     }
 
     private void stopVideoEncoder() {
-        SdkLogger.debug(this, "Stop Video Encoder");
+        YYSdkLogger.debug(this, "Stop Video Encoder");
         mEncodeStarted = false;
         // Clearing this lets the next encoder start capture a fresh snapshot frame.
         mSnapshotInfo.frameCaptured = false;
@@ -412,7 +412,7 @@ public class CameraWrap {
      * FRONT_CAMERA selects the rear camera.
      */
     private boolean switchCamera(int cameraId) {
-        SdkLogger.debugFormat(this, "Switch Camera to %d", cameraId);
+        YYSdkLogger.debugFormat(this, "Switch Camera to %d", cameraId);
 
         if (FRONT_CAMERA == cameraId) {
             mUseFrontFacingCamera = true;
@@ -424,7 +424,7 @@ public class CameraWrap {
 
     private boolean prepareVideoRecorder(int width, int height, int frameRate,
             boolean onlyCollect) {
-        SdkLogger.debugFormat(this, "prepare VideoRecorder %d %d %d", width,
+        YYSdkLogger.debugFormat(this, "prepare VideoRecorder %d %d %d", width,
                 height, frameRate);
 
         if (mMediaRecorder == null) {
@@ -463,11 +463,11 @@ public class CameraWrap {
             // On failure the recorder is released and set to null, and false is returned.
             mMediaRecorder.prepare();
         } catch (IllegalStateException e) {
-            SdkLogger.debug(this, "IllegalStateException preparing MediaRecorder: " + e.getMessage());
+            YYSdkLogger.debug(this, "IllegalStateException preparing MediaRecorder: " + e.getMessage());
             releaseMediaRecorder();
             return false;
         } catch (IOException e) {
-            SdkLogger.debug(this, "IOException preparing MediaRecorder: " + e.getMessage());
+            YYSdkLogger.debug(this, "IOException preparing MediaRecorder: " + e.getMessage());
             releaseMediaRecorder();
             return false;
         }
@@ -492,7 +492,7 @@ public class CameraWrap {
     }
 
     private void openRearCamera() {
-        SdkLogger.debug(this, "getCameraInstance");
+        YYSdkLogger.debug(this, "getCameraInstance");
 
         // Any camera already held is released first, because a camera can only be opened once.
         if (null != mCamera) {
@@ -586,32 +586,32 @@ public class CameraWrap {
                                 mCamera.setParameters(parameters);
                             }
                         } catch (RuntimeException e) {
-                            SdkLogger.debug(this, "Camera failed to open: " + e.getLocalizedMessage());
+                            YYSdkLogger.debug(this, "Camera failed to open: " + e.getLocalizedMessage());
                         }
                     }
                 }
 
             }
         } catch (ClassNotFoundException e) {
-            SdkLogger.debug(this, "ClassNotFoundException" + e.getLocalizedMessage());
+            YYSdkLogger.debug(this, "ClassNotFoundException" + e.getLocalizedMessage());
         } catch (NoSuchMethodException e) {
-            SdkLogger.debug(this, "NoSuchMethodException" + e.getLocalizedMessage());
+            YYSdkLogger.debug(this, "NoSuchMethodException" + e.getLocalizedMessage());
         } catch (NoSuchFieldException e) {
-            SdkLogger.debug(this, "NoSuchFieldException" + e.getLocalizedMessage());
+            YYSdkLogger.debug(this, "NoSuchFieldException" + e.getLocalizedMessage());
         } catch (IllegalAccessException e) {
-            SdkLogger.debug(this, "IllegalAccessException" + e.getLocalizedMessage());
+            YYSdkLogger.debug(this, "IllegalAccessException" + e.getLocalizedMessage());
         } catch (InvocationTargetException e) {
-            SdkLogger.debug(this, "InvocationTargetException" + e.getLocalizedMessage());
+            YYSdkLogger.debug(this, "InvocationTargetException" + e.getLocalizedMessage());
         } catch (InstantiationException e) {
-            SdkLogger.debug(this, "InstantiationException" + e.getLocalizedMessage());
+            YYSdkLogger.debug(this, "InstantiationException" + e.getLocalizedMessage());
         } catch (SecurityException e) {
-            SdkLogger.debug(this, "SecurityException" + e.getLocalizedMessage());
+            YYSdkLogger.debug(this, "SecurityException" + e.getLocalizedMessage());
         }
 
         // mCamera is null if no front camera was found or every open attempt failed.
         if (null == mCamera) {
             // fall back to open rear camera
-            SdkLogger.debug(this, "Open Front Camera fail, fallback to open rear camera");
+            YYSdkLogger.debug(this, "Open Front Camera fail, fallback to open rear camera");
             openRearCamera();
         }
     }
@@ -626,7 +626,7 @@ public class CameraWrap {
     private Size getPara(Parameters parameters) {
         List<Size> supportedPreviewSizes = parameters
                 .getSupportedPreviewSizes();
-        SdkLogger.debug(this, ">>Supported Previous Size");
+        YYSdkLogger.debug(this, ">>Supported Previous Size");
         Size targetSize = null;
         int minWidth = Integer.MAX_VALUE;
         boolean hasTarget = false;
@@ -669,7 +669,7 @@ public class CameraWrap {
         }
 
         FRAME_RATE = supportedPreviewFrameRates.get(targetRate);
-        SdkLogger.debugFormat(this, "Find Target FrameRate %d", FRAME_RATE);
+        YYSdkLogger.debugFormat(this, "Find Target FrameRate %d", FRAME_RATE);
 
         List<String> supportedFlashModes = parameters.getSupportedFlashModes();
         // A null list throws here and is swallowed, which leaves mCanTorch false.
@@ -680,7 +680,7 @@ public class CameraWrap {
                 // counts.
                 if (supportedFlashModes.get(i).contains(
                         new StringBuffer(Parameters.FLASH_MODE_TORCH))) {
-                    SdkLogger.debug(this, "Support TorchMode");
+                    YYSdkLogger.debug(this, "Support TorchMode");
                     mCanTorch = true;
                     break;
                 }
@@ -691,7 +691,7 @@ public class CameraWrap {
         VIDEO_WIDTH = targetSize.width;
         VIDEO_HEIGHT = targetSize.height;
 
-        SdkLogger.debugFormat(this, "width %d height %d", VIDEO_WIDTH,
+        YYSdkLogger.debugFormat(this, "width %d height %d", VIDEO_WIDTH,
                 VIDEO_HEIGHT);
 
         return targetSize;

@@ -1,6 +1,6 @@
 package com.duowan.mobile.media;
 
-import com.duowan.mobile.utils.SdkLogger;
+import com.duowan.mobile.utils.YYSdkLogger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -46,7 +46,7 @@ public class FilePlayer extends PlayerBase {
 
     
     public FilePlayer(long idx) {
-        SdkLogger.debug(this, "FilePlayer " + idx);
+        YYSdkLogger.debug(this, "FilePlayer " + idx);
         this.idx = idx;
         mRunning = new AtomicBoolean(false);
         setAndSendStatus(0, -100);
@@ -54,7 +54,7 @@ public class FilePlayer extends PlayerBase {
 
     private void onAudioPlayerEvent(int whatEvent, int arg1, int arg2, int totalDuration, 
             int arg3, int arg4, int arg5) {
-        SdkLogger.debugFormat(this, "OnAudioPlayerEvent %d %d %d %d %d %d %d", whatEvent, arg1, arg2, 
+        YYSdkLogger.debugFormat(this, "OnAudioPlayerEvent %d %d %d %d %d %d %d", whatEvent, arg1, arg2, 
                 totalDuration, arg3, arg4, arg5);
         if (whatEvent == 1) {
             if (mProgressUpdateHandler != null) {
@@ -64,7 +64,7 @@ public class FilePlayer extends PlayerBase {
                 mProgressUpdateHandler.onProgressUpdate(idx, currentTimePercent, arg1);
             }
         } else if (whatEvent == 3) {
-            SdkLogger.debug(this, "Status::Playback finished");
+            YYSdkLogger.debug(this, "Status::Playback finished");
             // mRunning is left set, so a later stopPlayback still stops and releases the native
             // player.
             setAndSendStatus(3, -100);
@@ -73,11 +73,11 @@ public class FilePlayer extends PlayerBase {
 
     public boolean startPlayback(String path) {
         mRunning.set(true);
-        nativeCtxPointer = MediaJobAudioPlayerCreate(this, path.getBytes(), 0);
+        nativeCtxPointer = MediaJobAudioPlayerCreate(this, path.getBytes(), path.getBytes().length);
         // The duration is read back from the created player and used as the play range end, so the
         // whole file plays.
         int totalDuration = MediaJobAudioPlayerGetTotalDuration(nativeCtxPointer);
-        SdkLogger.debugFormat(this, "Duration %d", totalDuration);
+        YYSdkLogger.debugFormat(this, "Duration %d", totalDuration);
         MediaJobAudioPlayerPlay(0, totalDuration, nativeCtxPointer);
         setAndSendStatus(1, -100);
         return true;
@@ -88,7 +88,7 @@ public class FilePlayer extends PlayerBase {
         // The mRunning guard makes repeated calls harmless: the native stop and release run once
         // per startPlayback.
         if (mRunning.get()) {
-            SdkLogger.debug(this, "StopPlayback");
+            YYSdkLogger.debug(this, "StopPlayback");
             MediaJobAudioPlayerStop(nativeCtxPointer);
             MediaJobAudioPlayerRelease(nativeCtxPointer);
             mRunning.set(false);

@@ -180,6 +180,9 @@ public class FileRecorder {
                                 }
                             }
                         });
+                    } else {
+                        sStart.set(false);
+                        sStop.set(false);
                     }
                 }
             });

@@ -2,7 +2,7 @@ package com.duowan.mobile.media;
 
 import android.os.Handler;
 
-import com.duowan.mobile.utils.SdkLogger;
+import com.duowan.mobile.utils.YYSdkLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public final class MediaSessionController {
         handler.post(new Runnable() {
             @Override
             public final void run(){
-                SdkLogger.debug(MediaSessionController.this, "|" + sessionId + " " + workingMode + " " + "Prepare : uid: "
+                YYSdkLogger.debug(MediaSessionController.this, "|" + sessionId + " " + workingMode + " " + "Prepare : uid: "
                         + uid + " sid: " + sid + " subSid: " + subSid);
                 MediaSessionController.this.uid = uid;
                 MediaSessionController.this.sid = sid;
@@ -93,7 +93,7 @@ public final class MediaSessionController {
                         case 304:
                             break;
                         default:
-                            SdkLogger.debug(MediaSessionController.this, "WorkingMode " + workingMode
+                            YYSdkLogger.debug(MediaSessionController.this, "WorkingMode " + workingMode
                                     + " doesn't support this network OP");
                     }
                 }
@@ -117,7 +117,7 @@ public final class MediaSessionController {
                         case 304:
                             break;
                         default:
-                            SdkLogger.debug(MediaSessionController.this, "WorkingMode " + workingMode
+                            YYSdkLogger.debug(MediaSessionController.this, "WorkingMode " + workingMode
                                     + " doesn't support this network OP");
                     }
                 }
@@ -139,7 +139,7 @@ public final class MediaSessionController {
                         case 304:
                             break;
                         default:
-                            SdkLogger.debug(MediaSessionController.this, "WorkingMode " + workingMode
+                            YYSdkLogger.debug(MediaSessionController.this, "WorkingMode " + workingMode
                                     + " doesn't support this network OP");
                     }
                 }
@@ -163,7 +163,7 @@ public final class MediaSessionController {
                         case 304:
                             break;
                         default:
-                            SdkLogger.debug(MediaSessionController.this, "WorkingMode " + workingMode
+                            YYSdkLogger.debug(MediaSessionController.this, "WorkingMode " + workingMode
                                     + " doesn't support this network OP");
                     }
                 }
@@ -186,7 +186,7 @@ public final class MediaSessionController {
                         case 304:
                             break;
                         default:
-                            SdkLogger.debug(MediaSessionController.this, "WorkingMode " + workingMode
+                            YYSdkLogger.debug(MediaSessionController.this, "WorkingMode " + workingMode
                                     + " doesn't support this network OP");
                     }
                 }
@@ -351,7 +351,7 @@ public final class MediaSessionController {
                     default:
                         // Inside the Runnable, 'this' is the task object, so the log is tagged
                         // with the task rather than the controller.
-                        SdkLogger.debug(this, "Not supported");
+                        YYSdkLogger.debug(this, "Not supported");
                 }
             }
         });
@@ -375,7 +375,7 @@ public final class MediaSessionController {
                     case 304:
                         break;
                     default:
-                        SdkLogger.debug(this, "Not supported");
+                        YYSdkLogger.debug(this, "Not supported");
                 }
             }
         });
@@ -391,7 +391,7 @@ public final class MediaSessionController {
                         service.getMediaSDK().switchBetweenForgroundBackground(isFG);
                         break;
                     default:
-                        SdkLogger.debug(this, "Not supported");
+                        YYSdkLogger.debug(this, "Not supported");
                 }
             }
         });
@@ -408,7 +408,7 @@ public final class MediaSessionController {
                     case 304:
                         break;
                     default:
-                        SdkLogger.debug(this, "Not supported");
+                        YYSdkLogger.debug(this, "Not supported");
                 }
             }
         });
@@ -430,7 +430,7 @@ public final class MediaSessionController {
                                 byte[] data = text.getBytes("utf16");
                                 service.getMediaSDK().jobSessionSendSessionText(data, 0, -16);
                             } catch (UnsupportedEncodingException e) {
-                                SdkLogger.logException(this, e);
+                                YYSdkLogger.logException(this, e);
                             }
                             break;
                         case 304:
@@ -452,7 +452,7 @@ public final class MediaSessionController {
                                 byte[] data = text.getBytes("utf16");
                                 service.getMediaSDK().jobSessionSendSessionText3(data, 0, -16);
                             } catch (UnsupportedEncodingException e) {
-                                SdkLogger.logException(this, e);
+                                YYSdkLogger.logException(this, e);
                             }
                             break;
                         default:
@@ -476,7 +476,7 @@ public final class MediaSessionController {
                                 byte[] descData = desc.getBytes("utf8");
                                 service.getMediaSDK().jobSessionSendSessionText2(data, descData, 0, -16);
                             } catch (UnsupportedEncodingException e) {
-                                SdkLogger.logException(this, e);
+                                YYSdkLogger.logException(this, e);
                             }
                             break;
                         case 304:
@@ -628,7 +628,7 @@ public final class MediaSessionController {
                     break;
                 case 304:
                 default:
-                    SdkLogger.debug(this, "Function switchPubText not supported in mode " + workingMode);
+                    YYSdkLogger.debug(this, "Function switchPubText not supported in mode " + workingMode);
             }
         }
     }
@@ -643,7 +643,7 @@ public final class MediaSessionController {
                     service.getMediaSDK().jobSessionRejectAudio(rejected);
                     break;
                 default:
-                    SdkLogger.debug(this, "Function switchAudio not supported in mode " + workingMode);
+                    YYSdkLogger.debug(this, "Function switchAudio not supported in mode " + workingMode);
             }
         }
     }
@@ -661,7 +661,7 @@ public final class MediaSessionController {
                     service.getMediaSDK().jobSessionRejectAudio(rejectAudio);
                     break;
                 default:
-                    SdkLogger.debug(this, "Function switchAudioAndPubText not supported in mode " + workingMode);
+                    YYSdkLogger.debug(this, "Function switchAudioAndPubText not supported in mode " + workingMode);
             }
         }
     }

@@ -11,5 +11,5 @@ public final class PlaybackState {
     public int offset;
     public int limit;
     public int index;
-    public ArrayList<IpStats> listeners;
+    public ArrayList<ListenerInfo> listeners;
 }

@@ -1,6 +1,6 @@
 package com.duowan.mobile.media;
 
-import com.duowan.mobile.utils.SdkLogger;
+import com.duowan.mobile.utils.YYSdkLogger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -84,7 +84,7 @@ public class PlayerBase {
      * get the same index, status and value.
      */
     public void setAndSendStatus(int status, int val) {
-        SdkLogger.debug(this, "status change " + status);
+        YYSdkLogger.debug(this, "status change " + status);
         mPlaybackStatus = status;
         if (mPlayerStatusUpdateHandler != null) {
             mPlayerStatusUpdateHandler.onStatusUpdate(idx, status, val);
@@ -98,7 +98,7 @@ public class PlayerBase {
      * Only logs here.
      */
     public void releasePlayer() {
-        SdkLogger.debug(this, "Relase Handler and HandlerThread thread");
+        YYSdkLogger.debug(this, "Relase Handler and HandlerThread thread");
     }
 
 }

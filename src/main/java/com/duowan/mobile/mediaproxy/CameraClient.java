@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
-import com.duowan.mobile.utils.SdkLogger;
+import com.duowan.mobile.utils.YYSdkLogger;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -48,10 +48,10 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 		this.context = context;
 		this.callerThreadHandler = callerThreadHandler;
 		int numCPU = Runtime.getRuntime().availableProcessors();
-		SdkLogger.debug(this, "CPU number %d", numCPU);
+		YYSdkLogger.debugFormat(this, "CPU number %d", numCPU);
 		// cameraCtx is the native handle passed to PushData and Uninitialize.
 		cameraCtx = Initialize(numCPU);
-		SdkLogger.debug(this, "YCamera created, context %d.", cameraCtx);
+		YYSdkLogger.debugFormat(this, "YCamera created, context %d.", cameraCtx);
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 	 */
 	public void release() {
 		Uninitialize(cameraCtx);
-		SdkLogger.debug(this, "YCamera released.");
+		YYSdkLogger.debug(this, "YCamera released.");
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 		SurfaceHolder previewHolder = preview.getHolder();
 		if (holder == previewHolder) {
 			if (previewHolder.getSurface() == null){
-				SdkLogger.error(this, "Get surface failed!");
+				YYSdkLogger.error(this, "Get surface failed!");
 			} else {
 				try {
 					// The preview is restarted so it draws to the new surface. The frame callback
@@ -95,7 +95,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 						}
 					});
 				} catch (Exception e) {
-					SdkLogger.error(this, e.getMessage());
+					YYSdkLogger.error(this, e.getMessage());
 					callerThreadHandler.post(new Runnable() {
 						public void run() {
 							if (statusListener != null) {
@@ -104,14 +104,14 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 						}
 					});
 				}
-				preview.setAspectRatio(videoWidth / videoHeight);
+				preview.setAspectRatio((float) videoWidth / videoHeight);
 			}
 		}
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		SdkLogger.debug(this, "Preview surface is created.");
+		YYSdkLogger.debug(this, "Preview surface is created.");
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 		if (data != null && isEncoderStarted) {
 			int result = PushData(cameraCtx, data, data.length, videoWidth, videoHeight);
 			if (result != 0) {
-				SdkLogger.error(this, "Push video data failed!");
+				YYSdkLogger.error(this, "Push video data failed!");
 			}
 		}
 	}
@@ -146,14 +146,14 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 	 * only the failure callback fires.
 	 */
 	private void startCamera() {
-		SdkLogger.debug(this, "Start camera.");
+		YYSdkLogger.debug(this, "Start camera.");
 		if (cameraType == kCameraTypeRear) {
 			openRearCamera();
 		} else {
 			openFrontCamera();
 		}
 		if (camera == null) {
-			SdkLogger.error(this, "Camera create failed!");
+			YYSdkLogger.error(this, "Camera create failed!");
 		} else {
 			preview = new VideoPreview(context);
 			preview.getHolder().addCallback(this);
@@ -169,12 +169,12 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 	
 	private void stopCamera() {
 		if (camera != null) {
-			SdkLogger.debug(this, "Stop camera");
+			YYSdkLogger.debug(this, "Stop camera");
 			if (Build.VERSION.SDK_INT > 8) {
 				try {
 				camera.reconnect();
 				} catch (IOException e) {
-					SdkLogger.error(this, e.getMessage());
+					YYSdkLogger.error(this, e.getMessage());
 				}
 			}
 			camera.stopPreview();
@@ -233,7 +233,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 	}
 	
 	private void switchCamera(int cameraType) {
-		SdkLogger.debug(this, "Switch camera to: %d", cameraType);
+		YYSdkLogger.debugFormat(this, "Switch camera to: %d", cameraType);
 		// This only records the type. It takes effect on the next startCamera.
 		this.cameraType = cameraType;
 	}
@@ -246,7 +246,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 				try {
 					camera.reconnect();
 				} catch (Exception e) {
-					SdkLogger.error(this, e.getMessage());
+					YYSdkLogger.error(this, e.getMessage());
 				}
 			}
 			camera.release();
@@ -268,7 +268,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 			parameters.setPreviewFormat(ImageFormat.NV21);
 			camera.setParameters(parameters);
 		} catch (Exception e) {
-			SdkLogger.error(this, e.getMessage());
+			YYSdkLogger.error(this, e.getMessage());
 			callerThreadHandler.post(new Runnable() {
 				public void run() {
 					if (statusListener != null) {
@@ -283,26 +283,26 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 	private void openFrontCamera() {
 		// A front camera is assumed only when at least two cameras are reported.
 		if (!hasFrontCamera()) {
-			SdkLogger.error(this, "Open front camera failed, camera is not found!");
+			YYSdkLogger.error(this, "Open front camera failed, camera is not found!");
 			return;
 		}
 		
 		try {
 			Class<?> cameraClass = Class.forName("android.hardware.Camera");
 			if (cameraClass == null) {
-				SdkLogger.error(this, "Open front camera failed, camera class is not found!");
+				YYSdkLogger.error(this, "Open front camera failed, camera class is not found!");
 				return;
 			}
 			
 			Class<?> cameraInfoClass = Class.forName("android.hardware.Camera$CameraInfo");
 			if (cameraInfoClass == null) {
-				SdkLogger.error(this, "Open front camera failed, camera info class is not found!");
+				YYSdkLogger.error(this, "Open front camera failed, camera info class is not found!");
 				return;
 			}
 			
 			Method getCameraInfoMethod = cameraClass.getMethod("getCameraInfo", int.class, cameraInfoClass);
 			if (getCameraInfoMethod == null) {
-				SdkLogger.error(this, "Open front camera failed, getCameraInfo method is not found!");
+				YYSdkLogger.error(this, "Open front camera failed, getCameraInfo method is not found!");
 				return;
 			}			
 			
@@ -323,13 +323,13 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 			}
 			
 			if (cameraId == -1) {
-				SdkLogger.error(this, "Front camera is not found!");
+				YYSdkLogger.error(this, "Front camera is not found!");
 				return;
 			}
 			
 			Method openMethod = cameraClass.getMethod("open", int.class);
 			if (openMethod == null) {
-				SdkLogger.error(this, "Open front camera failed, open method is not found!");
+				YYSdkLogger.error(this, "Open front camera failed, open method is not found!");
 				return;
 			}
 			
@@ -345,7 +345,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 			parameters.setPreviewFormat(ImageFormat.NV21);
 			camera.setParameters(parameters);
 		} catch (Exception e) {
-			SdkLogger.error(this, e.getMessage());
+			YYSdkLogger.error(this, e.getMessage());
 			callerThreadHandler.post(new Runnable() {
 				public void run() {
 					if (statusListener != null) {
@@ -433,7 +433,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 				count = (Integer) method.invoke(null, (Object[]) null);
 			}
 		} catch (Exception e) {
-			SdkLogger.error(this, e.getMessage());
+			YYSdkLogger.error(this, e.getMessage());
 		}
 		
 		return count;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import com.media.callback.ChannelSessionCallback;
-import com.media.callback.VideoLiveCallback;
+import com.media.channel.MediaCallback;
+import com.media.channel.LiveLinkListener;
 import com.duowan.mobile.media.IPInfo;
-import com.duowan.mobile.utils.Logger;
+import com.duowan.mobile.utils.YYSdkLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,10 +89,10 @@ public class ChannelSession {
             context = Create();
         } catch (Exception e) {
             context = 0;
-            Logger.info(this, "channel session::Reload mediaLibrary failed!");
+            YYSdkLogger.info(this, "channel session::Reload mediaLibrary failed!");
         }
         if (context == 0) {
-            Logger.error(this, "Channel session create failed");
+            YYSdkLogger.error(this, "Channel session create failed");
         }
     }
 
@@ -123,7 +123,7 @@ public class ChannelSession {
         // A repeated call returns true without sending the new uid, channel ids, cookie or IP list
         // to native code. Call Unprepare first to prepare with different values.
         if (isPrepared) {
-            Logger.info(this, "Channel session has prepare uid =%d,topSid=%d,subsid=%d", uid, topSid, subSid);
+            YYSdkLogger.infoFormat(this, "Channel session has prepare uid =%d,topSid=%d,subsid=%d", uid, topSid, subSid);
             return true;
         }
 
@@ -132,7 +132,7 @@ public class ChannelSession {
         isPrepared = true;
         if (cookie == null) {
             isPrepared = false;
-            Logger.error(this, "Channel session prepare failed, cookie is invalid.");
+            YYSdkLogger.error(this, "Channel session prepare failed, cookie is invalid.");
             return false;
         }
 
@@ -143,7 +143,7 @@ public class ChannelSession {
             _iplist[i] = ipList.get(i);
         }
         int ret = Prepare(context, uid, topSid, subSid, cookie, type, _iplist);
-        Logger.info(this, "session prepare uid =%d,topSid=%d,subsid=%d,result=%d", uid, topSid, subSid, ret);
+        YYSdkLogger.infoFormat(this, "session prepare uid =%d,topSid=%d,subsid=%d,result=%d", uid, topSid, subSid, ret);
         // Only a native result of 0 counts as prepared. Any other value leaves the flag false, so
         // the next call tries Prepare again.
         isPrepared = (ret == 0);
@@ -195,7 +195,7 @@ public class ChannelSession {
 
     public boolean switchSubChannel(int subSid, int parentSid) {
         boolean ret = (ChangeSubChannel(context, subSid, parentSid) == 0);
-        Logger.info(this, "session switchSubChannel subSid=%d,parentSid=%d", subSid, parentSid);
+        YYSdkLogger.infoFormat(this, "session switchSubChannel subSid=%d,parentSid=%d", subSid, parentSid);
         return ret;
     }
 
@@ -307,9 +307,9 @@ public class ChannelSession {
         return SetWaterMark(context, yuvData, yuvData.length, yuvWidth, yuvHeight) == 0;
     }
 
-    VideoLiveCallback mVideoLiveCallback = null;
+    LiveLinkListener mVideoLiveCallback = null;
 
-    public void setVideoLiveCallback(VideoLiveCallback callback) {
+    public void setVideoLiveCallback(LiveLinkListener callback) {
         this.mVideoLiveCallback = callback;
     }
 
@@ -368,14 +368,14 @@ public class ChannelSession {
         return SetCameraTouchMode(context, droidTorchMode == kCameraTorchModeTorchOn ? true : false) == 0;
     }
 
-    private ChannelSessionCallback mChannelSessionCallback = null;
+    private MediaCallback mChannelSessionCallback = null;
 
-    public void setChannelSessionCallback(ChannelSessionCallback mChannelSessionCallback) {
+    public void setChannelSessionCallback(MediaCallback mChannelSessionCallback) {
         this.mChannelSessionCallback = mChannelSessionCallback;
     }
 
     public void handleAudioLinkConnected() {
-        Logger.info(this, "[callBack] handleAudioLinkConnected");
+        YYSdkLogger.info(this, "[callBack] handleAudioLinkConnected");
         // The callback field is read when the Runnable runs, not when it is posted. A listener set
         // or cleared in between decides what is called. Inside run(), this is the Runnable, so its
         // log lines are tagged with it rather than with the session.
@@ -384,46 +384,46 @@ public class ChannelSession {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onAudioLinkConnected();
                 } else {
-                    Logger.info(this, "[callBack] bug in handleAudioLinkConnected");
+                    YYSdkLogger.info(this, "[callBack] bug in handleAudioLinkConnected");
                 }
             }
         });
     }
 
     public void handleAudioLinkConnectFailed() {
-        Logger.info(this, "[callBack] handleAudioLinkConnectFailed");
+        YYSdkLogger.info(this, "[callBack] handleAudioLinkConnectFailed");
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onAudioLinkConnectFailed();
                 } else {
-                    Logger.info(this, "[callBack] bug in handleAudioLinkConnectFailed");
+                    YYSdkLogger.info(this, "[callBack] bug in handleAudioLinkConnectFailed");
                 }
             }
         });
     }
 
     public void handleAudioStreamStarted(final int speakUid) {
-        Logger.info(this, "[callBack] handleAudioStreamStarted %d", speakUid);
+        YYSdkLogger.infoFormat(this, "[callBack] handleAudioStreamStarted %d", speakUid);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onUserSpeakStarted(speakUid);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleAudioStreamStarted %d", speakUid);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleAudioStreamStarted %d", speakUid);
                 }
             }
         });
     }
 
     public void handleAudioStreamStopped(final int speakUid) {
-        Logger.info(this, "[callBack] handleAudioStreamStopped %d", speakUid);
+        YYSdkLogger.infoFormat(this, "[callBack] handleAudioStreamStopped %d", speakUid);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onUserSpeakStopped(speakUid);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleAudioStreamStopped %d", speakUid);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleAudioStreamStopped %d", speakUid);
                 }
             }
         });
@@ -448,38 +448,38 @@ public class ChannelSession {
      * own, so a missing one does not block the other.
      */
     public void handleVideoLinkConnected(final int appid) {
-        Logger.info(this, "[callBack] handleVideoLinkConnected %d", appid);
+        YYSdkLogger.infoFormat(this, "[callBack] handleVideoLinkConnected %d", appid);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onVideoLinkConnected(appid);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleVideoLinkConnected %d 1", appid);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleVideoLinkConnected %d 1", appid);
                 }
 
                 if (mVideoLiveCallback != null) {
                     mVideoLiveCallback.onLiveLinkConnected(appid);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleVideoLinkConnected %d 2", appid);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleVideoLinkConnected %d 2", appid);
                 }
             }
         });
     }
 
     public void handleVideoLinkDisconnected(final int appid) {
-        Logger.info(this, "[callBack] handleVideoLinkDisconnected %d", appid);
+        YYSdkLogger.infoFormat(this, "[callBack] handleVideoLinkDisconnected %d", appid);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onVideoLinkDisconnected(appid);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleVideoLinkDisconnected %d 1", appid);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleVideoLinkDisconnected %d 1", appid);
                 }
 
                 if (mVideoLiveCallback != null) {
                     mVideoLiveCallback.onLiveLinkDisconnected(appid);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleVideoLinkDisconnected %d 2", appid);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleVideoLinkDisconnected %d 2", appid);
                 }
             }
         });
@@ -492,7 +492,7 @@ public class ChannelSession {
      * the caller thread.
      */
     public void handleVideoStreamArrived(final long userGroupId, final long[] streams, final int streamCnt) {
-        Logger.info(this, "[callBack] handleVideoStreamArrived, userGroupId:%d, steamCnt:%d", userGroupId, streamCnt);
+        YYSdkLogger.infoFormat(this, "[callBack] handleVideoStreamArrived, userGroupId:%d, steamCnt:%d", userGroupId, streamCnt);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
@@ -502,85 +502,85 @@ public class ChannelSession {
                     }
                     mChannelSessionCallback.onVideoStreamArrived(userGroupId, ssrcs);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleVideoStreamArrived,userGroupId:%d,steamCnt:%d", userGroupId, streamCnt);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleVideoStreamArrived,userGroupId:%d,steamCnt:%d", userGroupId, streamCnt);
                 }
             }
         });
     }
 
     public void handleVideoStreamStarted(final long userGroupId, final long ssrc) {
-        Logger.info(this, "[callBack] handleVideoStreamStarted, userGroupId:%d, steamCnt:%d", userGroupId, ssrc);
+        YYSdkLogger.infoFormat(this, "[callBack] handleVideoStreamStarted, userGroupId:%d, steamCnt:%d", userGroupId, ssrc);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onVideoStreamStarted(userGroupId, ssrc);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleVideoStreamStarted, userGroupId:%d, steamCnt:%d", userGroupId, ssrc);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleVideoStreamStarted, userGroupId:%d, steamCnt:%d", userGroupId, ssrc);
                 }
             }
         });
     }
 
     public void handleVideoStreamClosed(final long userGroupId, final long ssrc) {
-        Logger.info(this, "[callBack] handleVideoStreamClosed, userGroupId:%d, steamCnt:%d", userGroupId, ssrc);
+        YYSdkLogger.infoFormat(this, "[callBack] handleVideoStreamClosed, userGroupId:%d, steamCnt:%d", userGroupId, ssrc);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onVideoStreamStopped(userGroupId, ssrc);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleVideoStreamClosed, userGroupId:%d, steamCnt:%d", userGroupId, ssrc);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleVideoStreamClosed, userGroupId:%d, steamCnt:%d", userGroupId, ssrc);
                 }
             }
         });
     }
 
     public void handleMedia2Signal(final int module, final int msgId, final byte[] proto) {
-        Logger.info(this, "[callBack] handleMedia2Signal, module:%d, msgId:%d", module, msgId);
+        YYSdkLogger.infoFormat(this, "[callBack] handleMedia2Signal, module:%d, msgId:%d", module, msgId);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onMedia2Signal(module, msgId, proto);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleMedia2Signal, module:%d, msgId:%d", module, msgId);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleMedia2Signal, module:%d, msgId:%d", module, msgId);
                 }
             }
         });
     }
 
     public void handleVideoRenderStatusNotify(final int type) {
-        Logger.info(this, "[callBack] handleVideoRenderStatusNotify,type:%d", type);
+        YYSdkLogger.infoFormat(this, "[callBack] handleVideoRenderStatusNotify,type:%d", type);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onVideoRenderStatusNotify(type);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleVideoRenderStatusNotify,type:%d", type);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleVideoRenderStatusNotify,type:%d", type);
                 }
             }
         });
     }
 
     public void handleVideoDownlinkPLR(final int appid, final int ssrc, final float plr) {
-        Logger.info(this, "[callBack] handleVideoDownlinkPLR appid:%d uid:%d,plr:%f", appid, ssrc, plr);
+        YYSdkLogger.infoFormat(this, "[callBack] handleVideoDownlinkPLR appid:%d uid:%d,plr:%f", appid, ssrc, plr);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onVideoDownlinkPLR(appid, ssrc, plr);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleVideoDownlinkPLR appid:%d uid:%d,plr:%f", appid, ssrc, plr);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleVideoDownlinkPLR appid:%d uid:%d,plr:%f", appid, ssrc, plr);
                 }
             }
         });
     }
 
     public void handleVideoLiveNotify(final int appid, final int sid, final int notify) {
-        Logger.info(this, "[callBack] handleVideoLiveNotify appid:%d subSid:%d,hasVideo:%d", appid, sid, notify);
+        YYSdkLogger.infoFormat(this, "[callBack] handleVideoLiveNotify appid:%d subSid:%d,hasVideo:%d", appid, sid, notify);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onVideoLiveNotify(appid, sid, notify);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleVideoLiveNotify appid:%d subSid:%d,hasVideo:%d", appid, sid, notify);
+                    YYSdkLogger.infoFormat(this, "[callBack] bug in handleVideoLiveNotify appid:%d subSid:%d,hasVideo:%d", appid, sid, notify);
                 }
             }
         });
@@ -591,7 +591,7 @@ public class ChannelSession {
      * copied, and they are read when run() executes.
      */
     public void handleCodeRateNotify(final int appid, final int coderateLevels, final int[] levelDesList) {
-        Logger.info(this, "[callBack] handleCodeRateNotify appid:%d levels count:%d", appid, coderateLevels);
+        YYSdkLogger.infoFormat(this, "[callBack] handleCodeRateNotify appid:%d levels count:%d", appid, coderateLevels);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
@@ -601,20 +601,20 @@ public class ChannelSession {
                     }
                     mChannelSessionCallback.onVideoCodeRateNotify(appid, coderateList);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleCodeRateNotify mChannelSessionCallback == null");
+                    YYSdkLogger.info(this, "[callBack] bug in handleCodeRateNotify mChannelSessionCallback == null");
                 }
             }
         });
     }
 
     public void handleCodeRateChangeNotify(final int appid, final int level, final int result) {
-        Logger.info(this, "[callBack] handleCodeRateChangeNotify appid:%d codeRate:%d result:%d", appid, level, result);
+        YYSdkLogger.infoFormat(this, "[callBack] handleCodeRateChangeNotify appid:%d codeRate:%d result:%d", appid, level, result);
         callerThreadHandler.post(new Runnable() {
             public void run() {
                 if (mChannelSessionCallback != null) {
                     mChannelSessionCallback.onVideoCodeRateChange(appid, level, result);
                 } else {
-                    Logger.info(this, "[callBack] bug in handleCodeRateNotify mChannelSessionCallback == null");
+                    YYSdkLogger.info(this, "[callBack] bug in handleCodeRateNotify mChannelSessionCallback == null");
                 }
             }
         });

@@ -85,7 +85,7 @@ public class MediaInterface
         // null.
         libraryPath = "0";
       }
-      YYSdkLogger.info(this, "Library path: %s", new Object[] { libraryPath });
+      YYSdkLogger.infoFormat(this, "Library path: %s", new Object[] { libraryPath });
       
       // A null path selects the external storage root plus "/yysdk/logs" as the log location.
       if (path == null)
@@ -158,7 +158,7 @@ public class MediaInterface
    */
   private String GetLibraryPath()
   {
-    YYSdkLogger.debug(this, "PLATFORM_VERSION = %d", new Object[] { Integer.valueOf(Build.VERSION.SDK_INT) });
+    YYSdkLogger.debugFormat(this, "PLATFORM_VERSION = %d", new Object[] { Integer.valueOf(Build.VERSION.SDK_INT) });
     
     String libraryPath = getNativeLibDir();
     if (!isValidLibDir(libraryPath))
@@ -193,7 +193,7 @@ public class MediaInterface
     }
     catch (Exception e)
     {
-      YYSdkLogger.debug(this, "Cant get field for native lib dir", e);
+      YYSdkLogger.debugFormat(this, "Cant get field for native lib dir", e);
     }
     return result;
   }
@@ -233,27 +233,27 @@ public class MediaInterface
     switch (level)
     {
     case 0: 
-      YYSdkLogger.verbose("MediaLibrary", "[module:%d] V: %s", new Object[] { Integer.valueOf(id), text });
+      YYSdkLogger.verboseFormat("MediaLibrary", "[module:%d] V: %s", new Object[] { Integer.valueOf(id), text });
       break;
     case 1: 
-      YYSdkLogger.debug("MediaLibrary", "[module:%d] D: %s", new Object[] { Integer.valueOf(id), text });
+      YYSdkLogger.debugFormat("MediaLibrary", "[module:%d] D: %s", new Object[] { Integer.valueOf(id), text });
       break;
     case 2: 
-      YYSdkLogger.info("MediaLibrary", "[module:%d] I: %s", new Object[] { Integer.valueOf(id), text });
+      YYSdkLogger.infoFormat("MediaLibrary", "[module:%d] I: %s", new Object[] { Integer.valueOf(id), text });
       break;
     case 3: 
-      YYSdkLogger.warn("MediaLibrary", "[module:%d] W: %s", new Object[] { Integer.valueOf(id), text });
+      YYSdkLogger.warnFormat("MediaLibrary", "[module:%d] W: %s", new Object[] { Integer.valueOf(id), text });
       break;
     case 4: 
     case 5: 
-      YYSdkLogger.error("MediaLibrary", "[module:%d] E: %s", new Object[] { Integer.valueOf(id), text });
+      YYSdkLogger.errorFormat("MediaLibrary", "[module:%d] E: %s", new Object[] { Integer.valueOf(id), text });
     }
   }
   
   private void putToQueue(long id, int type, int speed, int groupId, int delayTime)
   {
     if (this.taskQueue != null) {
-      this.taskQueue.postDelayedTask(id, type, speed, delayTime, groupId);
+      this.taskQueue.postDelayedTask(id, type, speed, groupId, delayTime);
     }
   }
   
@@ -361,7 +361,7 @@ public class MediaInterface
         WifiManager wifiMng = (WifiManager)this.context.getSystemService("wifi");
         WifiInfo wifiInfo = wifiMng.getConnectionInfo();
         int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
-        YYSdkLogger.debug(this, "getSignalLevel %d", new Object[] { Integer.valueOf(level) });
+        YYSdkLogger.debugFormat(this, "getSignalLevel %d", new Object[] { Integer.valueOf(level) });
         return level;
       }
     }

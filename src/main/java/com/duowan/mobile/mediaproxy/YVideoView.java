@@ -130,14 +130,14 @@ public class YVideoView
   public boolean linkToVideo(long connId, long stream)
   {
     int result = LinkToVideoStream(this.context, connId, stream);
-    YYSdkLogger.info(this, "[call] YVideoView.unlinkFromVideo %d %d %d", new Object[] { Long.valueOf(0xFFFFFFFF & connId), Long.valueOf(stream >> 32), Integer.valueOf(result) });
+    YYSdkLogger.infoFormat(this, "[call] YVideoView.unlinkFromVideo %d %d %d", new Object[] { Long.valueOf(0xFFFFFFFF & connId), Long.valueOf(stream >> 32), Integer.valueOf(result) });
     return result == 0;
   }
   
   public boolean unlinkFromVideo(long connId, long stream)
   {
     int result = UnlinkFromVideoStream(this.context, connId, stream);
-    YYSdkLogger.info(this, "[call] YVideoView.unlinkFromVideo %d %d %d", new Object[] { Long.valueOf(0xFFFFFFFF & connId), Long.valueOf(stream >> 32), Integer.valueOf(result) });
+    YYSdkLogger.infoFormat(this, "[call] YVideoView.unlinkFromVideo %d %d %d", new Object[] { Long.valueOf(0xFFFFFFFF & connId), Long.valueOf(stream >> 32), Integer.valueOf(result) });
     return result == 0;
   }
   
@@ -149,7 +149,7 @@ public class YVideoView
   @Override
   public void surfaceCreated(SurfaceHolder holder)
   {
-    YYSdkLogger.info(this, "Surface created, context: %d.", new Object[] { Long.valueOf(this.context) });
+    YYSdkLogger.infoFormat(this, "Surface created, context: %d.", new Object[] { Long.valueOf(this.context) });
     
     // The surface is handed over before the state is set to created.
     ChangeSurface(this.context, holder.getSurface());
@@ -159,7 +159,7 @@ public class YVideoView
   @Override
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
   {
-    YYSdkLogger.info(this, "change frame, width: %d, height: %d, context: %d", new Object[] { Integer.valueOf(width), Integer.valueOf(height), Long.valueOf(this.context) });
+    YYSdkLogger.infoFormat(this, "change frame, width: %d, height: %d, context: %d", new Object[] { Integer.valueOf(width), Integer.valueOf(height), Long.valueOf(this.context) });
     
     ChangeFrame(this.context, 0, 0, width, height);
   }
@@ -167,7 +167,7 @@ public class YVideoView
   @Override
   public void surfaceDestroyed(SurfaceHolder holder)
   {
-    YYSdkLogger.info(this, "Surface destroyed, context: %d.", new Object[] { Long.valueOf(this.context) });
+    YYSdkLogger.infoFormat(this, "Surface destroyed, context: %d.", new Object[] { Long.valueOf(this.context) });
     
     SetSurfaceState(this.context, 1);
   }

@@ -82,13 +82,13 @@ public final class LoginModel extends BaseModel {
 	public final boolean login(final String username, final String password) {
 		boolean loginValid = true;
 		if (accountSaved) {
-			EventBus.INSTANCE.broadcast(LoginCallback.Result.class).onSuccess();
+			EventBus.INSTANCE.getCallback(LoginCallback.Result.class).onSuccess();
 			loginValid = false;
 		} else if (StringUtils.isEmpty(username)) {
-			EventBus.INSTANCE.broadcast(LoginCallback.Result.class).onError(0, getString(R.string.err_empty_username));
+			EventBus.INSTANCE.getCallback(LoginCallback.Result.class).onError(0, getString(R.string.err_empty_username));
 			loginValid = false;
 		} else if (StringUtils.isEmpty(password)) {
-			EventBus.INSTANCE.broadcast(LoginCallback.Result.class).onError(0, getString(R.string.err_empty_password));
+			EventBus.INSTANCE.getCallback(LoginCallback.Result.class).onError(0, getString(R.string.err_empty_password));
 			loginValid = false;
 		} else {
 			boolean isValid = true;
@@ -116,7 +116,7 @@ public final class LoginModel extends BaseModel {
 
 				uiHandler.postDelayed(loginTimeoutTask, 10000L);
 			} else {
-				EventBus.INSTANCE.broadcast(LoginCallback.Result.class).onError(0, getString(R.string.str_your_pass_contain_invalid_char));
+				EventBus.INSTANCE.getCallback(LoginCallback.Result.class).onError(0, getString(R.string.str_your_pass_contain_invalid_char));
 				loginValid = false;
 			}
 		}
@@ -132,7 +132,7 @@ public final class LoginModel extends BaseModel {
 
 		LoginStore.getInstance().setUid(0);
 
-		EventBus.INSTANCE.broadcast(LoginCallback.Logout.class).onLogout();
+		EventBus.INSTANCE.getCallback(LoginCallback.Logout.class).onLogout();
 		accountSaved = false;
 		resetLoginState();
 	}
@@ -159,11 +159,11 @@ public final class LoginModel extends BaseModel {
 			if (result == 1100001 || result == 401) {
 				clearSession();
 				kicked = true;
-				EventBus.INSTANCE.broadcast(LoginCallback.Kick.class).onBaned(result, ErrorMessages.getErrorMessage(getApplication(), result));
+				EventBus.INSTANCE.getCallback(LoginCallback.Kick.class).onBaned(result, ErrorMessages.getErrorMessage(getApplication(), result));
 			} else if (result == 1) {
 				kicked = true;
 				clearSession();
-				EventBus.INSTANCE.broadcast(LoginCallback.Kick.class).onKick(result, ErrorMessages.getErrorMessage(getApplication(), result));
+				EventBus.INSTANCE.getCallback(LoginCallback.Kick.class).onKick(result, ErrorMessages.getErrorMessage(getApplication(), result));
 			} else if (result == 200) {
 
 				int uid = LoginModel.this.sessionManager.getTable(DbSchema.TableName.E_TBL_LOGINUINFO.ordinal()).getRow(1).getInt32(DbSchema.LoginField.dwUid.ordinal());
@@ -196,18 +196,20 @@ public final class LoginModel extends BaseModel {
 
 					if (isChanged && accountSaved) {
 						Logger.debug(LoginModel.this, "onAccountChange %s", LoginModel.this.uid);
-						EventBus.INSTANCE.broadcast(LoginCallback.AccountChanged.class).onAccountChange(LoginStore.getInstance().getValidUid());
+						EventBus.INSTANCE.getCallback(LoginCallback.AccountChanged.class).onAccountChange(LoginStore.getInstance().getValidUid());
 					}
 
-					EventBus.INSTANCE.broadcast(LoginCallback.Result.class).onSuccess();
+					EventBus.INSTANCE.getCallback(LoginCallback.Result.class).onSuccess();
 				}
 
 			} else {
-				EventBus.INSTANCE.broadcast(LoginCallback.Result.class).onError(result, ErrorMessages.getErrorMessage(getApplication(), result));
+				EventBus.INSTANCE.getCallback(LoginCallback.Result.class).onError(result, ErrorMessages.getErrorMessage(getApplication(), result));
 			}
 
 			uiHandler.removeCallbacks(loginTimeoutTask);
-			EventBus.INSTANCE.broadcast(LoginCallback.AntiPlugCode.class).onAntiVerifySuccess();
+			if (result == 200) {
+				EventBus.INSTANCE.getCallback(LoginCallback.AntiPlugCode.class).onAntiVerifySuccess();
+			}
 		}
 
 		@SdkLoginListener.SdkMessage(message = 10019)
@@ -219,7 +221,7 @@ public final class LoginModel extends BaseModel {
 			kicked = true;
 
 			uiHandler.removeCallbacks(loginTimeoutTask);
-			EventBus.INSTANCE.broadcast(LoginCallback.Kick.class).onKick(kick.flag, new String(kick.data));
+			EventBus.INSTANCE.getCallback(LoginCallback.Kick.class).onKick(kick.flag, new String(kick.data));
 		}
 
 		@SdkLoginListener.SdkMessage(message = 10014)
@@ -227,7 +229,7 @@ public final class LoginModel extends BaseModel {
 			Logger.warn(LoginModel.this, "onAntiPlugCode, picCode: %s", message.appKey);
 			kicked = true;
 			uiHandler.removeCallbacks(loginTimeoutTask);
-			EventBus.INSTANCE.broadcast(LoginCallback.AntiPlugCode.class).onAntiPlugCodeAck(message);
+			EventBus.INSTANCE.getCallback(LoginCallback.AntiPlugCode.class).onAntiPlugCodeAck(message);
 		}
 	};
 
@@ -269,12 +271,28 @@ public final class LoginModel extends BaseModel {
 		return loggingIn;
 	}
 
+	/**
+	 * True while a started login (e.g. init's automatic one) awaits its answer, whose success
+	 * then reaches the screens.
+	 */
+	public final boolean isInitialized() {
+		return loggingIn;
+	}
+
 	private Runnable loginTimeoutTask = new Runnable() {
 		@Override
 		public final void run() {
-			EventBus.INSTANCE.broadcast(LoginCallback.Result.class).onError(2, getString(R.string.str_timeout));
+			loggingIn = false;
+			EventBus.INSTANCE.getCallback(LoginCallback.Result.class).onError(2, getString(R.string.str_timeout));
 		}
 	};
+
+	/**
+	 * Stops taking the SDK's login events, for a model that a new one replaces.
+	 */
+	public final void detach() {
+		protoClient.revoke(sdkCallback);
+	}
 
 	public final void setAccountStore(AccountInfoDao accountStore) {
 		this.accountStore = accountStore;

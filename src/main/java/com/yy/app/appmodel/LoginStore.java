@@ -163,7 +163,7 @@ public final class LoginStore {
       passwordValid = config.getBoolean(AppConfig.ConfigKey.PASSWORD_IS_VALID);
       openId.set(config.getString(AppConfig.ConfigKey.OPEN_ID, null));
       Logger.debug(this, "LoginInfo:" + userName + "," + uid);
-      config.put(AppConfig.ConfigKey.E_FLAG, true);
+      config.putBoolean(AppConfig.ConfigKey.E_FLAG, true);
       config.remove(AppConfig.ConfigKey.PASSWORD_MOBILE);
       config.remove(AppConfig.ConfigKey.USER_MOBILE);
       config.remove(AppConfig.ConfigKey.USER_NAME);
@@ -175,16 +175,16 @@ public final class LoginStore {
 
   private synchronized void persist() {
     AppConfig config = AppConfig.getInstance();
-    config.put(AppConfig.ConfigKey.E_FLAG, true);
-    config.put(AppConfig.ConfigKey.LOGIN_AS_MOBILE, loginAsMobile);
+    config.putBoolean(AppConfig.ConfigKey.E_FLAG, true);
+    config.putBoolean(AppConfig.ConfigKey.LOGIN_AS_MOBILE, loginAsMobile);
 
-    config.put(AppConfig.ConfigKey.PASSWORD_MOBILE, encrypter.encryptString(passwordMobile));
-    config.put(AppConfig.ConfigKey.USER_MOBILE, encrypter.encryptString(userMobile));
-    config.put(AppConfig.ConfigKey.USER_NAME, encrypter.encryptString(userName));
-    config.put(AppConfig.ConfigKey.PASSWORD, encrypter.encryptString(StringUtils.md5(password)));
-    config.put(AppConfig.ConfigKey.PASSWORD_IS_VALID, passwordValid);
-    config.put(AppConfig.ConfigKey.UID, encrypter.encryptInt(uid));
-    config.put(AppConfig.ConfigKey.OPEN_ID, encrypter.encryptString(openId.get()));
+    config.putString(AppConfig.ConfigKey.PASSWORD_MOBILE, encrypter.encryptString(passwordMobile));
+    config.putString(AppConfig.ConfigKey.USER_MOBILE, encrypter.encryptString(userMobile));
+    config.putString(AppConfig.ConfigKey.USER_NAME, encrypter.encryptString(userName));
+    config.putString(AppConfig.ConfigKey.PASSWORD, encrypter.encryptString(password));
+    config.putBoolean(AppConfig.ConfigKey.PASSWORD_IS_VALID, passwordValid);
+    config.putString(AppConfig.ConfigKey.UID, encrypter.encryptInt(uid));
+    config.putString(AppConfig.ConfigKey.OPEN_ID, encrypter.encryptString(openId.get()));
   }
 
   private Runnable syncRunnable = new Runnable() {

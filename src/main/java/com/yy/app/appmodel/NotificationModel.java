@@ -82,7 +82,7 @@ public final class NotificationModel extends BaseModel implements MessageUpdateL
 			}
 
 			if (messageListItem != null) {
-				EventBus.INSTANCE.broadcast(MessageCallback.MessageNotifyCallback.class).onMessageNotify(305397760, messageListItem);
+				EventBus.INSTANCE.getCallback(MessageCallback.MessageNotifyCallback.class).onMessageNotify(305397760, messageListItem);
 			}
 		}
 
@@ -128,8 +128,8 @@ public final class NotificationModel extends BaseModel implements MessageUpdateL
 					Collections.sort(list, timeComparator);
 				}
 
-				EventBus.INSTANCE.broadcast(MessageCallback.MessageUpdate.class).onMessageUpdate(list);
-				EventBus.INSTANCE.broadcast(MessageCallback.MessageCountUpdate.class).onMessageCountUpdate(unreadCount);
+				EventBus.INSTANCE.getCallback(MessageCallback.MessageUpdate.class).onMessageUpdate(list);
+				EventBus.INSTANCE.getCallback(MessageCallback.MessageCountUpdate.class).onMessageCountUpdate(unreadCount);
 			}
 		});
 	}
@@ -187,19 +187,19 @@ public final class NotificationModel extends BaseModel implements MessageUpdateL
 	}
 
 	public final void setNotifyEnabled(boolean value) {
-		notifier.setRefuseMessageFromStranger(value);
-	}
-
-	public final void setSoundEnabled(boolean value) {
 		notifier.setNewMessageNotify(value);
 	}
 
-	public final void setVibrateEnabled(boolean value) {
+	public final void setSoundEnabled(boolean value) {
 		notifier.setMessageSoundNotify(value);
 	}
 
-	public final void setPreviewEnabled(boolean value) {
+	public final void setVibrateEnabled(boolean value) {
 		notifier.setNewMessageVibrateNotify(value);
+	}
+
+	public final void setPreviewEnabled(boolean value) {
+		notifier.setRefuseMessageFromStranger(value);
 	}
 
 	public final void setConversationId(int conversationId) {

@@ -68,7 +68,7 @@ public final class RegisterManager extends BaseModel {
 			
 			if ( event.equals("doPicRegister") ) {
 				// do picture registration 
-				EventBus.INSTANCE.getObserver(RegisterCallback.Register.class).onRegisterDone();
+				EventBus.INSTANCE.getCallback(RegisterCallback.Register.class).onRegisterDone();
 			} else if ( event.equals("doGetPicCode") ) {
 				// get picture code
 				if(paramBundle != null) {
@@ -82,7 +82,7 @@ public final class RegisterManager extends BaseModel {
 						Logger.debug(RegisterManager.this, "pic code width: %d, height: %d",
 								bitmap.getWidth(), bitmap.getHeight());
 						String paramString = paramBundle.getString("pic_id");
-						EventBus.INSTANCE.getObserver(RegisterCallback.GetPicCode.class).onGetPicCodeResult(bitmap, paramString);
+						EventBus.INSTANCE.getCallback(RegisterCallback.GetPicCode.class).onGetPicCodeResult(bitmap, paramString);
 						return;
 					}
 				}
@@ -90,20 +90,20 @@ public final class RegisterManager extends BaseModel {
 				Logger.verbose(RegisterManager.this, "doGetPicCode %s");
 				// The same listener is passed, so the reply comes back into this branch.
 				if (!UICalls.doGetPicCode(getApplication(), listener, null)) {
-					EventBus.INSTANCE.getObserver(RegisterCallback.GetPicCode.class).onGetPicCodeResult(null, null);
+					EventBus.INSTANCE.getCallback(RegisterCallback.GetPicCode.class).onGetPicCodeResult(null, null);
 				}
 			} else if ( event.equals("sendSmsVerifyForReg") ) { 
 				// send SMS verification code for registration
-				EventBus.INSTANCE.getObserver(RegisterCallback.RequestSmsRegister.class).onRequestSmsRegisterDone();
+				EventBus.INSTANCE.getCallback(RegisterCallback.RequestSmsRegister.class).onRequestSmsRegisterDone();
 			} else if ( event.equals("doSmsReg") ) {
 				// do SMS registration
-				EventBus.INSTANCE.getObserver(RegisterCallback.SmsRegister.class).onSmsRegisterDone();
+				EventBus.INSTANCE.getCallback(RegisterCallback.SmsRegister.class).onSmsRegisterDone();
 			} else if ( event.equals("doSmsModifyPwd") ) {
 				// set SMS password (reset password)
-				EventBus.INSTANCE.getObserver(RegisterCallback.SmsResetPassword.class).onSmsResetPasswordDone();
+				EventBus.INSTANCE.getCallback(RegisterCallback.SmsResetPassword.class).onSmsResetPasswordDone();
 			} else if ( event.equals("sendSmsVerifyForPwd") ) {
 				// send SMS verification code for setting password
-				EventBus.INSTANCE.getObserver(RegisterCallback.RequestSmsResetPassword.class).onRequestSmsResetPasswordDone();
+				EventBus.INSTANCE.getCallback(RegisterCallback.RequestSmsResetPassword.class).onRequestSmsResetPasswordDone();
 			}
 		}
 
@@ -111,7 +111,7 @@ public final class RegisterManager extends BaseModel {
 			// The error is reported first. If the error carries a new picture it is shown;
 			// otherwise a fresh code is requested.
 			if(error.event.equals("doPicRegister")) {
-				EventBus.INSTANCE.getObserver(RegisterCallback.Register.class).onRegisterError(error.errorDetail);
+				EventBus.INSTANCE.getCallback(RegisterCallback.Register.class).onRegisterError(error.errorDetail);
 				Bundle paramBundle = error.extras;
 				if(paramBundle != null) {
 					byte[] bytes = paramBundle.getByteArray("pic_data");
@@ -122,26 +122,26 @@ public final class RegisterManager extends BaseModel {
 						Logger.debug(RegisterManager.this, "pic code width: %d, height: %d",
 								bitmap.getWidth(), bitmap.getHeight());
 						String picId = paramBundle.getString("pic_id");
-						EventBus.INSTANCE.getObserver(RegisterCallback.GetPicCode.class).onGetPicCodeResult(bitmap, picId);
+						EventBus.INSTANCE.getCallback(RegisterCallback.GetPicCode.class).onGetPicCodeResult(bitmap, picId);
 						return;
 					}
 				}
 				}
 				Logger.verbose(RegisterManager.this, "doGetPicCode %s");
 				if (!UICalls.doGetPicCode(getApplication(), listener, null))
-				EventBus.INSTANCE.getObserver(RegisterCallback.GetPicCode.class).onGetPicCodeResult(null, null);
+				EventBus.INSTANCE.getCallback(RegisterCallback.GetPicCode.class).onGetPicCodeResult(null, null);
 			} else if(error.event.equals("doGetPicCode")) {
 				// A failed picture fetch reports (null, null) and does not request again.
-				EventBus.INSTANCE.getObserver(RegisterCallback.GetPicCode.class).onGetPicCodeResult(null, null);
+				EventBus.INSTANCE.getCallback(RegisterCallback.GetPicCode.class).onGetPicCodeResult(null, null);
 			} else if(error.event.equals("sendSmsVerifyForReg")) {
 				// SMS failures pass errorCode, while picture registration passes errorDetail.
-				EventBus.INSTANCE.getObserver(RegisterCallback.RequestSmsRegister.class).onRequestSmsRegisterError(error.errorCode);
+				EventBus.INSTANCE.getCallback(RegisterCallback.RequestSmsRegister.class).onRequestSmsRegisterError(error.errorCode);
 			} else if(error.event.equals("doSmsReg")) {
-				EventBus.INSTANCE.getObserver(RegisterCallback.SmsRegister.class).onSmsRegisterError(error.errorCode);	
+				EventBus.INSTANCE.getCallback(RegisterCallback.SmsRegister.class).onSmsRegisterError(error.errorCode);	
 			} else if(error.event.equals("doSmsModifyPwd")) {
-				EventBus.INSTANCE.getObserver(RegisterCallback.SmsResetPassword.class).onSmsResetPasswordError(error.errorCode);	
+				EventBus.INSTANCE.getCallback(RegisterCallback.SmsResetPassword.class).onSmsResetPasswordError(error.errorCode);	
 			} else if(error.event.equals("sendSmsVerifyForPwd")) {
-				EventBus.INSTANCE.getObserver(RegisterCallback.RequestSmsResetPassword.class).onRequestSmsResetPasswordError(error.errorCode);
+				EventBus.INSTANCE.getCallback(RegisterCallback.RequestSmsResetPassword.class).onRequestSmsResetPasswordError(error.errorCode);
 			}
 		}
 

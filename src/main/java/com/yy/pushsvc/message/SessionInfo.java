@@ -24,19 +24,19 @@ public final class SessionInfo extends PacketBuffer {
 	public SessionInfo() {}
 	
 	/**
-	 * Field 1
+	 * Field 1: notification title
 	 */
-	public byte[] field1;
+	public byte[] title;
 
 	/**
-	 * Field 2
+	 * Field 2: notification text
 	 */
-	public byte[] field2;
+	public byte[] text;
 
 	/**
-	 * Field 3
+	 * Field 3: payload handed to the app
 	 */
-	public byte[] field3;
+	public byte[] payload;
 
 	/**
 	 * Field 4
@@ -54,9 +54,9 @@ public final class SessionInfo extends PacketBuffer {
 		
 		// leading int is skipped
 		this.getInt();
-		this.field1 = this.getBytes();
-		this.field2 = this.getBytes();
-		this.field3 = this.getBytes();
+		this.title = this.getBytes();
+		this.text = this.getBytes();
+		this.payload = this.getBytes();
 		this.field4 = this.getBytes();
 	}
 

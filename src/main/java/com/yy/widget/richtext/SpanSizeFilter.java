@@ -2,7 +2,7 @@ package com.yy.widget.richtext;
 
 import android.text.Spannable;
 
-import com.yy.app.widget.span.SpanSizer;
+import com.yy.common.widget.emoticon.SpanSizer;
 
 public final class SpanSizeFilter extends FilterList.BaseSpanFilter {
 

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import com.duowan.mobile.utils.StringUtils;
 import com.yy.a.widget.ToastUtil;
 import com.yy.androidlib.util.log.Logger;
-import com.yy.androidlib.util.network.NetworkHelper;
+import com.yy.androidlib.util.network.NetworkUtil;
 import com.yy.androidlib.widget.dialog.ConfirmDialog;
 import com.yy.yychat.R;
 import com.yy.yychat.activity.chatlist.CreateRoomActivity;
@@ -114,7 +114,7 @@ public class ActivityNavigator
     public static void openCurrentVoice(Context context)
     {
         // Does nothing unless the service reports being in a room and a current room exists.
-        boolean topActivity = AppModelHub.INSTANCE.getServiceModel().isInRoom();
+        boolean topActivity = AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel();
         if (topActivity && AppModelHub.INSTANCE.getServiceModel().getCurrentRoom() != null)
         {
             final Intent viceIntent = new Intent(context, ChatVoiceActivity.class);
@@ -142,14 +142,14 @@ public class ActivityNavigator
         }
         Logger.info(ActivityNavigator.class, "toChatVoice sid:%d ,ssid:%d ,roomid:%d", room.sid, room.ssid, room.rid);
         boolean result = true;
-        boolean topActivity = AppModelHub.INSTANCE.getServiceModel().isInRoom();
+        boolean topActivity = AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel();
         if (topActivity)
         {
             ChatRoom currentRoom = AppModelHub.INSTANCE.getServiceModel().getCurrentRoom();
             // Reopening the room already joined skips the hold, network and lock checks.
             if (currentRoom != null && currentRoom.rid == room.rid)
             {
-                AppModelHub.INSTANCE.getServiceModel().enterRoom(room);
+                AppModelHub.INSTANCE.getServiceModel().joinChannel(room);
                 final Intent viceIntent = new Intent(context, ChatVoiceActivity.class);
                 viceIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(viceIntent);
@@ -163,7 +163,7 @@ public class ActivityNavigator
             ToastUtil.showStringRes(context, R.string.room_hold);
             result = false;
         }
-        else if (!NetworkHelper.isNetworkAvailable(context))
+        else if (!NetworkUtil.isNetworkAvailable(context))
         {
             ToastUtil.showStringRes(context, R.string.network_unavailable);
             result = false;
@@ -177,7 +177,7 @@ public class ActivityNavigator
         }
         else
         {
-            AppModelHub.INSTANCE.getServiceModel().enterRoom(room);
+            AppModelHub.INSTANCE.getServiceModel().joinChannel(room);
             final Intent viceIntent = new Intent(context, ChatVoiceActivity.class);
             viceIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(viceIntent);
@@ -368,6 +368,37 @@ public class ActivityNavigator
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
+    }
+
+    /**
+     * The screen that follows the splash or guide: the guest screen on its way to completing the
+     * user info when the logged-in user is not valid, else the home.
+     */
+    public static void openNextScreen(Activity context)
+    {
+        if (MyRoomManager.INSTANCE.isUserInvalid())
+        {
+            openGuestCreateUserInfo(context);
+        }
+        else
+        {
+            openHome(context);
+        }
+    }
+
+    /**
+     * Called from finish(): type 1 slides the closing screen out to the right, others fade.
+     */
+    public static void applyFinishAnimation(Activity activity, int type)
+    {
+        if (type == 1)
+        {
+            activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        }
+        else
+        {
+            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
     }
 
     public static void openGuestCreateUserInfo(Context context)

@@ -11,7 +11,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.yy.androidlib.util.event.EventBus;
 import com.yy.androidlib.widget.dialog.BaseDialog;
 import com.yy.app.appmodel.LoginStore;
-import com.yy.statistics.core.CacheManager;
+import com.yy.stats.core.CacheManager;
 import com.yy.yychat.appmodel.AppModelHub;
 
 public abstract class BaseFragmentActivity extends SherlockFragmentActivity implements BaseDialog.PauseStateProvider {
@@ -42,7 +42,7 @@ public abstract class BaseFragmentActivity extends SherlockFragmentActivity impl
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// make media volume adjustable
-		if(AppModelHub.INSTANCE.getServiceModel().isAudioActive()){
+		if(AppModelHub.INSTANCE.getServiceModel().isAudioRegistered()){
 			// Volume keys are consumed only while audio is active; otherwise they take the default
 			// handling.
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -104,7 +104,7 @@ public abstract class BaseFragmentActivity extends SherlockFragmentActivity impl
         // Set after fragments have resumed, so dialogs see the activity as active only once it is
         // fully resumed.
         paused = false;
-        AppModelHub.INSTANCE.getGroupModel().onActivityResumed(this);
+        AppModelHub.INSTANCE.getGroupModel().setActivity(this);
     }
 
     @Override

@@ -38,8 +38,8 @@ import java.util.List;
  * When auditCheckable is set, entries can be selected and kicked through a confirm menu item.
  */
 public class ChatUserFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, ContextMenuDialog.OnMenuItemClickListener,
-        LoadingAnimator.FailViewCallback, ChatRoomCallbacks.KickCallback, ChatRoomCallbacks.AuditListCallback {
+        AdapterView.OnItemLongClickListener, ContextMenuDialog.OnItemClickListener,
+        LoadingAnimator.OnFailListener, ChatRoomCallbacks.KickCallback, ChatRoomCallbacks.AuditListCallback {
 
     public static ChatUserFragment newInstance() {
         return new ChatUserFragment();
@@ -98,7 +98,7 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
         touristAdapter = new ChatUserAdapter(auditCheckable, 0);
         seatAdapter = new ChatUserAdapter(auditCheckable, 2);
 
-        loadingAnimator.setCallback(this);
+        loadingAnimator.setOnFailListener(this);
         // The three grids and count labels are all looked up inside this content view, so it must
         // be created before the findViewById calls below.
         contentView = loadingAnimator.createContentView(visitorAdapter);
@@ -252,7 +252,7 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
         }
 
         // Tourists are not listed individually. Only their number comes from the room info.
-        int roomTouristNums = AppModelHub.INSTANCE.getServiceModel().getRoomInfo().touristNum;
+        int roomTouristNums = AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().touristNum;
         selectedCount += roomTouristNums;
         if (roomTouristNums > 0) {
             touristCountView.setText(getString(R.string.room_audit_tourist_title, roomTouristNums));
@@ -335,7 +335,7 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
                     // A request goes out only when something is selected. The outcome arrives in
                     // onKickMultiUserAck.
                     if (selectedTourist || !uidArray.isEmpty()) {
-                        AppModelHub.INSTANCE.getServiceModel().kickMultiUser(uidArray, selectedTourist);
+                        AppModelHub.INSTANCE.getServiceModel().kickMultipleUsers(uidArray, selectedTourist);
                     }
                 }
                 break;
@@ -347,7 +347,7 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onContextMenuDialogItemClick(int width, ContextMenuDialog.MenuEntry menuItem) {
+    public void onContextMenuDialogItemClick(int width, ContextMenuDialog.ContextMenuItem menuItem) {
         // The entry at the last visitor index kicks all tourists after a confirm dialog. Any other
         // in-range offset kicks that visitor. Example: with 3 visitors, offset 2 kicks all
         // tourists and offset 0 kicks the first visitor.
@@ -364,14 +364,14 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
 
                 @Override
                 public void onConfirm() {
-                    AppModelHub.INSTANCE.getServiceModel().kickOutAllTourist();
+                    AppModelHub.INSTANCE.getServiceModel().kickAllTourists();
                 }
             });
-            AppModelHub.INSTANCE.getGroupModel().showConfirmDialog(getActivity(), confirmDialogBuilder.build());
+            AppModelHub.INSTANCE.getGroupModel().showDialog(getActivity(), confirmDialogBuilder.build());
         } else {
             if (visitorAdapter.getCount() > offset) {
                 User user = visitorAdapter.getUser(offset);
-                AppModelHub.INSTANCE.getServiceModel().kickOut(user.uid);
+                AppModelHub.INSTANCE.getServiceModel().kickUser(user.uid);
             }
         }
     }
@@ -407,7 +407,7 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onAuditListFail() {
         // The retry handler for this view is set in onShowFailView.
-        loadingAnimator.showFail();
+        loadingAnimator.showFailView();
     }
 
     @Override
@@ -421,7 +421,7 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
             if (!adapter.isTouristMode()) {
                 User user = (User) adapter.getItem(position);
                 if (user.valid() && !user.guest()) {
-                    ActivityNavigator.showUserProfile((Context) getActivity(), user.uid);
+                    ActivityNavigator.openProfile((Context) getActivity(), user.uid);
                 }
             }
         }

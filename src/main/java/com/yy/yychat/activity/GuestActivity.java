@@ -33,7 +33,7 @@ public class GuestActivity extends BaseFragmentActivity {
                 // A guest goes to login. A non-guest without a room goes to create user info. A
                 // non-guest with a room gets no action here.
                 if (MyRoomManager.isGuest()) {
-                    ActivityNavigator.openLoginPage(GuestActivity.this);
+                    ActivityNavigator.openLogin(GuestActivity.this);
                 } else {
                     if(!MyRoomManager.INSTANCE.isRoomAvailable()){
                         ActivityNavigator.openCreateUserInfo(GuestActivity.this);
@@ -56,7 +56,7 @@ public class GuestActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public final boolean allowsBackNavigation() {
+    public final boolean isHomeAsUpEnabled() {
         return false;
     }
 
@@ -69,7 +69,7 @@ public class GuestActivity extends BaseFragmentActivity {
         if (redirectIfNeeded()) {
             return;
         }
-        AppModelHub.INSTANCE.getProfileModel().refresh(false);
+        AppModelHub.INSTANCE.getProfileModel().checkUpdate(false);
     }
     
     private boolean redirectIfNeeded() {

@@ -57,7 +57,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
         messageRadioButton = (MessageRadioButton) findViewById(R.id.rb_message);
         profileRadioButton = (ProfileRadioButton) findViewById(R.id.rb_profile);
         viewPager = (ViewPager) findViewById(R.id.vp_main_tab);
-        viewPager.b(4);
+        viewPager.setOffscreenPageLimit(4);
         // Page order 0 to 3 is chat rooms, messages, follow, profile. It must line up with the
         // buttons in rg_tab that TabPagerBinder pairs with the pages.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager())
@@ -132,7 +132,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
         // in the background.
         if (redirectIfNeeded())
             return;
-        AppModelHub.INSTANCE.getProfileModel().refresh(false);
+        AppModelHub.INSTANCE.getProfileModel().checkUpdate(false);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
         {
             if ("navigate_to_current_voice".equals(navigateTo))
             {
-                if (AppModelHub.INSTANCE.getServiceModel().isInRoom())
+                if (AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel())
                 {
                     ActivityNavigator.openCurrentVoice(this);
                 }
@@ -221,7 +221,6 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 
     }
 
-    @Override
     public final boolean isSwipeEnabled()
     {
         return false;

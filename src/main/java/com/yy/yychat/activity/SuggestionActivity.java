@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.duowan.mobile.utils.NetworkUtils;
 import com.yy.a.widget.ToastUtil;
+import com.yy.a.appmodel.notification.callback.SuggestionCallback;
 import com.yy.yychat.R;
 import com.yy.yychat.appmodel.AppModelHub;
 
-public class SuggestionActivity extends BaseFragmentActivity {
+public class SuggestionActivity extends BaseFragmentActivity implements SuggestionCallback {
 	private EditText suggestionInput;
 	private CheckBox  uploadLogCheckBox;
 
@@ -55,23 +55,12 @@ public class SuggestionActivity extends BaseFragmentActivity {
 
 			// The checkbox only selects which of the two submit calls is made.
 			if(uploadLogCheckBox.isChecked()){
-			    AppModelHub.INSTANCE.getSettingsModel().submitSuggestionWithLog(selection);
+			    AppModelHub.INSTANCE.getSettingsModel().sendFeedbackWithFile(selection);
 			}else{
-			    AppModelHub.INSTANCE.getSettingsModel().submitSuggestion(selection);
+			    AppModelHub.INSTANCE.getSettingsModel().sendFeedback(selection);
 			}
-			AppModelHub.INSTANCE.getGroupModel().showProgressDialog(this, R.string.processing);
-			// After a fixed 1000 ms the reported outcome is just whether the network is available
-			// at that moment. No reply from the submit call is involved.
-			AppModelHub.INSTANCE.getMainHandler().postDelayed(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					boolean isNetworkOn = NetworkUtils.isNetworkAvailable();
-					onSubmitResult(isNetworkOn);
-					return;
-				}
-			}, 1000);
+			AppModelHub.INSTANCE.getGroupModel().showProgressRes(this, R.string.processing);
+			// The outcome arrives from the settings model through onSuggestionCallback.
 		}
 		else
 		{
@@ -80,12 +69,18 @@ public class SuggestionActivity extends BaseFragmentActivity {
 		return true;
 	}
 
-	public final void onSubmitResult(boolean isNetworkOn)
+	@Override
+	public void onSuggestionCallback(boolean success)
+	{
+		onSubmitResult(success);
+	}
+
+	public final void onSubmitResult(boolean success)
 	{
 	    AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 	    // The screen closes only on success. On failure it stays open with the text kept for
 	    // another try.
-	    if (isNetworkOn)
+	    if (success)
 	    {
 	        ToastUtil.showStringRes(this, R.string.thx_for_suggestion);
 	        finish();

@@ -27,7 +27,7 @@ public class TextFragment extends Fragment
         return fragment;
     }
 
-    private TextFragment()
+    public TextFragment()
     {
 
     }

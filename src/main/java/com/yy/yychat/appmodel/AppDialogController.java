@@ -95,10 +95,10 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
         for (int i = 0; i < 5; i++) {
             list.add(new ContextMenuDialog.ContextMenuItem(getReportReason(i)));
         }
-        AppModelHub.INSTANCE.getGroupModel().showContextMenu(activity, list, new ContextMenuDialog.ContextMenuListener() {
+        AppModelHub.INSTANCE.getGroupModel().showContextMenu(activity, list, new ContextMenuDialog.OnItemClickListener() {
             @Override
             public void onContextMenuDialogItemClick(int position, ContextMenuDialog.ContextMenuItem item) {
-                AppModelHub.INSTANCE.getServiceModel().report(reason, getReportReason(position), position);
+                AppModelHub.INSTANCE.getServiceModel().reportUser(reason, getReportReason(position), position);
             }
         });
     }
@@ -125,7 +125,7 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
     }
 
     public void showContextMenu(FragmentActivity activity, List<ContextMenuDialog.ContextMenuItem> list,
-                                ContextMenuDialog.ContextMenuListener menuListener) {
+                                ContextMenuDialog.OnItemClickListener menuListener) {
         ContextMenuDialog.ContextMenuDialogBuilder builder = new ContextMenuDialog.ContextMenuDialogBuilder();
         builder.setItems(list);
         builder.setListener(menuListener);
@@ -153,7 +153,7 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
 
     public ConfirmDialog showConfirmDialogWithListener(FragmentActivity activity, String title, String message,
                                                        String button, AlertDialogHelper.AlertDialogListener listener) {
-        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder();
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
         builder.setContent(button).setTitle(title).setPositiveText(message).setRequestCode(1);
         builder.hideNegativeButton();
         builder.setListener(listener);
@@ -192,6 +192,21 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
         releaseActivity();
     }
 
+    /** After the state is saved no dialog may be shown on the activity, so it is let go. */
+    public void onActivityStateSaved() {
+        currentActivity = null;
+    }
+
+    /** A confirm dialog closed itself by one of its buttons: it is no longer the current one. */
+    public void onConfirmDialogHandled() {
+        currentDialog = null;
+    }
+
+    /** A share target was picked: the share dialog closes. */
+    public void onShareClick() {
+        dismissDialog();
+    }
+
     private void releaseActivity() {
         currentActivity = null;
         if (currentDialog != null) {
@@ -222,7 +237,7 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
 
     @Override
     public void onKickSelf() {
-        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder()
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder()
                 .setMessage(R.string.room_error_kick_self).setConfirmText(R.string.btn_confirm).setListener(this);
         builder.setRequestCode(-11);
         builder.setCancelable(false);
@@ -232,7 +247,7 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
 
     @Override
     public void onKickMasterSelf() {
-        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder()
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder()
                 .setMessage(R.string.room_error_kick_master_self).setConfirmText(R.string.btn_confirm)
                 .setListener(this);
         builder.setRequestCode(-11);
@@ -255,8 +270,8 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
     }
 
     private void showKickDialog(String message) {
-        if (AppModelHub.INSTANCE.getCoreModel().isLoggedIn()) {
-            ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder().setContent(message)
+        if (AppModelHub.INSTANCE.getCoreModel().isAccountSaved()) {
+            ConfirmDialog.Builder builder = new ConfirmDialog.Builder().setContent(message)
                     .setConfirmText(R.string.btn_confirm).setListener(this);
             builder.setRequestCode(-10);
             builder.setCancelable(false);
@@ -273,14 +288,14 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
         dismissDialog();
         if (what == -10) {
             if (!(currentActivity instanceof LoginActivity)) {
-                ActivityNavigator.toLogin(currentActivity);
+                ActivityNavigator.openLogin(currentActivity);
                 if (!(currentActivity instanceof MainActivity)) {
                     currentActivity.finish();
                 }
             }
         } else if (what == -11) {
             if (currentActivity != null) {
-                ActivityNavigator.toMain(currentActivity);
+                ActivityNavigator.openHome(currentActivity);
             }
 
         } else if (what == -12) {
@@ -295,7 +310,7 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
 
         } else if (what == -14) {
             if (antiPlugCode != null) {
-                ActivityNavigator.toAntiPlugVerify(currentActivity, antiPlugCode);
+                ActivityNavigator.openAntiPlus(currentActivity, antiPlugCode);
             }
 
         }
@@ -310,7 +325,7 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
     @Override
     public void onSnapshot(int type, String path) {
         if (NetworkUtils.getNetworkType(getApplication()) == 1 || currentActivity instanceof SettingActivity) {
-            ConfirmDialog.ConfirmDialogBuilder dialogBuilder = new ConfirmDialog.ConfirmDialogBuilder();
+            ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder();
             dialogBuilder.setCancelText(R.string.cancel);
             dialogBuilder.setContent(getString(R.string.new_snapshot, type)).setConfirmText(R.string.download).setListener(this)
                     .setRequestCode(-12);
@@ -324,7 +339,7 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
         if (NetworkUtils.getNetworkType(getApplication()) == 1 || currentActivity instanceof SettingActivity) {
             String apkUrl = AppModelHub.INSTANCE.getProfileModel().getApkUrl();
             final String dlgInfo = StringUtils.isEmpty(apkUrl) ? getString(R.string.down_last_version) : apkUrl;
-            ConfirmDialog.ConfirmDialogBuilder dialogBuilder = new ConfirmDialog.ConfirmDialogBuilder();
+            ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder();
             dialogBuilder.setCancelText(R.string.cancel);
             dialogBuilder.setContent(dlgInfo).setConfirmText(R.string.download).setListener(this).setRequestCode(-13);
             ConfirmDialog dialog = dialogBuilder.build();
@@ -344,7 +359,7 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
     @Override
     public void onAntiPlugCodeAck(SignalMessages.AppListRes result) {
         antiPlugCode = result;
-        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder()
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder()
                 .setMessage(R.string.str_need_anti_verify).setConfirmText(R.string.btn_confirm).setListener(this);
         builder.setRequestCode(-14);
         builder.setCancelable(false);

@@ -2,7 +2,7 @@ package com.yy.yychat.appmodel;
 
 import com.yy.yychat.appmodel.domain.User;
 import com.yy.yychat.appmodel.repository.UserRepository;
-import com.yy.androidlib.util.event.CallbackBus;
+import com.yy.androidlib.util.event.EventBus;
 import com.yy.yychat.appmodel.callback.ChatRoomCallbacks;
 
 import java.util.List;
@@ -23,11 +23,11 @@ final class AuditUserListCallback
 	{
 		if (audit)
 		{
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.AuditListCallback.class)
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.AuditListCallback.class)
 				.queryAuditListAck(users);
 		} else
 		{
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomUsersCallback.class)
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomUsersCallback.class)
 				.queryUsersAck(users);
 		}
 	}
@@ -37,10 +37,10 @@ final class AuditUserListCallback
 	{
 		if (audit)
 		{
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.AuditListCallback.class).onAuditListFail();
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.AuditListCallback.class).onAuditListFail();
 		} else
 		{
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomUsersCallback.class)
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomUsersCallback.class)
 				.queryUsersAckFail(userIds);
 		}
 	}

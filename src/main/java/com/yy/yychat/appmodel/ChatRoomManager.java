@@ -9,7 +9,7 @@ import com.duowan.mobile.utils.StringUtils;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.yy.app.appmodel.BaseModel;
 import com.yy.a.appmodel.notification.callback.LoginCallback;
-import com.yy.androidlib.util.notification.NotificationCenter;
+import com.yy.androidlib.util.event.EventBus;
 import com.yy.base.cache.CacheManager;
 import com.yy.yychat.appmodel.ChatHttpClient.ResultCallback;
 import com.yy.yychat.appmodel.callback.ChatRoomCallbacks.ChatRoomAdCallback;
@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Model for chat room lists, room create and edit, ads, search and recent search keys. Results
- * reach the UI only through NotificationCenter observers, never as return values.
+ * reach the UI only through EventBus callbacks, never as return values.
  */
 @SuppressLint("UseSparseArrays")
 public final class ChatRoomManager extends BaseModel implements LoginCallback.Result {
@@ -44,12 +44,12 @@ public final class ChatRoomManager extends BaseModel implements LoginCallback.Re
   private ChatHttpClient apiClient;
 
   /**
-   * Registering with NotificationCenter is what delivers the login callbacks onSuccess and onError
+   * Registering with EventBus is what delivers the login callbacks onSuccess and onError
    * to this model.
    */
   @Override public final void attach(Application application, Handler uiThreadHandler) {
     super.attach(application, uiThreadHandler);
-    NotificationCenter.INSTANCE.register(this);
+    EventBus.INSTANCE.register(this);
   }
 
   /**
@@ -81,14 +81,14 @@ public final class ChatRoomManager extends BaseModel implements LoginCallback.Re
               list.remove(list.size() - 1);
               hasMore = true;
             }
-            NotificationCenter.INSTANCE.getObserver(ChatRoomListCallback.class).onChatRoomList(list, roomType, hasMore);
+            EventBus.INSTANCE.getCallback(ChatRoomListCallback.class).onChatRoomList(list, roomType, hasMore);
             return;
           }
         }
-        NotificationCenter.INSTANCE.getObserver(ChatRoomListCallback.class).onChatRoomListFail(roomType);
+        EventBus.INSTANCE.getCallback(ChatRoomListCallback.class).onChatRoomListFail(roomType);
       }
     }, new TypeReference<Result<ChatRoomListResult>>() {
-    }, pageName, "startIndex", 0, "count", count + 5, "type", roomType);
+    }, pageName, "startIndex", 0, "count", count + 1, "type", roomType);
   }
 
   public final void editRoom(String name, String intro, int mood) {
@@ -108,12 +108,12 @@ public final class ChatRoomManager extends BaseModel implements LoginCallback.Re
               }
               MyRoomManager.INSTANCE.setRoomName(room.roomName);
               MyRoomManager.INSTANCE.setRoom(room);
-              NotificationCenter.INSTANCE.getObserver(EditRoomCallback.class).onEditSuccess(room);
+              EventBus.INSTANCE.getCallback(EditRoomCallback.class).onEditSuccess(room);
               return;
             }
           }
         }
-        NotificationCenter.INSTANCE.getObserver(EditRoomCallback.class).onEditFail(result.getData().getMessage());
+        EventBus.INSTANCE.getCallback(EditRoomCallback.class).onEditFail(result.getData().getMessage());
       }
     }, new TypeReference<Result<ChatRoomResult>>() {
     }, pageName, "rid", MyRoomManager.INSTANCE.getRoom().rid, "name", name, "intro", intro, "mood", mood);
@@ -127,11 +127,11 @@ public final class ChatRoomManager extends BaseModel implements LoginCallback.Re
         if (result.isSuccess()) {
           List<Ad> ads = result.getData().list;
           if (ads != null) {
-            NotificationCenter.INSTANCE.getObserver(ChatRoomAdCallback.class).onGetAdSuccess(ads);
+            EventBus.INSTANCE.getCallback(ChatRoomAdCallback.class).onGetAdSuccess(ads);
             return;
           }
         }
-        NotificationCenter.INSTANCE.getObserver(ChatRoomAdCallback.class).onGetAdFail();
+        EventBus.INSTANCE.getCallback(ChatRoomAdCallback.class).onGetAdFail();
       }
     }, new TypeReference<Result<AdListResult>>() {
     }, pageName);
@@ -155,10 +155,10 @@ public final class ChatRoomManager extends BaseModel implements LoginCallback.Re
           List<ChatRoom> list = result.getData().list;
           if (list != null) {
             // A success with a null list fires neither callback, so observers hear nothing.
-            NotificationCenter.INSTANCE.getObserver(RoomSearchCallback.class).onSearchRoomList(list);
+            EventBus.INSTANCE.getCallback(RoomSearchCallback.class).onSearchRoomList(list);
           }
         } else {
-          NotificationCenter.INSTANCE.getObserver(RoomSearchCallback.class).onFailed();
+          EventBus.INSTANCE.getCallback(RoomSearchCallback.class).onFailed();
         }
       }
     }, new TypeReference<Result<SearchRoomListResult>>() {
@@ -213,11 +213,11 @@ public final class ChatRoomManager extends BaseModel implements LoginCallback.Re
             }
             // Observers are told before MyRoomManager stores the new room. During onCreateSuccess,
             // getRoom still returns the previous room.
-            NotificationCenter.INSTANCE.getObserver(CreateRoomCallback.class).onCreateSuccess(room);
+            EventBus.INSTANCE.getCallback(CreateRoomCallback.class).onCreateSuccess(room);
             MyRoomManager.INSTANCE.setRoom(room);
           }
         } else {
-          NotificationCenter.INSTANCE.getObserver(CreateRoomCallback.class).onCreateFail(result.getData().getMessage());
+          EventBus.INSTANCE.getCallback(CreateRoomCallback.class).onCreateFail(result.getData().getMessage());
         }
       }
     }, new TypeReference<Result<RoomCreateResult>>() {
@@ -252,9 +252,9 @@ public final class ChatRoomManager extends BaseModel implements LoginCallback.Re
       @Override
       public void onResult(Result<ChatRoomResult> result) {
         if (result.isSuccess()) {
-          NotificationCenter.INSTANCE.getObserver(ChatRoomLoadCallback.class).onGetChatRoomSuccess(result.getData().room);
+          EventBus.INSTANCE.getCallback(ChatRoomLoadCallback.class).onGetChatRoomSuccess(result.getData().room);
         } else {
-          NotificationCenter.INSTANCE.getObserver(ChatRoomLoadCallback.class).onGetChatRoomFailed();
+          EventBus.INSTANCE.getCallback(ChatRoomLoadCallback.class).onGetChatRoomFailed();
         }
       }
     }, new TypeReference<Result<ChatRoomResult>>() {

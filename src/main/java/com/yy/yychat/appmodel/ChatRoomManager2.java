@@ -15,11 +15,12 @@ import android.os.Message;
 import com.media.channel.MediaEvents;
 import com.duowan.mobile.utils.ListHelper;
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.yy.a.appmodel.codec.BackgroundAppChecker;
 import com.yy.a.appmodel.codec.NotificationUtils;
 import com.yy.a.appmodel.notification.callback.LoginCallback;
 import com.yy.a.appmodel.voice.VoiceChannel;
 import com.yy.androidlib.util.log.Logger;
-import com.yy.androidlib.util.event.CallbackBus;
+import com.yy.androidlib.util.event.EventBus;
 import com.yy.androidlib.util.net.ConnectivityMonitor;
 import com.yy.app.appmodel.BaseModel;
 import com.yy.app.appmodel.LoginStore;
@@ -77,7 +78,7 @@ import com.yy.yychat.proto.UserInRoomAck;
 import com.yy.yychat.proto.UserInRoomReq;
 import com.yy.yychat.proto.UserRole;
 import com.yy.yychat.receiver.NoisyAudioStreamReceiver;
-import com.bratevik.event.channel.ChannelJoinEvent;
+import com.bratevik.api.SessMessages;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +88,7 @@ import java.util.Map;
 /**
  * Model of the chat room the user is in. It joins the voice channel, sends room protocol requests,
  * keeps seats, own role, mic and hands-free state, and pushes every change to the views through
- * CallbackBus.
+ * EventBus.
  */
 @SuppressLint("UseSparseArrays") public final class ChatRoomManager2 extends BaseModel implements LoginCallback.AccountChanged, LoginCallback.Kick, LoginCallback.Result,
   ConnectivityMonitor.Listener, ChatRoomCallbacks.ForceHandsFreeCallback, VoiceCallbacks.PhoneStateCallback,
@@ -158,7 +159,7 @@ import java.util.Map;
 				update.inRoom = inRoom;
 				this.pendingBroadcast = update;
 
-				CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomViewCallback.class)
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomViewCallback.class)
 						.inRoomBroadcast(this.pendingBroadcast.user,
 								this.pendingBroadcast.inRoom);
 				handler2.postDelayed(clearPendingTask, 3000L);
@@ -220,7 +221,7 @@ import java.util.Map;
 
 		// With no seated users there is nothing to fetch, so publish at once.
 		if(seats.empty()) {
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.SeatsCallback.class).onSeats(seats);
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.SeatsCallback.class).onSeats(seats);
 		} else {
 			userRepository.fetchUsers(seats.uids(), new UserRepository.UserListCallback()
 			{
@@ -229,13 +230,13 @@ import java.util.Map;
 				public void onUser(List<User> users)
 						        {
 					seats.updateUser(users);
-					CallbackBus.INSTANCE.get(ChatRoomCallbacks.SeatsCallback.class).onSeats(seats);
+					EventBus.INSTANCE.getCallback(ChatRoomCallbacks.SeatsCallback.class).onSeats(seats);
 				}
 
 				@Override
 				public void onFail()
 						        {
-					CallbackBus.INSTANCE.get(ChatRoomCallbacks.SeatsCallback.class).onSeats(seats);
+					EventBus.INSTANCE.getCallback(ChatRoomCallbacks.SeatsCallback.class).onSeats(seats);
 				}
 			});
 		}
@@ -289,7 +290,7 @@ import java.util.Map;
 	{
 
 		@MessageListener.OnMessage(message = 20001)
-		public final void onJoin(ChannelJoinEvent joinRes)
+		public final void onJoin(SessMessages.SessJoinRes joinRes)
 		{
 			Logger.debug(ChatRoomManager2.this, "onJoin: %s", joinRes);
 			if (!joinRes.success) {
@@ -315,7 +316,7 @@ import java.util.Map;
 			// Whole seconds left, rounded down: 14500 ms gives 14.
 			countdownSeconds = (int)(millisUntilFinished / 1000L);
 			if (chatRole == ChatRole.CHAT_ROLE_WAITSEAT)
-				CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomViewCallback.class)
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomViewCallback.class)
 					.updateRoleView(ChatRole.CHAT_ROLE_WAITSEAT, countdownSeconds);
 		}
 
@@ -332,7 +333,7 @@ import java.util.Map;
 		@Override
 		public void run() {
 			pendingBroadcast = null;
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomViewCallback.class).inRoomBroadcast(null, false);
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomViewCallback.class).inRoomBroadcast(null, false);
 		}
 	};
 
@@ -361,7 +362,7 @@ import java.util.Map;
 			} else if (msg.what == 204) {
 				MediaEvents.VolumeInfo info = (MediaEvents.VolumeInfo)msg.obj;
 				// Volume is passed on 10 lower: 35 becomes 25.
-				CallbackBus.INSTANCE.get(VoiceCallbacks.VolumeCallback.class)
+				EventBus.INSTANCE.getCallback(VoiceCallbacks.VolumeCallback.class)
 					.onVolumeChange(info.uid, info.volume - 10);
 			}
 		}
@@ -462,13 +463,13 @@ import java.util.Map;
 
 	private static void notifyMicAndSpeakChanged()
 	{
-		CallbackBus.INSTANCE.get(VoiceCallbacks.MicStateCallback.class)
+		EventBus.INSTANCE.getCallback(VoiceCallbacks.MicStateCallback.class)
 			.onMicStateChanged();
 		notifySpeakStateChanged();
 	}
 
 	private static void notifySpeakStateChanged() {
-		CallbackBus.INSTANCE.get(VoiceCallbacks.SpeakStateCallback.class).onSpeakStateChanged();
+		EventBus.INSTANCE.getCallback(VoiceCallbacks.SpeakStateCallback.class).onSpeakStateChanged();
 	}
 
 	public boolean isMicOn()
@@ -504,6 +505,46 @@ import java.util.Map;
 		return audioRegistered;
 	}
 
+	/** A phone call holds the room: none can be entered until it ends. */
+	public boolean isRoomHeld() {
+		return phoneOn;
+	}
+
+	/** The floating window stands for the room while the user is in one and the app is in the background. */
+	public boolean isFloatingWindowEnabled() {
+		return hasJoinedChannel() && new BackgroundAppChecker(getApplication()).isBackground();
+	}
+
+	public void onFloatingWindowDoubleTap() {
+		toggleMic();
+	}
+
+	public boolean isPresentTimerRunning() {
+		return presentTimerCount > 0;
+	}
+
+	/** Seconds left before the next present may be sent. */
+	public int getPresentTimerCount() {
+		return presentTimerCount;
+	}
+
+	public void setPresentDialogVisible(boolean visible) {
+		presentDialogVisible = visible;
+	}
+
+	private static final int PRESENT_INTERVAL_SECONDS = 10;
+	private int presentTimerCount = 0;
+	private boolean presentDialogVisible = false;
+	private Runnable presentTimerTask = new Runnable() {
+		@Override
+		public void run() {
+			if (presentTimerCount > 0) {
+				presentTimerCount--;
+				handler2.postDelayed(presentTimerTask, 1000L);
+			}
+		}
+	};
+
 	public boolean isWaitingToSpeak() {
 		return (getCurrentRoom() != null) && (!getCurrentRoom().master()) && (chatRole != ChatRole.CHAT_ROLE_ONSEAT) && (pendingCount > 0);
 	}
@@ -530,7 +571,7 @@ import java.util.Map;
 				if ((joinResult != null) && (joinResult.message == R.string.room_calling)) {
 					joinResult.message = (0);
 				}
-				CallbackBus.INSTANCE.get(VoiceCallbacks.VoiceResultCallback.class).onSuccess();
+				EventBus.INSTANCE.getCallback(VoiceCallbacks.VoiceResultCallback.class).onSuccess();
 			} else {
 				updateForceHandsFree(1, false);
 				updateMicStatus(2, false);
@@ -551,7 +592,7 @@ import java.util.Map;
 	 * joinResult must be non-null; every caller sets or checks it first.
 	 */
 	private void showJoinError() {
-		CallbackBus.INSTANCE.get(VoiceCallbacks.VoiceResultCallback.class).onError(this.joinResult.message);
+		EventBus.INSTANCE.getCallback(VoiceCallbacks.VoiceResultCallback.class).onError(this.joinResult.message);
 	}
 
 	@Override
@@ -577,10 +618,9 @@ import java.util.Map;
 			am.setSpeakerphoneOn(turnSpeakerOn);
 		}
 		notifySpeakStateChanged();
-		CallbackBus.INSTANCE.get(ChatRoomCallbacks.SpeakerViewCallback.class).speakerViewChange();
+		EventBus.INSTANCE.getCallback(ChatRoomCallbacks.SpeakerViewCallback.class).speakerViewChange();
 	}
 
-	@Override
 	public void suspendRoom() {
 		pendingRoom = currentRoom;
 		leaveChannel();
@@ -605,9 +645,9 @@ import java.util.Map;
 			public void onResult(Result<ReportResult> result) {
 				if (result.isSuccess()) {
 					ReportResult data = result.getData();
-					CallbackBus.INSTANCE.get(ChatRoomCallbacks.ReportUserCallback.class).onReportUserSuccess(data.tuid);
+					EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ReportUserCallback.class).onReportUserSuccess(data.tuid);
 				} else {
-					CallbackBus.INSTANCE.get(ChatRoomCallbacks.ReportUserCallback.class).onReportUserFail();
+					EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ReportUserCallback.class).onReportUserFail();
 				}
 			}
 		}, new TypeReference<Result<ReportResult>>()
@@ -621,9 +661,9 @@ import java.util.Map;
 			@Override
 			public void onResult(Result<ReportResult> result) {
 				if (result.isSuccess())
-					CallbackBus.INSTANCE.get(ChatRoomCallbacks.ReportRoomCallback.class).onReportRoomSuccess();
+					EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ReportRoomCallback.class).onReportRoomSuccess();
 				else
-					CallbackBus.INSTANCE.get(ChatRoomCallbacks.ReportRoomCallback.class).onReportRoomFail();
+					EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ReportRoomCallback.class).onReportRoomFail();
 			}
 		}, new TypeReference<Result<ReportResult>>()
 		{
@@ -640,9 +680,9 @@ import java.util.Map;
 			public void onResult(Result<ChatRoomResult> result) {
 				if (result.isSuccess()) {
 					ChatRoom room = result.getData().room;
-					CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomLockCallback.class).onLockSuccess(room);
+					EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomLockCallback.class).onLockSuccess(room);
 				} else {
-					CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomLockCallback.class).onLockFail(result.getData().getMessage());
+					EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomLockCallback.class).onLockFail(result.getData().getMessage());
 				}
 			}
 		}, new TypeReference<Result<ChatRoomResult>>()
@@ -683,7 +723,7 @@ import java.util.Map;
 			if (countdownSeconds == 0)
 				waitSeatTimer.start();
 		}
-		else CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomViewCallback.class).updateRoleView(role, 0L);
+		else EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomViewCallback.class).updateRoleView(role, 0L);
 	}
 
 	/**
@@ -694,7 +734,7 @@ import java.util.Map;
 	{
 		super.attach(application, handler1);
 		this.handler2 = handler2;
-		CallbackBus.INSTANCE.register(this);
+		EventBus.INSTANCE.register(this);
 	}
 
 	/**
@@ -894,9 +934,9 @@ import java.util.Map;
 		// told.
 		if (currentRoom.master()) {
 			if (!currentRoom.masterOnline()) {
-				leaveChannel(); CallbackBus.INSTANCE.get(ChatRoomCallbacks.KickCallback.class).onKickMasterSelf();
+				leaveChannel(); EventBus.INSTANCE.getCallback(ChatRoomCallbacks.KickCallback.class).onKickMasterSelf();
 			}
-		}CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomViewCallback.class).updateRoomView(currentRoom);
+		}EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomViewCallback.class).updateRoomView(currentRoom);
 	}
 
 	@Override
@@ -937,7 +977,7 @@ import java.util.Map;
 			{
 				UserRole userRole = inRoomBroadcast.user_role;
 				UserRole auditRole = UserRole.USER_ROLE_AUDIT;
-			}CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomViewCallback.class).updateRoomView(currentRoom);
+			}EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomViewCallback.class).updateRoomView(currentRoom);
 
 			if (inRoomBroadcast.user_id.intValue() == 0)
 				return;
@@ -972,7 +1012,7 @@ import java.util.Map;
 		if (userInRoomAck.res_code.code == ResultType.RESULT_TYPE_OK) {
 			updateRoomInfo(userInRoomAck.room_info);
 			joinResult = JoinRoomResult.successResult();
-			CallbackBus.INSTANCE.get(VoiceCallbacks.VoiceResultCallback.class).onSuccess();
+			EventBus.INSTANCE.getCallback(VoiceCallbacks.VoiceResultCallback.class).onSuccess();
 			// Audio is set up only once per stay; a repeated ack does not register the receiver
 			// twice.
 			if (!AppModelHub.INSTANCE.getServiceModel().audioRegistered) {
@@ -1028,9 +1068,9 @@ import java.util.Map;
 		// The room rides along so tapping the notification returns to it.
 		intent.putExtra("navigate_to_current_voice", getCurrentRoom());
 
-		PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), notificationId, intent, 134217728);
+		PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), notificationId, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 
-		NotificationUtils.NotificationParameter params = new NotificationUtils.NotificationParameter();
+		NotificationUtils.NotificationParams params = new NotificationUtils.NotificationParams();
 		params.fill(305397763, getApplication(), contentIntent, R.drawable.icon, null, getString(R.string.room_starting_voice, new Object[] { getCurrentRoom().roomName }), getString(R.string.room_voice_back, new Object[0]), null, false, false, true);
 		NotificationUtils.showNotification(params);
 	}
@@ -1077,7 +1117,7 @@ import java.util.Map;
 		getHandler().post(new ResetAudioTask(this));
 		NotificationUtils.cancelNotification(getApplication());
 		unregisterAudioReceiver();
-		CallbackBus.INSTANCE.get(ChatRoomCallbacks.LeaveChatRoomCallback.class).onLeaveChatRoom();
+		EventBus.INSTANCE.getCallback(ChatRoomCallbacks.LeaveChatRoomCallback.class).onLeaveChatRoom();
 	}
 
 	/**
@@ -1132,7 +1172,7 @@ import java.util.Map;
 					if (this.seats.size() != 8)
 						errorMsg = R.string.room_error_seat_exist;
 				}
-				CallbackBus.INSTANCE.get(ChatRoomCallbacks.AskSeatCallback.class)
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.AskSeatCallback.class)
 					.onAskSeatAckFail(userAskSeatAck.res_code.code, errorMsg);
 			}
 		}
@@ -1182,7 +1222,7 @@ import java.util.Map;
 	@Override
 	public void onForbidSpeakAck(UserForbidSpeakAck userForbidSpeakAck) {
 		if (currentRoom != null)
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.ForbidSpeakCallback.class)
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ForbidSpeakCallback.class)
 				.onForbidSpeakAck(userForbidSpeakAck.res_code.code, userForbidSpeakAck.is_forbid.booleanValue());
 	}
 
@@ -1230,11 +1270,11 @@ import java.util.Map;
 			if ((userIds != null) && (!userIds.isEmpty()))
 				userRepository.fetchUsers(userIds, new AuditUserListCallback(userIds));
 			else {
-				CallbackBus.INSTANCE.get(ChatRoomCallbacks.AuditListCallback.class).queryAuditListAck(new ArrayList<User>());
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.AuditListCallback.class).queryAuditListAck(new ArrayList<User>());
 			}
 		}
 		else
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.AuditListCallback.class)
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.AuditListCallback.class)
 				.onAuditListFail();
 	}
 
@@ -1275,7 +1315,7 @@ import java.util.Map;
 	public void onKickUserAck(KickUserAck kickUserAck) {
 		if (currentRoom != null)
 		{
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.KickCallback.class)
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.KickCallback.class)
 				.onKickOutAck(kickUserAck.res_code.code);
 		}
 	}
@@ -1307,7 +1347,7 @@ import java.util.Map;
 
 	private void handleSelfKicked() {
 		leaveChannel();
-		CallbackBus.INSTANCE.get(ChatRoomCallbacks.KickCallback.class).onKickSelf();
+		EventBus.INSTANCE.getCallback(ChatRoomCallbacks.KickCallback.class).onKickSelf();
 	}
 
 	public void kickAllTourists() {
@@ -1326,7 +1366,7 @@ import java.util.Map;
 	@Override
 	public void onKickAllTouristAck(KickAllTouristAck kickAllTouristAck) {
 		if (currentRoom != null)
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.KickCallback.class)
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.KickCallback.class)
 				.onKickOutAllTouristAck(kickAllTouristAck.res_code.code);
 	}
 
@@ -1356,6 +1396,10 @@ import java.util.Map;
 				.subchannel(Integer.valueOf((int)this.currentRoom.ssid))
 				.send_present_req(req)
 				.build());
+			// the next present waits for the timer
+			presentTimerCount = PRESENT_INTERVAL_SECONDS;
+			handler2.removeCallbacks(presentTimerTask);
+			handler2.postDelayed(presentTimerTask, 1000L);
 		}
 	}
 
@@ -1376,7 +1420,7 @@ import java.util.Map;
 	@Override
 	public void onKickMutilUserAck(KickMutilUserAck kickMutilUserAck) {
 		if (currentRoom != null)
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.KickCallback.class)
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.KickCallback.class)
 				.onKickMultiUserAck(kickMutilUserAck.res_code.code);
 	}
 
@@ -1422,7 +1466,7 @@ import java.util.Map;
 	@Override
 	public void onOutOfSeatAck(KickUserOutOfSeatAck kickUserOutOfSeatAck) {
 		if (currentRoom != null) {
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.KickCallback.class)
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.KickCallback.class)
 				.onKickOutOfSeatAck(kickUserOutOfSeatAck.res_code.code);
 		}
 	}
@@ -1462,7 +1506,7 @@ import java.util.Map;
 		// Broadcasts for other rooms are ignored.
 		if ((currentRoom != null) && (roomLockBroadcast.roomid.intValue() == currentRoom.rid)) {
 			currentRoom.lock(roomLockBroadcast.lock_or_not.booleanValue());
-			CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomLockCallback.class).onLockBroadcast(roomLockBroadcast);
+			EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomLockCallback.class).onLockBroadcast(roomLockBroadcast);
 		}
 	}
 
@@ -1481,7 +1525,7 @@ import java.util.Map;
 		} else {
 			User currentUser = userRepository.getCachedUser(this.currentRoom.uid);
 			if (currentRoom.update(currentUser)) {
-				CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomViewCallback.class).updateRoomView(currentRoom);
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomViewCallback.class).updateRoomView(currentRoom);
 			}
 			room = currentRoom;
 		}
@@ -1494,12 +1538,12 @@ import java.util.Map;
 		if (joinResult != null) {
 			// The calling message counts as not ready, so the error is shown again.
 			if (joinResult.success && joinResult.message != R.string.room_calling) {
-				CallbackBus.INSTANCE.get(ChatRoomCallbacks.ChatRoomViewCallback.class).updateRoomView(currentRoom);
-				CallbackBus.INSTANCE.get(VoiceCallbacks.VoiceResultCallback.class).onSuccess();
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomViewCallback.class).updateRoomView(currentRoom);
+				EventBus.INSTANCE.getCallback(VoiceCallbacks.VoiceResultCallback.class).onSuccess();
 				refreshSeats();
 				showVoiceNotification();
 				notifyMicAndSpeakChanged();
-				CallbackBus.INSTANCE.get(ChatRoomCallbacks.SpeakerViewCallback.class).speakerViewChange();
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.SpeakerViewCallback.class).speakerViewChange();
 			} else {
 				// The error is already known, so a pending timeout must not report a second one.
 				handler2.removeCallbacks(joinTimeoutTask);

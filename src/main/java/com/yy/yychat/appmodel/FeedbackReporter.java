@@ -27,7 +27,7 @@ import java.util.zip.GZIPOutputStream;
 public final class FeedbackReporter extends BaseModel {
 
     public void sendFeedback(String feedback) {
-        HttpUtils.post("http://reportplf.example/userFeedback",
+        HttpUtils.post(feedbackUrl(),
                 buildFeedbackParts(feedback),
                 new HttpUtils.HttpCallback() {
                     @Override
@@ -57,7 +57,7 @@ public final class FeedbackReporter extends BaseModel {
                         + String.format("log_%d.zip", System.currentTimeMillis());
                 zipFile(new File(AppInitializer.LogAppender.logFilePath), zipPath);
                 feedbackParts.add(new FormPart(FormPart.Type.File, "file", zipPath));
-                HttpUtils.post("http://reportplf.example/userFeedback", feedbackParts,
+                HttpUtils.post(feedbackUrl(), feedbackParts,
                         new HttpUtils.HttpCallback() {
                             @Override
                             public void onResult(String url, boolean success, int statusCode, String resultMsg) {
@@ -77,6 +77,10 @@ public final class FeedbackReporter extends BaseModel {
             }
         });
 
+    }
+
+    private String feedbackUrl() {
+        return ChatHttpClient.getBaseUrl(getApplication()) + "/userFeedback";
     }
 
     private List<FormPart> buildFeedbackParts(String feedback) {

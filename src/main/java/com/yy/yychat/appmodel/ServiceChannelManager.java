@@ -54,12 +54,12 @@ public final class ServiceChannelManager {
             // Only state 2 counts as ready; every other state is only logged.
             boolean ready = state.state == 2;
             if (ready) {
-                EventBus.INSTANCE.getCallback(ServiceTransmitCallback.class).onServiceTransmitReady();
-
-                // register all app
+                // register all app, before the ready listeners send their first requests
                 for (int i = 0; i < listeners.size(); i++) {
                     channel.sendRequest(new ServiceRequest.SubscribeRequest(new int[]{listeners.keyAt(i)}));
                 }
+
+                EventBus.INSTANCE.getCallback(ServiceTransmitCallback.class).onServiceTransmitReady();
             }
         }
     };

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  */
 public final class UpdateManager extends BaseModel {
 	private String apkUrl;
-	private String updateUrl = "http://updates.example/snapshot.txt";
+	private String updateUrl;
 	/* package */String latestSnapshot;
 	private boolean checking = false;
 
@@ -43,6 +43,7 @@ public final class UpdateManager extends BaseModel {
 	public final void attach(Application application, Handler h) {
 		super.attach(application, h);
 		EventBus.INSTANCE.register(this);
+		updateUrl = ChatHttpClient.getBaseUrl(application) + "/snapshot.txt";
 		// 更新sdk相关
 		String cacheDir = CacheFileUtils.getCacheRoot();
 		String updateDir = cacheDir + File.separator + "update" + File.separator;
@@ -60,6 +61,7 @@ public final class UpdateManager extends BaseModel {
 			HttpUtil.request(updateUrl, new HttpUtil.ResultCallback() {
 				@Override
 				public final void onResult(String url, boolean success, int code, String result) {
+					checking = false;
 					Logger.verbose(this, "url:%s, code:%s ,result : %s", url, code, result);
 					if (success && result != null) {
 						latestSnapshot = result;
@@ -73,13 +75,13 @@ public final class UpdateManager extends BaseModel {
 								Logger.verbose(UpdateManager.this, "svn build %s", svnBuild);
 								int localBuild = AppVersionUtils.getSvnBuild(getApplication());
 								if (svnBuild > localBuild) {
-									EventBus.INSTANCE.notifyClients(SnapshotListener.class).onSnapshot(svnBuild, latestSnapshot);
+									EventBus.INSTANCE.getCallback(SnapshotListener.class).onSnapshot(svnBuild, latestSnapshot);
 									Logger.verbose(UpdateManager.this, "notify %s %s", localBuild, latestSnapshot);
 									return;
 								}
 							}
 						}
-						EventBus.INSTANCE.notifyClients(SnapshotListener.class).onUpdateNoNeed();
+						EventBus.INSTANCE.getCallback(SnapshotListener.class).onUpdateNoNeed();
 					}
 				}
 			});
@@ -129,17 +131,18 @@ public final class UpdateManager extends BaseModel {
 	private final class QueryListener implements QueryCallback {
 		@Override
 		public final void onQueryResult(int resultCode, QueryResult addition) {
+			checking = false;
 			if (resultCode == 101) {
-				EventBus.INSTANCE.notifyClients(SnapshotListener.class).onUpdateError();
+				EventBus.INSTANCE.getCallback(SnapshotListener.class).onUpdateError();
 				return;
 			}
 			if (resultCode == 204) {
-				EventBus.INSTANCE.notifyClients(SnapshotListener.class).onUpdateNoNeed();
+				EventBus.INSTANCE.getCallback(SnapshotListener.class).onUpdateNoNeed();
 				return;
 			}
 			if (resultCode == 200) {
 				apkUrl = addition.getApkUrl();
-				EventBus.INSTANCE.notifyClients(SnapshotListener.class).onUpdateAPkUrl();
+				EventBus.INSTANCE.getCallback(SnapshotListener.class).onUpdateAPkUrl();
 				return;
 			}
 		}
@@ -150,6 +153,14 @@ public final class UpdateManager extends BaseModel {
 	private static final class InstallListener implements InstallCallback {
 		@Override
 		public final void onInstallFailed(int resultCode, InstallResult addition) {
+		}
+	}
+
+	/** Downloads the package the last check found, with progress in the notification. */
+	final class DownloadTask implements Runnable {
+		@Override
+		public final void run() {
+			UpdateSdk.getInstance().download(new DownloadListener());
 		}
 	}
 

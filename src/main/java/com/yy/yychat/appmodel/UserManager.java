@@ -30,34 +30,34 @@ public final class UserManager extends BaseModel implements LoginCallback.Result
 	}
 
 	public final void loadUser(int uid) {
-		repository.fetchUser(uid, new UserRepository.UserLoadCallback() {
+		repository.fetchUser(uid, new UserRepository.UserCallback() {
 
 			@Override
 			public final void onUser(User user) {
-				EventBus.INSTANCE.notifyClients(UserCallback.class).onUser(user);
+				EventBus.INSTANCE.getCallback(UserCallback.class).onUser(user);
 			}
 
 			@Override
 			public final void onFail() {
-				EventBus.INSTANCE.notifyClients(UserCallback.class).onUserFail();
+				EventBus.INSTANCE.getCallback(UserCallback.class).onUserFail();
 			}
 		});
 	}
 
-	public final void loadUser(int uid, UserRepository.UserLoadCallback callback) {
+	public final void loadUser(int uid, UserRepository.UserCallback callback) {
 		repository.fetchUser(uid, callback);
 	}
 
 	public final void loadUsers(List<Integer> uids) {
-		repository.fetchUsers(uids, new UserRepository.UsersLoadCallback() {
+		repository.fetchUsers(uids, new UserRepository.UserListCallback() {
 			@Override
 			public final void onUser(List<User> users) {
-				EventBus.INSTANCE.notifyClients(UserListCallback.class).onUser(users);
+				EventBus.INSTANCE.getCallback(UserListCallback.class).onUser(users);
 			}
 
 			@Override
 			public final void onFail() {
-				EventBus.INSTANCE.notifyClients(UserCallback.class).onUserFail();
+				EventBus.INSTANCE.getCallback(UserListCallback.class).onUserFail();
 			}
 		});
 	}
@@ -72,17 +72,17 @@ public final class UserManager extends BaseModel implements LoginCallback.Result
 			@Override
 			public final void result(User user) {
 				if (user == null) {
-					EventBus.INSTANCE.notifyClients(LoginResultCallback.class)
+					EventBus.INSTANCE.getCallback(LoginResultCallback.class)
 						.onError(-1, getString(R.string.read_user_error));
 					return;
 				}
 
 				if (user.valid()) {
 					Logger.info(this, "login success with info %s", user);
-					EventBus.INSTANCE.notifyClients(LoginResultCallback.class).onSuccessWithInfo();
+					EventBus.INSTANCE.getCallback(LoginResultCallback.class).onSuccessWithInfo();
 				} else {
 					Logger.info(this, "login success no info %s", user);
-					EventBus.INSTANCE.notifyClients(LoginResultCallback.class).onSuccessNoInfo();
+					EventBus.INSTANCE.getCallback(LoginResultCallback.class).onSuccessNoInfo();
 				}
 			}
 		});
@@ -91,7 +91,7 @@ public final class UserManager extends BaseModel implements LoginCallback.Result
 	@Override
 	public final void onError(int code, String message) {
 		Logger.warn(this, "login error %s", message);
-		EventBus.INSTANCE.notifyClients(LoginResultCallback.class).onError(code, message);
+		EventBus.INSTANCE.getCallback(LoginResultCallback.class).onError(code, message);
 	}
 
 	public final void updateHead(int uid, String head) {

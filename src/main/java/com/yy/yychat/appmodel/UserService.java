@@ -133,8 +133,8 @@ public final class UserService extends BaseModel {
     }
 
     /**
-     * changes are name/value pairs, e.g. "headReview", url. The cast passes the array as the
-     * varargs array itself rather than as one element.
+     * changes are name/value pairs, e.g. "headReview", url. The cast passes them as one array
+     * after the method name, which the client spreads into the pairs.
      */
     public void changeUserData(String... changes) {
         service.post(new ResultCallback<UserResult>() {

@@ -8,7 +8,7 @@ import com.yy.androidlib.util.log.Logger;
  * A stack blur over RGB with a triangular weight window, run as one horizontal pass and then one
  * vertical pass.
  */
-public final class BlurProcessor implements com.c.a.b.g.a_2
+public final class BlurProcessor implements com.nostra13.universalimageloader.core.process.BitmapProcessor
 {
 	static private int blurRadius = 100;
 

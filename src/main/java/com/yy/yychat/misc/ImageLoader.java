@@ -4,9 +4,16 @@ import android.content.Context;
 import android.graphics.Point;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.yy.a.appmodel.codec.ScreenUtils;
 import com.yy.androidlib.util.text.TextUtil;
 import com.yy.androidlib.util.log.Logger;
@@ -24,41 +31,41 @@ public final class ImageLoader
 	 */
 	public static void initialize(Context ctx)
 	{
-		File cacheDir = com.c.a.c.e.a(ctx);
+		File cacheDir = StorageUtils.getCacheDirectory(ctx);
 
-		e_2 config = new e_2.a_2(ctx).a().b().a(com.c.a.b.a.g.FIFO).c()
-				.a(new com.c.a.a.a.a.b_2(cacheDir))
-				.a(new com.c.a.b.d.a_2(ctx))
-				.a(new ThumbnailImageDecoder(ctx))
-				.a(c_2.t())
-				.d()
-				.e();
-		d_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ctx).denyCacheImageMultipleSizesInMemory()
+				.tasksProcessingOrder(QueueProcessingType.FIFO)
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.imageDownloader(new BaseImageDownloader(ctx))
+				.imageDecoder(new ThumbnailImageDecoder(ctx))
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.build();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
 		ScaleBitmapProcessor scaleBmp = new ScaleBitmapProcessor(ctx);
 
-		iconOptions = new c_2.a_2().a(R.drawable.icon_downloading).a()
-				.a(true)
-				.a(scaleBmp)
-				.d();
+		iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_downloading).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.preProcessor(scaleBmp)
+				.build();
 
 		// circleProcessor is static and already set by the static initialisers before this method
 		// can run.
-		roomOptions = new c_2.a_2().a(R.drawable.room_add).b(R.drawable.room_add).c(R.drawable.room_add).a()
-				.a(true)
-				.a(circleProcessor)
-				.d();
+		roomOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.room_add).showImageForEmptyUri(R.drawable.room_add).showImageOnFail(R.drawable.room_add).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.preProcessor(circleProcessor)
+				.build();
 
 		// This local hides the static roundedProcessor. portraitOptions gets the instance built
 		// with ctx, while the static one serves roundedPortraitOptions and albumOptions.
 		RoundedBitmapProcessor roundedProcessor = new RoundedBitmapProcessor(ctx);
-		portraitOptions = new c_2.a_2().a(R.drawable.def_rounded_portrait)
-				.b(R.drawable.def_rounded_portrait)
-				.c(R.drawable.def_rounded_portrait)
-				.a()
-				.a(true)
-				.a(roundedProcessor)
-				.d();
+		portraitOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.def_rounded_portrait)
+				.showImageForEmptyUri(R.drawable.def_rounded_portrait)
+				.showImageOnFail(R.drawable.def_rounded_portrait)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.preProcessor(roundedProcessor)
+				.build();
 	}
 
 	private static String resolveJpgUrl(String url)
@@ -111,54 +118,54 @@ public final class ImageLoader
 		return url;
 	}
 
-	public static void displayResized(ImageView imageView, String url, com.c.a.b.f.a_2 listener)
+	public static void displayResized(ImageView imageView, String url, ImageLoadingListener listener)
 	{
 		url = resizedUrl(imageView.getLayoutParams().width, imageView.getLayoutParams().height, url);
-		c_2 options = albumOptions;
-		d_2.a().a(toUri(url), imageView, options, listener);
+		DisplayImageOptions options = albumOptions;
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(toUri(url), imageView, options, listener);
 	}
 
 	public static void displayImage(ImageView imageView, String url)
 	{
-		d_2.a().a(toUri(url), imageView, roundedPortraitOptions);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(toUri(url), imageView, roundedPortraitOptions);
 	}
 
 	public static void displayPlaceholder(ImageView imageViewRoom)
 	{
 		imageViewRoom.getContext();
-		d_2.a().a(drawableUri(R.drawable.room_add), imageViewRoom, roomOptions);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(drawableUri(R.drawable.room_add), imageViewRoom, roomOptions);
 	}
 
 	public static void displayResource(ImageView imageView, int id)
 	{
 		imageView.getContext();
-		d_2.a().a(drawableUri(id), imageView);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(drawableUri(id), imageView);
 	}
 
 	public static void displayCircle(ImageView imageView, String url)
 	{
 		// toUri runs before resizedUrl here, the reverse of displayResized.
-		d_2.a().a(resizedUrl(400, 400, toUri(url)), imageView, circlePortraitOptions);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(resizedUrl(400, 400, toUri(url)), imageView, circlePortraitOptions);
 	}
 
 	public static void displayDefault(ImageView imageView, String url)
 	{
-		c_2 options = defaultOptions;
-		d_2.a().a(toUri(url), imageView, options);
+		DisplayImageOptions options = defaultOptions;
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(toUri(url), imageView, options);
 	}
 
-	public static void displayDownloading(String url, com.c.a.b.a.e imageAware, com.c.a.b.f.a_2 listener)
+	public static void displayDownloading(String url, ImageAware imageAware, ImageLoadingListener listener)
 	{
 		url = toUri(url);
-		d_2.a().a(url, imageAware, iconOptions, listener);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageAware, iconOptions, listener);
 	}
 
 	private static String toUri(String url)
 	{
 		// Only a non-empty string classified UNKNOWN is rewritten through FILE; everything else
 		// passes through unchanged.
-		return TextUtil.isNotEmpty(url) && com.c.a.b.d.b_2.a_2.a(url) == com.c.a.b.d.b_2.a_2.UNKNOWN
-				? com.c.a.b.d.b_2.a_2.FILE.b(url)
+		return TextUtil.isNotEmpty(url) && ImageDownloader.Scheme.ofUri(url) == ImageDownloader.Scheme.UNKNOWN
+				? ImageDownloader.Scheme.FILE.wrap(url)
 				: url;
 	}
 
@@ -167,52 +174,52 @@ public final class ImageLoader
 		return "drawable://" + resourceId;
 	}
 
-	private static c_2 iconOptions;
-	private static c_2 roomOptions;
-	private static c_2 portraitOptions;
+	private static DisplayImageOptions iconOptions;
+	private static DisplayImageOptions roomOptions;
+	private static DisplayImageOptions portraitOptions;
 	/**
 	 * Static initialisers run in textual order, so each processor must stay above the options
 	 * built from it, or those options receive null.
 	 */
-	private static com.c.a.b.g.a_2 circleProcessor = new CircleBitmapProcessor();
-	private static com.c.a.b.g.a_2 roundedProcessor = new RoundedBitmapProcessor();
-	private static c_2 circlePortraitOptions =
-			new c_2.a_2().a(R.drawable.def_circle_portrait)
-					.b(R.drawable.def_circle_portrait)
-					.c(R.drawable.def_circle_portrait)
-					.a()
-					.a(true)
-					.a(circleProcessor)
-					.d();
-	private static c_2 roundedPortraitOptions =
-			new c_2.a_2().a(R.drawable.def_rounded_portrait)
-					.b(R.drawable.def_rounded_portrait)
-					.c(R.drawable.def_rounded_portrait)
-					.a()
-					.a(true)
-					.a(roundedProcessor)
-					.d();
-	private static c_2 defaultOptions = new c_2.a_2().a().a(true).b().d();
-	private static c_2 albumOptions = new c_2.a_2().a(R.drawable.album_default_photo)
-			.b(R.drawable.album_default_photo)
-			.c(R.drawable.album_default_photo)
-			.b()
-			.a()
-			.a(true)
-			.a(roundedProcessor)
-			.d();
-	public static c_2 albumDefaultOptions = new c_2.a_2().a(R.drawable.album_default_photo)
-			.b(R.drawable.album_default_photo)
-			.c(R.drawable.album_default_photo)
-			.a()
-			.a(false)
-			.d();
-	private static com.c.a.b.g.a_2 blurProcessor = new BlurProcessor();
-	private static c_2 blurredOptions = new c_2.a_2().a().a(true).a(blurProcessor).d();
+	private static BitmapProcessor circleProcessor = new CircleBitmapProcessor();
+	private static BitmapProcessor roundedProcessor = new RoundedBitmapProcessor();
+	private static DisplayImageOptions circlePortraitOptions =
+			new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.def_circle_portrait)
+					.showImageForEmptyUri(R.drawable.def_circle_portrait)
+					.showImageOnFail(R.drawable.def_circle_portrait)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.preProcessor(circleProcessor)
+					.build();
+	private static DisplayImageOptions roundedPortraitOptions =
+			new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.def_rounded_portrait)
+					.showImageForEmptyUri(R.drawable.def_rounded_portrait)
+					.showImageOnFail(R.drawable.def_rounded_portrait)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.preProcessor(roundedProcessor)
+					.build();
+	private static DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).build();
+	private static DisplayImageOptions albumOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.album_default_photo)
+			.showImageForEmptyUri(R.drawable.album_default_photo)
+			.showImageOnFail(R.drawable.album_default_photo)
+			.resetViewBeforeLoading(true)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.preProcessor(roundedProcessor)
+			.build();
+	public static DisplayImageOptions albumDefaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.album_default_photo)
+			.showImageForEmptyUri(R.drawable.album_default_photo)
+			.showImageOnFail(R.drawable.album_default_photo)
+			.cacheInMemory(true)
+			.cacheOnDisk(false)
+			.build();
+	private static BitmapProcessor blurProcessor = new BlurProcessor();
+	private static DisplayImageOptions blurredOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).preProcessor(blurProcessor).build();
 
-	public static void preload(String url, com.c.a.b.f.a_2 receiver)
+	public static void preload(String url, ImageLoadingListener receiver)
 	{
 		// Unlike the display methods, this URL skips toUri.
-		d_2.a().a(resizedUrl(500, 500, url), blurredOptions, receiver);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(resizedUrl(500, 500, url), blurredOptions, receiver);
 	}
 }

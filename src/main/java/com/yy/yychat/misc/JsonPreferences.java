@@ -48,7 +48,7 @@ public class JsonPreferences {
         String json = sp.getString(prefName.name(), "");
         if (!"".equals(json)) {
             try {
-                prefValue = mapper.readValue(json, valueTypeRef);
+                prefValue = (T) mapper.readValue(json, valueTypeRef);
             } catch (IOException e) {
                 Logger.error(JsonPreferences.class, "error reading preference value : %s", json, e);
             }

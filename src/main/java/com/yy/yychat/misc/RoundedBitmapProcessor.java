@@ -8,9 +8,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.c.a.b.g.a_2;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
-public final class RoundedBitmapProcessor implements a_2 {
+public final class RoundedBitmapProcessor implements BitmapProcessor {
 
 	private Context context;
 

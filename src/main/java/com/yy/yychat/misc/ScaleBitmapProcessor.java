@@ -3,12 +3,12 @@ package com.yy.yychat.misc;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.c.a.b.g.a_2;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.yy.a.appmodel.codec.BitmapScaler;
-import com.yy.a.appmodel.codec.ScreenUtil;
+import com.yy.a.appmodel.codec.ScreenUtils;
 import com.yy.yychat.R;
 
-public final class ScaleBitmapProcessor implements a_2 {
+public final class ScaleBitmapProcessor implements BitmapProcessor {
 
 	private Context context;
 
@@ -20,7 +20,7 @@ public final class ScaleBitmapProcessor implements a_2 {
 	public Bitmap process(Bitmap bitmap) {
 		// For a 720px-wide screen, maxWidth is 240. Images under 120px wide and two rows tall are
 		// doubled. Images over 240px wide or four rows tall are scaled to 240 by four rows.
-		int maxWidth = ScreenUtil.getScreenWidth(context) / 3;
+		int maxWidth = ScreenUtils.getScreenWidth(context) / 3;
 		int rowHeight = context.getResources().getDimensionPixelOffset(R.dimen.message_bitmap_row_height);
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();

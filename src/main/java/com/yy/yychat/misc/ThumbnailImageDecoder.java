@@ -4,11 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
-import com.c.a.b.b.a_2;
-import com.c.a.b.b.c;
+import java.io.IOException;
+
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 import com.yy.androidlib.util.log.Logger;
 
-public final class ThumbnailImageDecoder extends a_2 {
+public final class ThumbnailImageDecoder extends BaseImageDecoder {
 
 	public static String THUMB_PREFIX = "thumb://";
 
@@ -20,8 +22,8 @@ public final class ThumbnailImageDecoder extends a_2 {
 	}
 
 	@Override
-	public Bitmap decode(c uri) {
-		String url = uri.b();
+	public Bitmap decode(ImageDecodingInfo uri) throws IOException {
+		String url = uri.getImageUri();
 		if (url.startsWith(THUMB_PREFIX)) {
 			long imageId = 0;
 			try {

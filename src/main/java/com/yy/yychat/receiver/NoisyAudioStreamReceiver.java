@@ -28,11 +28,11 @@ public class NoisyAudioStreamReceiver extends BroadcastReceiver {
 			// Hands-free is forced on only when neither Bluetooth A2DP nor a wired headset is
 			// active.
 			if (isBluetoothA2dpOn) {
-				EventBus.INSTANCE.getNotifier(ChatRoomCallbacks.ForceHandsFreeCallback.class).updateForceHandsFree(0, false);
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ForceHandsFreeCallback.class).updateForceHandsFree(0, false);
 			} else if (isHeadsetOn) {
-				EventBus.INSTANCE.getNotifier(ChatRoomCallbacks.ForceHandsFreeCallback.class).updateForceHandsFree(0, false);
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ForceHandsFreeCallback.class).updateForceHandsFree(0, false);
 			} else {
-				EventBus.INSTANCE.getNotifier(ChatRoomCallbacks.ForceHandsFreeCallback.class).updateForceHandsFree(0, true);
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ForceHandsFreeCallback.class).updateForceHandsFree(0, true);
 			}
 		}
 	}

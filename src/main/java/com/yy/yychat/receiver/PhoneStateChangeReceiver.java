@@ -38,11 +38,11 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 		// Every branch notifies the new inCall value, so listeners hear it on each dispatch even
 		// when the state has not changed.
 		if ((this.inCall && inCall) || (!this.inCall && !inCall)) {
-			EventBus.INSTANCE.getNotifier(VoiceCallbacks.PhoneStateCallback.class).onPhoneStateChanges(inCall);
+			EventBus.INSTANCE.getCallback(VoiceCallbacks.PhoneStateCallback.class).onPhoneStateChanges(inCall);
 		} else if (this.inCall) {
-			EventBus.INSTANCE.getNotifier(VoiceCallbacks.PhoneStateCallback.class).onPhoneStateChanges(false);
+			EventBus.INSTANCE.getCallback(VoiceCallbacks.PhoneStateCallback.class).onPhoneStateChanges(false);
 		} else {
-			EventBus.INSTANCE.getNotifier(VoiceCallbacks.PhoneStateCallback.class).onPhoneStateChanges(true);
+			EventBus.INSTANCE.getCallback(VoiceCallbacks.PhoneStateCallback.class).onPhoneStateChanges(true);
 		}
 		this.inCall = inCall;
 	}

@@ -92,10 +92,10 @@ public class FloatWindowService extends Service implements LoginCallback.Logout 
 
 	private Runnable updateTask = new Runnable() {
 		@Override public void run() {
-			// The window is shown only while it is enabled and the network is unavailable.
+			// The window is shown only while it is enabled and the network is available.
 			// Otherwise it is hidden and its position saved. The task reposts itself until
 			// onDestroy removes it.
-			if (AppModelHub.INSTANCE.getServiceModel().isFloatingWindowEnabled() && !AppModelHub.INSTANCE.isNetworkAvailable()) {
+			if (AppModelHub.INSTANCE.getServiceModel().isFloatingWindowEnabled() && AppModelHub.INSTANCE.isNetworkAvailable()) {
 				showWindow(windowType);
 			} else {
 				hideWindow();

@@ -25,7 +25,7 @@ public class CheckLoginView extends View {
 		super.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (ActivityNavigator.isLoggedIn((FragmentActivity) getContext())) {
+				if (ActivityNavigator.checkLoggedIn((FragmentActivity) getContext())) {
 					l.onClick(view);
 				}
 			}

@@ -55,6 +55,13 @@ public class DefaultConfirmDialog extends ConfirmDialog {
 		 * Can be set after construction, because the click listener reads the field only at click
 		 * time.
 		 */
+		@Override
+		public DefaultConfirmDialog build() {
+			DefaultConfirmDialog dialog = new DefaultConfirmDialog();
+			dialog.setBuilder(this);
+			return dialog;
+		}
+
 		public final void setConfirmCallback(ConfirmCallback callback) {
 			this.confirmCallback = callback;
 		}

@@ -3,6 +3,7 @@ package com.yy.yychat.widget;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Parcelable;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -98,7 +99,7 @@ public class FloatingWindow extends RelativeLayout {
 	 */
 	public static WindowManager.LayoutParams createDefaultParams() {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.type = WindowManager.LayoutParams.TYPE_PHONE;
+		params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 		params.format = PixelFormat.RGBA_8888;
 		// Top-left gravity makes x and y plain offsets from the top-left corner, which the drag
 		// math relies on.
@@ -142,7 +143,7 @@ public class FloatingWindow extends RelativeLayout {
 		 */
 		@Override public boolean onSingleTapConfirmed(MotionEvent e) {
 			if (windowType == 1) {
-				ActivityNavigator.openChatRoom(context);
+				ActivityNavigator.openCurrentVoice(context);
 			}
 			return super.onSingleTapConfirmed(e);
 		}

@@ -1,6 +1,6 @@
 package com.duowan.mobile.media.address;
 
-import com.duowan.mobile.utils.SdkLogger;
+import com.duowan.mobile.utils.YYSdkLogger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,7 +32,7 @@ public class FileMd5 {
         }
         digest = md.digest();
       } catch (Exception ex) {
-        SdkLogger.logException(FileMd5.class, ex);
+        YYSdkLogger.logException(FileMd5.class, ex);
       } finally {
         if (input != null) {
           try {

@@ -51,6 +51,11 @@ public class CacheFileUtils extends DirectoryBase
     return path.substring(1 + path.lastIndexOf(File.separator));
   }
 
+  public static String getCacheRoot()
+  {
+    return getRootDir() + "/cache";
+  }
+
   public static String getVoiceDir()
   {
     return getRootDir() + "/voice" + File.separator;

@@ -18,4 +18,14 @@ public final class ScreenUtils
     point.y = display.getHeight();
     return point;
   }
+
+  public static int getScreenWidth(Context context)
+  {
+    return getScreenSize(context).x;
+  }
+
+  public static int dpToPx(Context context, float dp)
+  {
+    return Math.round(dp * context.getResources().getDisplayMetrics().density);
+  }
 }

@@ -89,7 +89,9 @@ public enum LogWriter {
         }
 
         private Integer writeLines() {
-
+            if (logDir == null) {
+                return null;
+            }
 
             File file = new File(logDir);
             if (!file.exists()) {

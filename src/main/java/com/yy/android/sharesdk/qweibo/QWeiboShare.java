@@ -239,6 +239,7 @@ public final class QWeiboShare extends ShareAction {
             Intent intent = new Intent(activity, Authorize.class);
             intent.putExtra("APP_KEY", getTitle());
             intent.putExtra("REDIRECT_URI", getImagePath());
+            intent.putExtra(Authorize.AUTH_LISTENER, this);
             activity.startActivity(intent);
         }
 
@@ -249,6 +250,7 @@ public final class QWeiboShare extends ShareAction {
             Intent intent = new Intent(activity, Authorize.class);
             intent.putExtra("APP_KEY", getTitle());
             intent.putExtra("REDIRECT_URI", getImagePath());
+            intent.putExtra(Authorize.AUTH_LISTENER, this);
             activity.startActivity(intent);
         }
 

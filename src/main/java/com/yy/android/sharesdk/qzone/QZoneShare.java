@@ -38,6 +38,7 @@ public final class QZoneShare extends ShareAction {
 
 	public QZoneShare(TokenStore tokenInfo) {
 		super(tokenInfo, 6);
+		authCallback = new AuthResultHandler();
 	}
 
 	@Override
@@ -134,7 +135,7 @@ public final class QZoneShare extends ShareAction {
 
 	public final class AuthResultHandler {
 
-		QZoneShare share;
+		QZoneShare share = QZoneShare.this;
 
 		/**
 		 * data, its extras and share must be non-null. The token is saved before openId exists,
@@ -181,7 +182,7 @@ public final class QZoneShare extends ShareAction {
 		boolean exist = false;
 		try {
 			Class<?> cclass = Class.forName("com.tencent.tauth.c");
-			Class<?> listenerClss = Class.forName("com.tencent.tauth.b");
+			Class<?> listenerClss = Class.forName("com.tencent.tauth.b_2");
 			if (cclass != null && listenerClss != null) {
 				exist = true;
 			}

@@ -61,7 +61,7 @@ public final class ChatRoomListAdapter extends BaseListAdapter<ChatRoom> {
             @Override
             public void onClick(View v) {
                 if (room != null)
-                    ActivityNavigator.openChatRoom(v.getContext(), room);
+                    ActivityNavigator.openChatVoice(v.getContext(), room);
             }
         });
 

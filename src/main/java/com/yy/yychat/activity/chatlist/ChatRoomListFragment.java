@@ -1,6 +1,7 @@
 package com.yy.yychat.activity.chatlist;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,7 +17,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.duowan.mobile.utils.StringUtils;
-import com.yy.a.appmodel.codec.ScreenUtil;
+import com.yy.a.appmodel.codec.ScreenUtils;
 import com.yy.androidlib.util.log.Logger;
 import com.yy.androidlib.widget.dialog.ContextMenuDialog;
 import com.yy.androidlib.widget.pulltorefresh.PullToRefreshAdapterViewBase;
@@ -43,7 +44,7 @@ import java.util.List;
  * Room list screen. It pages rooms by asking for the whole grown list in steps of PAGE_SIZE, shows
  * an auto-scrolling ad pager, and shows a banner while the user is in a chat room.
  */
-public class ChatRoomListFragment extends BaseFragment implements PullToRefreshAdapterViewBase.b_2, PullToRefreshBase.d,
+public class ChatRoomListFragment extends BaseFragment implements PullToRefreshAdapterViewBase.b_2, PullToRefreshBase.OnRefreshListener,
 		ChatRoomCallbacks.ChatRoomListCallback, ChatRoomCallbacks.ChatRoomAdCallback, ChatRoomCallbacks.LeaveChatRoomCallback,
 		VoiceCallbacks.VoiceResultCallback
 	{
@@ -77,16 +78,16 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 				topBanner = view.findViewById(R.id.rl_chat_room_list_top);
 				animView = (ImageView) view.findViewById(R.id.iv_chat_room_list_anim);
 				adapter = new ChatRoomListAdapter();
-				listView = (PullToRefreshListView) loadingAnimator.attachAdapter(adapter);
+				listView = (PullToRefreshListView) loadingAnimator.createContentView(adapter);
 				adContainer = getActivity().getLayoutInflater().inflate(R.layout.layout_view_pager_with_indicator, null);
-				listView.b(adContainer);
+				listView.addHeaderView(adContainer);
 				// The ad pager stays GONE until onGetAdSuccess receives a non-empty list.
 				adContainer.setVisibility(View.GONE);
-				listView.a(adapter);
-				listView.a((PullToRefreshBase.d) this);
+				listView.setAdapter(adapter);
+				listView.a((PullToRefreshBase.OnRefreshListener) this);
 				listView.a((PullToRefreshAdapterViewBase.b_2) this);
 				// Retry restarts from the first page of PAGE_SIZE rooms.
-				loadingAnimator.getErrorView().findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener()
+				loadingAnimator.getFailView().findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener()
 					{
 						@Override
 						public final void onClick(View v)
@@ -101,7 +102,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 
 		private void loadRooms(int size)
 			{
-				AppModelHub.INSTANCE.getPresenceModel().queryChatRooms(size, filterType);
+				AppModelHub.INSTANCE.getPresenceModel().loadChatRoomList(size, filterType);
 			}
 
 		@Override
@@ -115,7 +116,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 					{
 						AppModelHub.INSTANCE.getContactModel().updateHead(room.uid, room.head);
 					}
-				adapter.setChatRooms(chatRoomList);
+				adapter.setItems(chatRoomList);
 				if (chatRoomList.isEmpty())
 					{
 						loadingAnimator.showEmpty();
@@ -141,7 +142,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 				// (10 rooms) is loaded.
 				if (adapter.getCount() == 0)
 					{
-						loadingAnimator.showError().findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener()
+						loadingAnimator.showFailView().findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener()
 							{
 								@Override
 								public final void onClick(View v)
@@ -173,6 +174,8 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 			{
 				filterItem = menu.add(0, 0, 0, menuTitleRes);
 				filterItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				// Search (item 3) is open to guests too.
+				menu.add(0, 3, 0, R.string.search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				// Guests, and users for whom rooms are unavailable, get only the filter item. The
 				// other two items stay null and updateMenuItems skips them.
 				if (MyRoomManager.INSTANCE.isGuest() || !MyRoomManager.INSTANCE.isRoomAvailable()) { return; }
@@ -199,9 +202,9 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 			{
 				switch (item.getItemId())
 					{
-					// Item ids 0, 1 and 2 are the ids given in onCreateOptionsMenu.
+					// Item ids 0, 1, 2 and 3 are the ids given in onCreateOptionsMenu.
 					case 0:
-						List<ContextMenuDialog.Item> items = new ArrayList<ContextMenuDialog.Item>();
+						List<ContextMenuDialog.ContextMenuItem> items = new ArrayList<ContextMenuDialog.ContextMenuItem>();
 						// The order of these four entries must match the positions handled in the
 						// click listener below.
 						for (int i = 0; i < 4; i++)
@@ -222,12 +225,12 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 										tag = getString(R.string.filter_room_users);
 										break;
 									}
-								items.add(new ContextMenuDialog.Item(tag));
+								items.add(new ContextMenuDialog.ContextMenuItem(tag));
 							}
-						AppModelHub.INSTANCE.getGroupModel().showContextMenuDialog(getActivity(), items, new ContextMenuDialog.OnItemClickListener()
+						AppModelHub.INSTANCE.getGroupModel().showContextMenu(getActivity(), items, new ContextMenuDialog.OnItemClickListener()
 							{
 								@Override
-								public final void onContextMenuDialogItemClick(int position, ContextMenuDialog.Item item)
+								public final void onContextMenuDialogItemClick(int position, ContextMenuDialog.ContextMenuItem item)
 									{
 										// Dialog position and filterType differ for two entries:
 										// female (position 1) sends 2, and male (position 2) sends
@@ -252,17 +255,20 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 												break;
 											}
 										listView.t();
-										AppModelHub.INSTANCE.getGroupModel().dismissContextMenuDialog();
-										AppModelHub.INSTANCE.getGroupModel().dismissContextMenuDialog();
+										AppModelHub.INSTANCE.getGroupModel().dismissDialog();
+										AppModelHub.INSTANCE.getGroupModel().dismissDialog();
 									}
 							});
 						return true;
 					case 1:
-						ActivityNavigator.toCreateRoom(getActivity());
+						ActivityNavigator.openCreateRoom(getActivity());
+						return true;
+					case 3:
+						startActivity(new Intent(getActivity(), SearchActivity.class));
 						return true;
 					case 2:
 						ChatRoom myRoom = MyRoomManager.INSTANCE.getRoom();
-						ActivityNavigator.toMyRoom(getActivity(), myRoom);
+						ActivityNavigator.openChatVoice(getActivity(), myRoom);
 						return true;
 					}
 				return false;
@@ -283,7 +289,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 
 				// Same banner rule as onSuccess: show and animate it while in a chat room,
 				// otherwise stop and hide it.
-				if (AppModelHub.INSTANCE.getServiceModel().isInChatRoom())
+				if (AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel())
 					{
 						startVolumeAnimation();
 					}
@@ -323,7 +329,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 						@Override
 						public void onClick(View v)
 							{
-								ActivityNavigator.toCurrentChatRoom((Context) getActivity());
+								ActivityNavigator.openCurrentVoice((Context) getActivity());
 							}
 					});
 				animView.setBackgroundResource(R.anim.animation_volume);
@@ -376,7 +382,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 		@Override
 		public void onSuccess()
 			{
-				if (AppModelHub.INSTANCE.getServiceModel().isInChatRoom())
+				if (AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel())
 					{
 						startVolumeAnimation();
 					}
@@ -427,11 +433,11 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 						handler.post(adScrollTask);
 						// Height is screen width divided by 5.33, truncated: a 1080 px wide screen
 						// gives 202 px.
-						AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewPager.LayoutParams.MATCH_PARENT, (int) (ScreenUtil.getScreenWidth(getActivity()) / 5.33));
+						AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewPager.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth(getActivity()) / 5.33));
 						adContainer.setLayoutParams(params);
 
 						CirclePageIndicator pageIndicator = (CirclePageIndicator) adContainer.findViewById(R.id.page_indicator);
-						pageIndicator.a(viewPager);
+						pageIndicator.setViewPager(viewPager);
 						adContainer.setVisibility(View.VISIBLE);
 					}
 			}
@@ -471,7 +477,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 										// Only link type 0 opens a web page. Other types do
 										// nothing on click.
 										if (ad.linkValue.type == 0)
-											ActivityNavigator.toWebPage(container.getContext(), ad.linkValue.url);
+											ActivityNavigator.openWebView(container.getContext(), ad.linkValue.url);
 									}
 							});
 						ImageLoader.displayDefault(imageView, ad.imgUrl);

@@ -98,7 +98,7 @@ public class CreateRoomActivity extends BaseFragmentActivity implements ChatRoom
         }
         // Callers may override the limits. The defaults are 20 for the name and 40 for the
         // description.
-        int maxNameLength = getIntent().getIntExtra("maxNameLength", 20);
+        int maxNameLength = getIntent().getIntExtra("maxLength", 20);
         int maxDescLength = getIntent().getIntExtra("maxDescLength", 40);
         // Filters are installed after the prefill, so prefilled text is not cut to these limits.
         this.nameEdit.setFilters(new InputFilter[]{new ByteLengthFilter(maxNameLength)});
@@ -113,18 +113,18 @@ public class CreateRoomActivity extends BaseFragmentActivity implements ChatRoom
                 // onCreateSuccess or onCreateFail, or in onEditSuccess or onEditFail.
                 if (CreateRoomActivity.this.editMode) {
                     AppModelHub.INSTANCE.getPresenceModel().editRoom(CreateRoomActivity.this.nameEdit.getText().toString().trim(), CreateRoomActivity.this.descEdit.getText().toString().trim(), CreateRoomActivity.this.mood);
-                    AppModelHub.INSTANCE.getGroupModel().showProgressDialog(CreateRoomActivity.this, R.string.str_edit_room);
+                    AppModelHub.INSTANCE.getGroupModel().showProgressNoCancel(CreateRoomActivity.this, R.string.str_edit_room);
                     return;
                 }
-                AppModelHub.INSTANCE.getPresenceModel().createRoom(CreateRoomActivity.this.nameEdit.getText().toString().trim(), CreateRoomActivity.this.descEdit.getText().toString().trim(), CreateRoomActivity.this.mood);
-                AppModelHub.INSTANCE.getGroupModel().showProgressDialog(CreateRoomActivity.this, R.string.str_room_creating);
+                AppModelHub.INSTANCE.getPresenceModel().createChatRoom(CreateRoomActivity.this.nameEdit.getText().toString().trim(), CreateRoomActivity.this.descEdit.getText().toString().trim(), CreateRoomActivity.this.mood);
+                AppModelHub.INSTANCE.getGroupModel().showProgressNoCancel(CreateRoomActivity.this, R.string.str_room_creating);
             }
         });
         findViewById(R.id.rl_mood).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Passes the current mood, which is -1 while none has been chosen.
-                ActivityNavigator.startMoodActivity(CreateRoomActivity.this, CreateRoomActivity.this.mood, CreateRoomActivity.this.editMode);
+                ActivityNavigator.openEditRoomMood(CreateRoomActivity.this, CreateRoomActivity.this.mood, CreateRoomActivity.this.editMode);
             }
         });
         this.removeNameIcon.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class CreateRoomActivity extends BaseFragmentActivity implements ChatRoom
     @Override
     public void onCreateSuccess(ChatRoom r) {
         // The new room opens before this form finishes, so going back does not return here.
-        ActivityNavigator.startChatRoom(this, r);
+        ActivityNavigator.openChatVoice(this, r);
         AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
         finish();
     }

@@ -36,7 +36,7 @@ public class EditRoomActivity extends EditTextActivity implements ChatRoomCallba
         String name = this.editText.getText().toString().trim();
         ChatRoom mRoom = MyRoomManager.INSTANCE.getRoom();
         if (!TextUtils.isEmpty(name)) {
-            AppModelHub.INSTANCE.getGroupModel().showProgressDialog(this, R.string.str_room_editing);
+            AppModelHub.INSTANCE.getGroupModel().showProgressNoCancel(this, R.string.str_room_editing);
             AppModelHub.INSTANCE.getPresenceModel().editRoom(name, mRoom.roomIntro, mRoom.mood);
         } else {
             ToastUtil.showStringRes(this, R.string.room_name_cant_empty);

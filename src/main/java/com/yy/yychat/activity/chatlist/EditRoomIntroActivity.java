@@ -37,7 +37,7 @@ public class EditRoomIntroActivity extends EditTextActivity implements ChatRoomC
         ChatRoom room = MyRoomManager.INSTANCE.getRoom();
         if (!TextUtil.isEmpty(intro)) {
             AppModelHub.INSTANCE.getPresenceModel().editRoom(room.roomName, intro, room.mood);
-            AppModelHub.INSTANCE.getGroupModel().showProgressDialog(this, R.string.str_edit_room_intro);
+            AppModelHub.INSTANCE.getGroupModel().showProgressNoCancel(this, R.string.str_edit_room_intro);
         } else {
             ToastUtil.showStringRes(this, R.string.str_edit_room_intro_not_null);
         }

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Mood grid with a confirm menu item. The "selectedMood" extra gives the mood to preselect and
- * "editMood" picks the title. Confirm returns RESULT_OK with the adapter's selected position under
+ * "editMood" picks the title. Confirm returns RESULT_OK with the selected mood's id under
  * "selectedMood".
  */
 public class EditRoomMoodActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener {
@@ -85,7 +85,7 @@ public class EditRoomMoodActivity extends BaseFragmentActivity implements Adapte
                 // Without a selection the tap is ignored. Every item is reported as handled.
                 if (this.adapter.getSelectedPosition() >= 0) {
                     Intent intent = new Intent();
-                    intent.putExtra("selectedMood", this.adapter.getSelectedPosition());
+                    intent.putExtra("selectedMood", this.adapter.getItem(this.adapter.getSelectedPosition()).id);
                     setResult(-1, intent);
                     finish();
                 }
@@ -167,7 +167,7 @@ public class EditRoomMoodActivity extends BaseFragmentActivity implements Adapte
                 // The preselected mood is highlighted on its first match only. selectedMood is
                 // then set to -1 so later binds do not match it again.
                 if (tempMood.id == EditRoomMoodActivity.this.selectedMood) {
-                    this.selectedPosition = EditRoomMoodActivity.this.selectedMood;
+                    this.selectedPosition = position;
                     EditRoomMoodActivity.this.selectedMood = -1;
                     view.setBackgroundResource(R.drawable.bg_mood_selected);
                 }

@@ -125,8 +125,8 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
         // The progress dialog is opened before the request; onSearchRoomList dismisses it when
         // results arrive.
         if (checkNetwork()) {
-            AppModelHub.INSTANCE.getGroupModel().showProgress(this, getString(R.string.str_search_loading), true, null);
-            AppModelHub.INSTANCE.getPresenceModel().searchRoom(key);
+            AppModelHub.INSTANCE.getGroupModel().showProgressDialog(this, getString(R.string.str_search_loading), true, null);
+            AppModelHub.INSTANCE.getPresenceModel().searchRooms(key);
         }
     }
 
@@ -147,8 +147,8 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
         if (StringUtils.isEmpty(keyWord))
             return;
         if (checkNetwork()) {
-            AppModelHub.INSTANCE.getGroupModel().showProgress(this, getString(R.string.str_search_loading), true, null);
-            AppModelHub.INSTANCE.getPresenceModel().searchRoom(keyWord);
+            AppModelHub.INSTANCE.getGroupModel().showProgressDialog(this, getString(R.string.str_search_loading), true, null);
+            AppModelHub.INSTANCE.getPresenceModel().searchRooms(keyWord);
         }
     }
 
@@ -159,7 +159,7 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
     public void onSearchRoomList(List<ChatRoom> rooms) {
         // With false the background view becomes VISIBLE (see setBackgroundShown).
         setBackgroundShown(false);
-        AppModelHub.INSTANCE.getGroupModel().dismissProgress();
+        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
         listView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.VISIBLE);
         // Swaps out searchAdapter, so the recent lists only come back through refreshResults.
@@ -169,7 +169,7 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
 
     @Override
     public void onFailed() {
-
+        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
     }
 
     /**
@@ -189,7 +189,7 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
     private void refreshResults() {
         // Recent visits are capped at 4; recent searches are taken as stored.
         List<String> recentSearch = AppModelHub.INSTANCE.getPresenceModel().getRecentSearches();
-        List<ChatRoom> recentVisit = AppModelHub.INSTANCE.getServiceModel().getRecentVisits(4);
+        List<ChatRoom> recentVisit = AppModelHub.INSTANCE.getServiceModel().getRecentRooms(4);
         searchAdapter.setRecentSearches(recentSearch);
         searchAdapter.setRecentVisits(recentVisit);
 
@@ -220,7 +220,7 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         if (id == 1L) {
             finish();
-            ActivityNavigator.openChatRoom(this, roomAdapter.getRoom(groupPosition));
+            ActivityNavigator.openChatVoice(this, roomAdapter.getRoom(groupPosition));
         }
         return true;
     }
@@ -240,12 +240,12 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
             // Puts the key into the box so the query shown matches the results that come back.
             searchView.setQueryText(key);
             if (checkNetwork()) {
-                AppModelHub.INSTANCE.getGroupModel().showProgress(this, getString(R.string.str_search_loading), true, null);
-                AppModelHub.INSTANCE.getPresenceModel().searchRoom(key);
+                AppModelHub.INSTANCE.getGroupModel().showProgressDialog(this, getString(R.string.str_search_loading), true, null);
+                AppModelHub.INSTANCE.getPresenceModel().searchRooms(key);
             }
 
         } else if (item instanceof ChatRoom) {
-            ActivityNavigator.openChatRoom(this, (ChatRoom) item);
+            ActivityNavigator.openChatVoice(this, (ChatRoom) item);
             finish();
         } else {
             Logger.e(this, "child item is not recentsearch or recentvisit");
@@ -273,7 +273,7 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
             setBackgroundShown(true);
             emptyView.setVisibility(View.GONE);
             AppModelHub.INSTANCE.getPresenceModel().clearRecentSearches();
-            AppModelHub.INSTANCE.getServiceModel().clearRecentVisits();
+            AppModelHub.INSTANCE.getServiceModel().clearRecentRooms();
         }
     }
 

@@ -56,7 +56,7 @@ public class ChatVoiceActivity extends BaseFragmentActivity implements AlertDial
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         indicatorView = findViewById(R.id.iv_page_indicator);
-        viewPager.b(1);
+        viewPager.setOffscreenPageLimit(1);
 
         // Fragments are cached in fields so the pager and the page listener work on the same
         // userFragment instance. getCount is 2, so only pages 0 and 1 are requested.
@@ -127,20 +127,20 @@ public class ChatVoiceActivity extends BaseFragmentActivity implements AlertDial
     }
 
     private void exitRoom() {
-        AppModelHub.INSTANCE.getServiceModel().leaveRoom();
+        AppModelHub.INSTANCE.getServiceModel().leaveChannel();
         finish();
     }
 
     public final void selectPage(final int page) {
         // Only 0 and 1 are accepted, matching getCount.
         if (page >= 0 && page < 2) {
-            viewPager.a(page);
+            viewPager.setCurrentItem(page);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (viewPager.b() == 1) {
+        if (viewPager.getCurrentItem() == 1) {
             selectPage(0);
         } else {
             super.onBackPressed();
@@ -155,7 +155,7 @@ public class ChatVoiceActivity extends BaseFragmentActivity implements AlertDial
 
         switch (menuItem.getItemId()) {
         case android.R.id.home:
-            if (viewPager.b() == 1) {
+            if (viewPager.getCurrentItem() == 1) {
                 selectPage(0);
             } else {
                 exitRoom();
@@ -201,23 +201,23 @@ public class ChatVoiceActivity extends BaseFragmentActivity implements AlertDial
 
     @Override
     public void onFollowSuccess(int uid) {
-        AppModelHub.INSTANCE.getGroupModel().dismissProgress();
+        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
     }
 
     @Override
     public void onFollowFail(int uid) {
-        AppModelHub.INSTANCE.getGroupModel().dismissProgress();
+        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
         ToastUtil.showStringRes(this, R.string.follow_fail);
     }
 
     @Override
     public void onUnFollowSuccess(int uid) {
-        AppModelHub.INSTANCE.getGroupModel().dismissProgress();
+        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
     }
 
     @Override
     public void onUnFollowFail(int uid) {
-        AppModelHub.INSTANCE.getGroupModel().dismissProgress();
+        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
         ToastUtil.showStringRes(this, R.string.cancel_follow_fail);
     }
 

@@ -50,8 +50,11 @@ import com.yy.yychat.misc.MoodResources;
 import com.yy.yychat.misc.UserUiUtil;
 import com.yy.yychat.proto.ResultType;
 import com.yy.yychat.proto.RoomLockBroadcast;
+import com.yy.yychat.service.FloatWindowService;
 import com.yy.yychat.widget.ScreenScaledPopup;
 import com.yy.yychat.widget.dialog.RoomMemberMenu;
+import com.yy.yychat.widget.dialog.ShareDialog;
+import com.yy.yychat.widget.present.PresentDialog;
 import com.yy.yychat.widget.voice.CircleVoiceController;
 import com.yy.yychat.widget.voice.CircleVoiceView;
 import com.yy.yychat.widget.voice.WaveVoiceView;
@@ -162,7 +165,7 @@ public class ChatVoiceFragment extends BaseFragment
 		}
 		askSeatPanel.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				if (!ActivityNavigator.checkLogin(getActivity())) {
+				if (!ActivityNavigator.checkLoggedIn(getActivity())) {
 					return;
 				}
 				if (getRoom().master() || (AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_MASTER)) {
@@ -203,7 +206,7 @@ public class ChatVoiceFragment extends BaseFragment
 										AppModelHub.INSTANCE.getServiceModel().lockRoom(getRoom().rid,
 												!getRoom().lock());
 									} else if (which == 1) {
-										ActivityNavigator.openRoomEdit(getActivity());
+										ActivityNavigator.openEditRoom(getActivity());
 									} else if (which == 0) {
 										Intent intent = new Intent(getActivity(), ChatUserActivity.class);
 										intent.putExtra("audit_checkable", true);
@@ -223,7 +226,7 @@ public class ChatVoiceFragment extends BaseFragment
 		visitorCountText.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (getActivity() instanceof ChatVoiceActivity) {
-					((ChatVoiceActivity) getActivity()).showPage(1);
+					((ChatVoiceActivity) getActivity()).selectPage(1);
 				}
 			}
 		});
@@ -253,7 +256,8 @@ public class ChatVoiceFragment extends BaseFragment
 		masterPortrait = (ImageView) rootView.findViewById(R.id.iv_master_portrait);
 		masterPortrait.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				ActivityNavigator.showUserProfile(getActivity(), getRoom().uid);
+				// The present dialog shows the master and leads on to the profile.
+				AppModelHub.INSTANCE.getGroupModel().showDialog(getActivity(), PresentDialog.newInstance(getRoom(), null));
 			}
 		});
 
@@ -281,7 +285,7 @@ public class ChatVoiceFragment extends BaseFragment
 			followButton.setVisibility(View.VISIBLE);
 			followButton.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
-					if (ActivityNavigator.checkLogin(getActivity())) {
+					if (ActivityNavigator.checkLoggedIn(getActivity())) {
 						if (!AppModelHub.INSTANCE.getFollowManager()
 								.isFollow(getRoom().uid)) {
 							AppModelHub.INSTANCE.getFollowManager().addFollow(getRoom().uid);
@@ -291,7 +295,7 @@ public class ChatVoiceFragment extends BaseFragment
 						}
 						// The button is refreshed at once from isFollow. onFollowList refreshes it
 						// again when the follow list arrives.
-						AppModelHub.INSTANCE.getGroupModel().showProgress(getActivity(), R.string.please_wait);
+						AppModelHub.INSTANCE.getGroupModel().showProgressRes(getActivity(), R.string.please_wait);
 						updateFollowButton();
 					}
 				}
@@ -350,7 +354,7 @@ public class ChatVoiceFragment extends BaseFragment
 								user.getUid());
 						if (user.getUid() > 0) {
 							if (!getRoom().master()) {
-								ActivityNavigator.showUserProfile(getActivity(), user.getUid());
+								ActivityNavigator.openProfile(getActivity(), user.getUid());
 							} else {
 								new RoomMemberMenu(getActivity(), user, getRoom()).showMenu();
 							}
@@ -360,7 +364,7 @@ public class ChatVoiceFragment extends BaseFragment
 						// the AUDIT or ONSEAT role. Every other case falls through to an
 						// explanatory toast.
 						boolean on_seat_available = false;
-						if (ActivityNavigator.checkLogin(getActivity())) {
+						if (ActivityNavigator.checkLoggedIn(getActivity())) {
 							if (!getRoom().master()
 									&& ((AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_AUDIT)
 									|| (AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_ONSEAT))) {
@@ -393,7 +397,7 @@ public class ChatVoiceFragment extends BaseFragment
 		slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_up);
 
 		// Sets the title for page 0, the voice page. onEditSuccess does the same after an edit.
-		EventBus.INSTANCE.getListener(ChatRoomCallbacks.TitleCallback.class).updateTitle(0);
+		EventBus.INSTANCE.getCallback(ChatRoomCallbacks.TitleCallback.class).updateTitle(0);
 
 		return rootView;
 	}
@@ -415,7 +419,7 @@ public class ChatVoiceFragment extends BaseFragment
 				moreMenu = new ScreenScaledPopup(getSherlockActivity());
 				moreMenu.addAction(new MenuAction(R.string.room_report_room) {
 					@Override public void execute() {
-						ActivityNavigator.showReportRoom(getActivity(),
+						ActivityNavigator.openReportChatVoice(getActivity(),
 								getRoom().uid, getRoom().rid);
 					}
 
@@ -423,8 +427,15 @@ public class ChatVoiceFragment extends BaseFragment
 						return !getRoom().master();
 					}
 				});
+				moreMenu.addAction(new MenuAction(R.string.room_share) {
+					@Override public void execute() {
+						ShareDialog.newInstance(getRoom().rid, getRoom().head).show(getActivity());
+					}
+				});
 				moreMenu.addAction(new MenuAction(R.string.room_mini) {
 					@Override public void execute() {
+						// The floating window (type 1, chat room) leads back while the room runs on.
+						getActivity().startService(new Intent(getActivity(), FloatWindowService.class).putExtra("type", 1));
 						finishChatVoice();
 						releaseRoomService();
 					}
@@ -534,10 +545,10 @@ public class ChatVoiceFragment extends BaseFragment
 
 		// The controller is started before the master view is bound. Each resume binds it again
 		// because onPause stops the controller.
-		voiceLevelController.start();
+		voiceLevelController.start3();
 		voiceLevelController.bind(getRoom().uid, masterVoiceView);
 		AppModelHub.INSTANCE.getServiceModel()
-				.onJoinFinished();
+				.refreshRoomState();
 		updateRoomView(AppModelHub.INSTANCE.getServiceModel().getCurrentRoom());
 
 		// The background is assumed to be an AnimationDrawable from MoodResources, and the null
@@ -573,7 +584,7 @@ public class ChatVoiceFragment extends BaseFragment
 
 		if (AppModelHub.INSTANCE.getServiceModel().isSpeaking(getRoom().uid)) {
 			voiceLevelController.setActive(getRoom().uid, true);
-			masterWaveView.start();
+			masterWaveView.start2();
 		} else {
 			voiceLevelController.setActive(getRoom().uid, false);
 			masterWaveView.stop();
@@ -1000,7 +1011,7 @@ public class ChatVoiceFragment extends BaseFragment
 	private View.OnClickListener muteClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (!ActivityNavigator.checkLogin(getActivity())) {
+			if (!ActivityNavigator.checkLoggedIn(getActivity())) {
 				return;
 			}
 
@@ -1067,7 +1078,7 @@ public class ChatVoiceFragment extends BaseFragment
 
 	@Override
 	public void onSuccess() {
-		AppModelHub.INSTANCE.getGroupModel().dismissLoading();
+		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 	}
 
 	/**
@@ -1075,7 +1086,7 @@ public class ChatVoiceFragment extends BaseFragment
 	 */
 	@Override
 	public void onEditSuccess(ChatRoom room) {
-		EventBus.INSTANCE.getListener(ChatRoomCallbacks.TitleCallback.class).updateTitle(0);
+		EventBus.INSTANCE.getCallback(ChatRoomCallbacks.TitleCallback.class).updateTitle(0);
 
 		getRoom().mood = MyRoomManager.INSTANCE.getRoom().mood;
 		moodIcon.setBackgroundResource(MoodResources.getMoodAnimation(
@@ -1092,7 +1103,7 @@ public class ChatVoiceFragment extends BaseFragment
 	@Override
 	public void onError(int err) {
 		releaseRoomService();
-		AppModelHub.INSTANCE.getGroupModel().showAlert(getActivity(), getString(R.string.conform), null, getString(err), new AlertDialogHelper.AlertDialogListener() {
+		AppModelHub.INSTANCE.getGroupModel().showConfirmDialogWithListener(getActivity(), null, getString(R.string.conform), getString(err), new AlertDialogHelper.AlertDialogListener() {
 			@Override public void onPositiveButtonClicked(int id) {
 				finishChatVoice();
 			}

@@ -24,7 +24,7 @@ import java.util.List;
  * Fan list tab. It fetches fans when the view is built, fetches again on pull-down, and offers a
  * retry from the loading animator's fail view. Results come back through FanListCallback.
  */
-public class FansFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d,
+public class FansFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener,
         LoadingAnimator.OnFailListener, FollowCallbacks.FanListCallback {
 
     private UserListAdapter adapter;
@@ -46,7 +46,7 @@ public class FansFragment extends BaseFragment implements AdapterView.OnItemClic
         fansListView = (PullToRefreshListView) loadingAnimator.createContentView(adapter);
         fansListView.setAdapter(adapter);
         fansListView.setOnItemClickListener(this);
-        fansListView.a((PullToRefreshBase.d) this);
+        fansListView.a((PullToRefreshBase.OnRefreshListener) this);
         loadingAnimator.setOnFailListener(this);
         // The fetch starts before the view is returned. The result arrives in onFanList or
         // onFanListFail.
@@ -55,14 +55,14 @@ public class FansFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private static void loadFanList() {
-        AppModelHub.INSTANCE.getFollowManager().fetchFans();
+        AppModelHub.INSTANCE.getFollowManager().requestFanList();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item is read through the parent's adapter, so positions stay correct if the list
         // adds header rows.
-        ActivityNavigator.openUserProfile((Context) getActivity(), ((User) parent.getAdapter().getItem(position)).uid);
+        ActivityNavigator.openProfile((Context) getActivity(), ((User) parent.getAdapter().getItem(position)).uid);
     }
 
     @Override

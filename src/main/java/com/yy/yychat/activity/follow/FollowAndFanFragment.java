@@ -29,7 +29,7 @@ public class FollowAndFanFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_follow_and_fan, container, false);
         final PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.follow_tabs);
         final ViewPager contentViewPager = (ViewPager) rootView.findViewById(R.id.vp_follow_pager);
-        contentViewPager.b(2);
+        contentViewPager.setOffscreenPageLimit(2);
         // FragmentPagerAdapter calls getItem only when it has no stored fragment for a position.
         // These fields are set on first creation, not on each page switch.
         contentViewPager.setAdapter(new FragmentPagerAdapter(getSherlockActivity().getSupportFragmentManager()) {

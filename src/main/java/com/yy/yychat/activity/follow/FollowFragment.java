@@ -58,7 +58,7 @@ public class FollowFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private static void loadFollowList() {
-        AppModelHub.INSTANCE.getFollowManager().fetchFollows();
+        AppModelHub.INSTANCE.getFollowManager().requestFollowList();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class FollowFragment extends BaseFragment implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ActivityNavigator.openUserProfile((Context) getActivity(), ((User)parent.getAdapter().getItem(position)).uid);
+        ActivityNavigator.openProfile((Context) getActivity(), ((User)parent.getAdapter().getItem(position)).uid);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FollowFragment extends BaseFragment implements AdapterView.OnItemCl
         // Skips the unfollow if no long-press has picked a user yet. requestCode is not checked,
         // because the builder here sets none.
         if (unfollowUserId != 0) {
-            AppModelHub.INSTANCE.getFollowManager().unfollow(unfollowUserId);
+            AppModelHub.INSTANCE.getFollowManager().cancelFollow(unfollowUserId);
         }
     }
 

@@ -53,13 +53,13 @@ public final class NewFansAdapter extends ListDataAdapter<User> {
 
             // Follow state is read at bind time, so notifyDataSetChanged after a follow flips the
             // button to its followed state.
-            if (!AppModelHub.INSTANCE.getFollowManager().isFollowed(userId)) {
+            if (!AppModelHub.INSTANCE.getFollowManager().isFollow(userId)) {
                 viewHolder.followButton.setEnabled(true);
                 viewHolder.followButton.setText(R.string.system_message_follow);
                 viewHolder.followButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppModelHub.INSTANCE.getFollowManager().follow(userId);
+                        AppModelHub.INSTANCE.getFollowManager().addFollow(userId);
                     }
                 });
             } else {
@@ -73,7 +73,7 @@ public final class NewFansAdapter extends ListDataAdapter<User> {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNavigator.openUserProfile(context, userId);
+                    ActivityNavigator.openProfile(context, userId);
                 }
             });
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -86,7 +86,7 @@ public final class NewFansAdapter extends ListDataAdapter<User> {
                         public void onConfirm() {
                             // Dismiss the fan in the manager, then drop the row here, so the list
                             // updates without a reload.
-                            AppModelHub.INSTANCE.getFollowManager().dismissNewFan(Integer.valueOf(userId));
+                            AppModelHub.INSTANCE.getFollowManager().removeNewFan(Integer.valueOf(userId));
                             removeUser(userId);
                         }
                     });

@@ -39,7 +39,7 @@ public class NewFansListActivity extends BaseFragmentActivity implements FollowC
         super.onResumeFragments();
         // Runs on every resume. A null id list means there is nothing to look up, so content is
         // shown without a request.
-        if (AppModelHub.INSTANCE.getFollowManager().getNewFanIds() != null) {
+        if (AppModelHub.INSTANCE.getFollowManager().getNewFans() != null) {
             loadingAnimator.showLoading();
             loadNewFans();
         } else {
@@ -51,8 +51,8 @@ public class NewFansListActivity extends BaseFragmentActivity implements FollowC
      * Requests users for the current new-fan ids. Results arrive in onUser or onUserFail.
      */
     private static void loadNewFans() {
-        List<Integer> fanIds = AppModelHub.INSTANCE.getFollowManager().getNewFanIds();
-        AppModelHub.INSTANCE.getContactModel().requestUsers(fanIds);
+        List<Integer> fanIds = AppModelHub.INSTANCE.getFollowManager().getNewFans();
+        AppModelHub.INSTANCE.getContactModel().loadUsers(fanIds);
     }
 
     @Override
@@ -91,6 +91,6 @@ public class NewFansListActivity extends BaseFragmentActivity implements FollowC
     public void onUpdate() {
         // The ids are read for the reload before the new-fan flag is cleared.
         loadNewFans();
-        AppModelHub.INSTANCE.getFollowManager().clearNewFanFlag();
+        AppModelHub.INSTANCE.getFollowManager().clearUnread();
     }
 }

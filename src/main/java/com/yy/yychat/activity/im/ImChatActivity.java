@@ -79,8 +79,8 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
 
         //  初次进入
         loadingHistory = false;
-        AppModelHub.INSTANCE.getContactModel().queryUser(myUid);
-        AppModelHub.INSTANCE.getContactModel().queryUser(buddyUid);
+        AppModelHub.INSTANCE.getContactModel().loadUser(myUid);
+        AppModelHub.INSTANCE.getContactModel().loadUser(buddyUid);
         loadHistory();
     }
 
@@ -89,8 +89,8 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
         super.onResumeFragments();
         // Paired with onPause, which resets this to 0, so the chatting uid is only set while this
         // screen is in front.
-        AppModelHub.INSTANCE.getMessageModel().setChattingUid(buddyUid);
-        AppModelHub.INSTANCE.getFriendModel().markAsRead(buddyUid);
+        AppModelHub.INSTANCE.getMessageModel().setConversationId(buddyUid);
+        AppModelHub.INSTANCE.getFriendModel().markConversationRead(buddyUid);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
     @Override
     protected void onPause() {
         super.onPause();
-        AppModelHub.INSTANCE.getMessageModel().setChattingUid(0);
+        AppModelHub.INSTANCE.getMessageModel().setConversationId(0);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
             @Override
             public void onConfirm() {
                 if (message != null) {
-                    AppModelHub.INSTANCE.getFriendModel().resendMessage(message);
+                    AppModelHub.INSTANCE.getFriendModel().sendMessage(message);
                 }
             }
         });
@@ -192,13 +192,13 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
                 // 当前已在最底部时，继续切换到最新
                 scrollToBottom();
             }
-            AppModelHub.INSTANCE.getFriendModel().markAsRead(buddyUid);
+            AppModelHub.INSTANCE.getFriendModel().markConversationRead(buddyUid);
         }
 
         // Only the first message of the batch decides whether a new-message notice fires, and only
         // if at least one message was actually added.
         if (updateCount > 0 && adapter.getCount() > 0 && !ImMessageAdapter.isSentByMe(messages.get(0))) {
-            AppModelHub.INSTANCE.getMessageModel().notifyNewMessage();
+            AppModelHub.INSTANCE.getMessageModel().vibrate();
         }
     }
 
@@ -220,7 +220,7 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
             return false;
         } else {
             lastSendTime = now;
-            AppModelHub.INSTANCE.getFriendModel().sendMessage(msg, buddyUid);
+            AppModelHub.INSTANCE.getFriendModel().sendTextMessage(msg, buddyUid);
             // The 10 s delay matches the 10000 ms threshold in SentMessageBinder. A still-unacked
             // message is then redrawn with the fail icon instead of the spinner.
             handler.postDelayed(new Runnable() {
@@ -313,7 +313,7 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
                     // seen set, so a redelivery with the same sn is not shown again.
                     adapter.getItems().remove(message);
                     adapter.notifyDataSetChanged();
-                    AppModelHub.INSTANCE.getFriendModel().deleteMessage(message);
+                    AppModelHub.INSTANCE.getFriendModel().updateMessage(message);
                     AppModelHub.INSTANCE.getGroupModel().dismissDialog();
                 }
             });

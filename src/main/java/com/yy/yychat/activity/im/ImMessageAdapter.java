@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yy.a.appmodel.codec.TimeUtils;
-import com.yy.androidlib.util.ui.BaseListAdapter;
-import com.yy.androidlib.util.ui.ScreenUtils;
+import com.yy.a.widget.ListDataAdapter;
+import com.yy.androidlib.util.screen.ScreenUtils;
 import com.yy.widget.richtext.ConversationTextView;
 import com.yy.widget.richtext.FilterList;
 import com.yy.widget.richtext.RichTextManager;
@@ -36,7 +36,7 @@ import java.util.Set;
  * Rows are kept oldest first. A message is added at most once per sn, across both history and
  * received batches.
  */
-public final class ImMessageAdapter extends BaseListAdapter<ImMessage> {
+public final class ImMessageAdapter extends ListDataAdapter<ImMessage> {
     /**
      * 5 minutes, i.e. 300000 ms.
      */
@@ -51,7 +51,7 @@ public final class ImMessageAdapter extends BaseListAdapter<ImMessage> {
     private int buddyUid;
     private String buddyAvatarUrl;
 
-    protected final com.c.a.b.a.e imageLoader;
+    protected final com.nostra13.universalimageloader.core.assist.ImageSize imageLoader;
     private boolean noMoreHistory;
 
 
@@ -66,7 +66,7 @@ public final class ImMessageAdapter extends BaseListAdapter<ImMessage> {
         int maxHeight = context.getResources().getDimensionPixelOffset(R.dimen.message_bitmap_row_height);
         // imageLoader must be assigned before the binders are built, because their field
         // initializers call createRichText, which reads it.
-        imageLoader = new com.c.a.b.a.e(maxWidth, maxHeight);
+        imageLoader = new com.nostra13.universalimageloader.core.assist.ImageSize(maxWidth, maxHeight);
         sentBinder = new SentMessageBinder(resendListener);
         receivedBinder = new ReceivedMessageBinder();
     }
@@ -309,10 +309,10 @@ public final class ImMessageAdapter extends BaseListAdapter<ImMessage> {
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNavigator.openUserInfo(holder.avatarView.getContext(), myUid);
+                    ActivityNavigator.openProfile(holder.avatarView.getContext(), myUid);
                 }
             });
-            ImageLoader.loadAvatar(holder.avatarView, myAvatarUrl);
+            ImageLoader.displayCircle(holder.avatarView, myAvatarUrl);
 
             // Set up 大V
             boolean showView = myUser != null && myUser.uid == MyRoomManager.getMyUid();
@@ -347,13 +347,13 @@ public final class ImMessageAdapter extends BaseListAdapter<ImMessage> {
             holder.textView.setTextColor(0xff000000);
 
             // Setup left header icon. 在左侧显示本消息发送者的头像
-            ImageLoader.loadAvatar(holder.avatarView, buddyAvatarUrl);
+            ImageLoader.displayCircle(holder.avatarView, buddyAvatarUrl);
             holder.sendFailView.setVisibility(View.GONE);
             holder.sendingProgress.setVisibility(View.GONE);
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityNavigator.openUserInfo(holder.avatarView.getContext(), buddyUid);
+                    ActivityNavigator.openProfile(holder.avatarView.getContext(), buddyUid);
                 }
             });
             // Receive 信息设定时，需要重置由SentMessageBinder 所设定的 大V

@@ -17,7 +17,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.duowan.mobile.utils.StringUtils;
 import com.yy.a.appmodel.notification.callback.LoginCallback;
 import com.yy.a.widget.ToastUtil;
-import com.yy.androidlib.util.device.DeviceUtils;
+import com.yy.androidlib.util.network.NetworkUtil;
 import com.yy.androidlib.util.log.Logger;
 import com.yy.yychat.R;
 import com.yy.yychat.activity.BaseFragmentActivity;
@@ -80,10 +80,10 @@ public class AntiPlusActivity extends BaseFragmentActivity implements LoginCallb
 			@Override
 			public void onClick(View v) {
 				// Request a new code image
-				AppModelHub.INSTANCE.groupModel().showProgress(AntiPlusActivity.this, R.string.str_anticode_loading);
+				AppModelHub.INSTANCE.getGroupModel().showProgressRes(AntiPlusActivity.this, R.string.str_anticode_loading);
 				// An empty code is sent to fetch a fresh image; its ack arrives through
 				// onAntiPlugCodeAck.
-				AppModelHub.INSTANCE.coreModel().verifyAntiPlugCode(requestKey, "", requestContext);
+				AppModelHub.INSTANCE.getCoreModel().sendVerifyRequest(requestKey, "", requestContext);
 			}
 		});
 		codeInput.addTextChangedListener(new TextWatcher() {
@@ -107,7 +107,7 @@ public class AntiPlusActivity extends BaseFragmentActivity implements LoginCallb
 
 	@Override
 	public void onAntiPlugCodeAck(SignalMessages.AppListRes appListRes) {
-		AppModelHub.INSTANCE.groupModel().dismissProgress();
+		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 
 		if (appListRes != null) {
 			requestKey = appListRes.appName;
@@ -134,7 +134,7 @@ public class AntiPlusActivity extends BaseFragmentActivity implements LoginCallb
 
 	@Override
 	public void onAntiVerifySuccess() {
-		AppModelHub.INSTANCE.groupModel().dismissProgress();
+		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 
 		finishWithResult(1);
 	}
@@ -157,10 +157,10 @@ public class AntiPlusActivity extends BaseFragmentActivity implements LoginCallb
 			}
 
 			// Send the verify request
-			if (DeviceUtils.isNetworkConnected(this)) {
+			if (NetworkUtil.isNetworkConnected(this)) {
 				// The progress dialog is dismissed in onAntiPlugCodeAck or onAntiVerifySuccess.
-				AppModelHub.INSTANCE.coreModel().verifyAntiPlugCode(requestKey, codeInput.getText().toString(), requestContext);
-				AppModelHub.INSTANCE.groupModel().showProgress(this, R.string.str_anticode_verifying);
+				AppModelHub.INSTANCE.getCoreModel().sendVerifyRequest(requestKey, codeInput.getText().toString(), requestContext);
+				AppModelHub.INSTANCE.getGroupModel().showProgressRes(this, R.string.str_anticode_verifying);
 			} else {
 				ToastUtil.showStringRes(this, R.string.network_unavailable);
 				return true;

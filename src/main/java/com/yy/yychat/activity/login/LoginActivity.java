@@ -210,7 +210,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				autoFillEnabled = false;
-				ActivityNavigator.toForgotPassword(LoginActivity.this);
+				ActivityNavigator.openForgotPassword(LoginActivity.this);
 			}
 		});
 
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		// here.
 		super.onResumeFragments();
 
-		accounts = AppModelHub.INSTANCE.coreModel().getAccounts();
+		accounts = AppModelHub.INSTANCE.getCoreModel().getAccountList();
 		// The popup adapter reads the accounts field each time, so it picks up this new list.
 		refreshAccounts();
 	}
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 			}
 		});
 		DefaultConfirmDialog dialog = builder.build();
-		AppModelHub.INSTANCE.groupModel().showDialog(this, dialog);
+		AppModelHub.INSTANCE.getGroupModel().showDialog(this, dialog);
 	}
 
 	ImageView accountDropButton;
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onError(int errorCode, String errorMsg) {
-		AppModelHub.INSTANCE.groupModel().dismissProgress();
+		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 		switch (errorCode) {
 			// These two codes show a fixed message. Any other code shows the server's errorMsg.
 			case 1000508:
@@ -274,27 +274,27 @@ public class LoginActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onSuccessNoInfo() {
-		AppModelHub.INSTANCE.groupModel().dismissProgress();
+		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 
 		// Complete-info is started after main, so it sits on top of it.
-		ActivityNavigator.toMain(this);
+		ActivityNavigator.openHome(this);
 		finish();
-		ActivityNavigator.toCompleteInfo(this);
+		ActivityNavigator.openCreateUserInfo(this);
 	}
 
 	@Override
 	public void onSuccessWithInfo() {
-		AppModelHub.INSTANCE.groupModel().dismissProgress();
-		AppModelHub.INSTANCE.serviceModel().onLoginSucceeded();
+		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+		AppModelHub.INSTANCE.getServiceModel().rejoinPendingRoom();
 
-		ActivityNavigator.toMain(this);
+		ActivityNavigator.openHome(this);
 		finish();
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		AppModelHub.INSTANCE.serviceModel().onLoginClosed();
+		AppModelHub.INSTANCE.getServiceModel().clearPendingRoom();
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == 1) {
-			ActivityNavigator.toRegister(this);
+			ActivityNavigator.openRegister(this);
 			return true;
 		}
 
@@ -330,17 +330,17 @@ public class LoginActivity extends BaseFragmentActivity implements
 	}
 
 	private void ensureLoggedIn() {
-		if (!AppModelHub.INSTANCE.coreModel().isLoggingIn() && !AppModelHub.INSTANCE.coreModel().isLoggedIn()) {
+		if (!AppModelHub.INSTANCE.getCoreModel().isLoggingIn() && !AppModelHub.INSTANCE.getCoreModel().isAccountSaved()) {
 			Logger.debug(this, "force login as guest");
-			AppModelHub.INSTANCE.coreModel();
+			AppModelHub.INSTANCE.getCoreModel();
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 11 carries the captcha screen's "resultaction". Action 1 finishes only once the
+		// Request 0 (ActivityNavigator.openAntiPlus) carries the captcha screen's "resultaction". Action 1 finishes only once the
 		// core model reports logged in. Action 3 and any other value change nothing.
-		if (requestCode == 11) {
+		if (requestCode == 0) {
 			if (data == null) {
 				return;
 			}
@@ -348,7 +348,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 			Bundle bundle = data.getExtras();
 			int action = bundle.getInt("resultaction");
 			if (action == 1) {
-				if (AppModelHub.INSTANCE.coreModel().isLoggedIn()) {
+				if (AppModelHub.INSTANCE.getCoreModel().isAccountSaved()) {
 					finish();
 				}
 			} else if (action == 2) {
@@ -365,10 +365,10 @@ public class LoginActivity extends BaseFragmentActivity implements
 		if ("##########".equals(password)) {
 			password = savedPassword;
 		}
-		boolean success = AppModelHub.INSTANCE.coreModel().login(username, password);
+		boolean success = AppModelHub.INSTANCE.getCoreModel().login(username, password);
 		// The progress dialog is shown only when the core model accepted the request.
 		if (success) {
-			AppModelHub.INSTANCE.groupModel().showProgress(this, R.string.logining);
+			AppModelHub.INSTANCE.getGroupModel().showProgressRes(this, R.string.logining);
 		}
 	}
 
@@ -454,7 +454,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		if (!StringUtils.isEmptyList(accounts)) {
 			accountDropButton.setVisibility(View.VISIBLE);
 			for (AccountInfo account : accounts) {
-				AppModelHub.INSTANCE.coreModel();
+				AppModelHub.INSTANCE.getCoreModel();
 				if (account.uid == LoginStore.getInstance().getValidUid()) {
 					fillAccount(account);
 					return;
@@ -488,7 +488,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 	}
 
 	static String getHeadUrl(int uid) {
-		User user = AppModelHub.INSTANCE.contactModel().getUser(uid);
+		User user = AppModelHub.INSTANCE.getContactModel().getUser(uid);
 		return user == null ? "" : user.head;
 	}
 
@@ -526,7 +526,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		if (position >= 0 && position < accounts.size()) {
 			// Removes from the core model first and then from the local list, then refills the
 			// form before the popup list refreshes.
-			AppModelHub.INSTANCE.coreModel().removeAccount(accounts.get(position).userName);
+			AppModelHub.INSTANCE.getCoreModel().removeAccount(accounts.get(position).userName);
 			accounts.remove(position);
 			refreshAccounts();
 			accountAdapter.notifyDataSetChanged();

@@ -21,10 +21,10 @@ public final class FollowMessageItem extends MessageItem {
 	public final void openMessage(Activity activity, ConversationItem item) {
 		// Other item types are ignored.
 		if (item instanceof RecentFollowMessage) {
-			ActivityNavigator.showFollowMessages(activity);
+			ActivityNavigator.openNewFans(activity);
 			((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1002);
 			
-			 AppModelHub.INSTANCE.getFollowManager().markFollowMessagesRead();
+			 AppModelHub.INSTANCE.getFollowManager().clearUnread();
 		}
 	}
 	

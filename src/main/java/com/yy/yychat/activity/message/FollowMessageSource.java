@@ -42,7 +42,7 @@ public final class FollowMessageSource extends MessageProvider implements Follow
 		// Returns false and leaves other item types untouched.
 		boolean handled = item instanceof RecentFollowMessage;
 		if (handled) {
-			AppModelHub.INSTANCE.getFollowManager().clearFollowMessages();
+			AppModelHub.INSTANCE.getFollowManager().clearNewFans();
 			((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1002);
 		}
 		return handled;

@@ -45,7 +45,7 @@ public final class ImMessageItem extends MessageItem {
 			holder.icon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ActivityNavigator.openChat(context, message.uid);
+					ActivityNavigator.openImChat(context, message.uid);
 				}			
 			});
 		}
@@ -69,7 +69,7 @@ public final class ImMessageItem extends MessageItem {
 			// reset unread count
 			item.setUnReadCount(0);
 			
-			ActivityNavigator.openChatFromNotification(activity, uid);
+			ActivityNavigator.openImChat(activity, uid);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import com.yy.androidlib.util.log.Logger;
 import com.yy.yychat.appmodel.AppModelHub;
 import com.yy.yychat.appmodel.callback.FollowCallbacks;
 import com.yy.yychat.appmodel.callback.MessageCallbacks;
+import com.yy.yychat.appmodel.callback.UserCallbacks;
 import com.yy.yychat.appmodel.domain.ImMessage;
 import com.yy.yychat.appmodel.domain.RecentImMessage;
 import com.yy.yychat.appmodel.domain.User;
@@ -23,7 +24,7 @@ import java.util.List;
  * Builds chat rows from the friend model's recent messages and deletes chat history on request.
  */
 public final class ImMessageSource extends MessageProvider implements FollowCallbacks.FollowListCallback,
-		MessageCallbacks.MessageNotifyCallback {
+		MessageCallbacks.MessageNotifyCallback, UserCallbacks.UserCallback {
 
 	public ImMessageSource(MessageUpdateListener listener) {
 		super(listener);
@@ -35,7 +36,7 @@ public final class ImMessageSource extends MessageProvider implements FollowCall
 		if (handled) {
 			int uid = ((RecentImMessage) item).uid;
 
-			AppModelHub.INSTANCE.getFriendModel().deleteChatHistory(uid);
+			AppModelHub.INSTANCE.getFriendModel().deleteMessage(uid);
 
 			// Checked after deleting history; the item's unread count is not changed by the delete
 			// call here.
@@ -77,7 +78,7 @@ public final class ImMessageSource extends MessageProvider implements FollowCall
 
 					messages.add(message);
 				} else {
-					AppModelHub.INSTANCE.getContactModel().fetchUser(message.uid);
+					AppModelHub.INSTANCE.getContactModel().loadUser(message.uid);
 					Logger.debug(this, "get im recent messages, but user no info, uid: %d", message.uid);
 				}
 			}
@@ -92,6 +93,18 @@ public final class ImMessageSource extends MessageProvider implements FollowCall
 	
 	@Override
 	public final void onFollowListFail() {
+	}
+
+	/**
+	 * A user fetched for a row skipped in getMessages: the rows are read again so it shows now.
+	 */
+	@Override
+	public final void onUser(User user) {
+		notifyMessageUpdated(null);
+	}
+
+	@Override
+	public final void onUserFail() {
 	}
 
 	@Override

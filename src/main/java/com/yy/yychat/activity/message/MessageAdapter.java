@@ -37,7 +37,7 @@ public final class MessageAdapter extends ListDataAdapter implements AbsListView
 
 	public final ConversationItem getMessage(int position) {
 		// Out-of-range positions throw rather than returning null.
-		return items.get(position);
+		return (ConversationItem) items.get(position);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		loadingAnimator = (LoadingAnimator) view.findViewById(R.id.loading_animator);
 		// The list view comes back from the loading animator once the adapter is attached; the
 		// same adapter is then also set on the list.
-		messageList = (ListView) loadingAnimator.attachAdapter(adapter);
+		messageList = (ListView) loadingAnimator.createContentView(adapter);
 		messageList.setAdapter(adapter);
 
 		messageList.setOnItemClickListener(this);
@@ -73,7 +73,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	private static void loadMessages() {
-		AppModelHub.INSTANCE.getMessageModel().refresh();
+		AppModelHub.INSTANCE.getMessageModel().refreshMessages();
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 				@Override
 				public final void onConfirm() {
 					if (selectedMessage != null) {
-						AppModelHub.INSTANCE.getMessageModel().showAlert(getActivity(), selectedMessage);
+						AppModelHub.INSTANCE.getMessageModel().handleActivityMessage(getActivity(), selectedMessage);
 					}
 				}
 			});

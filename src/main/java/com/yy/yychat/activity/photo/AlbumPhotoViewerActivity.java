@@ -44,8 +44,10 @@ public class AlbumPhotoViewerActivity extends BaseFragmentActivity implements Al
         userId = getIntent().getIntExtra("uid", 0);
         images = getIntent().getStringArrayListExtra("images");
         // An absent or empty image list ends the activity.
-        if (images == null || images.size() == 0)
+        if (images == null || images.size() == 0) {
             finish();
+            return;
+        }
         
         photoView.setPhotos(images);
 
@@ -95,7 +97,7 @@ public class AlbumPhotoViewerActivity extends BaseFragmentActivity implements Al
                     public void onConfirm() {
                         String path = photoView.getCurrentPhoto();
                         if (path != null) {
-                            AppModelHub.INSTANCE.getGroupModel().showProgress(AlbumPhotoViewerActivity.this, R.string.deleting);
+                            AppModelHub.INSTANCE.getGroupModel().showProgressRes(AlbumPhotoViewerActivity.this, R.string.deleting);
                             // The handler is created on the first delete and reused for later
                             // ones.
                             if (handler == null)
@@ -104,7 +106,7 @@ public class AlbumPhotoViewerActivity extends BaseFragmentActivity implements Al
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppModelHub.INSTANCE.getGroupModel().dismissProgress();
+                                    AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
                                 }
                             }, 3000);
 
@@ -141,7 +143,7 @@ public class AlbumPhotoViewerActivity extends BaseFragmentActivity implements Al
         // The photo is removed from the view on success. If it was the last one, the empty-list
         // listener finishes the activity.
         photoView.removeCurrentPhoto();
-        AppModelHub.INSTANCE.getGroupModel().dismissProgress();
+        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
     }
 
 
@@ -149,7 +151,7 @@ public class AlbumPhotoViewerActivity extends BaseFragmentActivity implements Al
     public void onDeletePhotoFail() {
         Logger.debug(this, "delete photo fail");
         ToastUtil.showStringRes(this, R.string.delete_fail);
-        AppModelHub.INSTANCE.getGroupModel().dismissProgress();
+        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
     }
 
 }

@@ -17,7 +17,7 @@ import com.duowan.mobile.utils.StringUtils;
 import com.duowan.mobile.utils.TextUtil;
 import com.yy.a.appmodel.codec.BitmapScaler;
 import com.yy.a.appmodel.codec.CacheFileUtils;
-import com.yy.a.appmodel.codec.ScreenUtil;
+import com.yy.a.appmodel.codec.ScreenUtils;
 import com.yy.a.appmodel.codec.TimeUtils;
 import com.yy.androidlib.util.log.Logger;
 import com.yy.androidlib.widget.cropper.CropImageView;
@@ -219,10 +219,10 @@ public abstract class BasePhotoActivity extends SherlockActivity {
                             if ((imageBounds.width() > 800 || imageBounds.height() > 800)
                                     || !".jpg".equals(CacheFileUtils.getExtension(srcFilePath))) {
                                 String resizedFileName = null;
-                                // When copyToCache returns true, the source is added to the temp
+                                // When copyToCache returns true, the cache copy is added to the temp
                                 // files and the output name gets a "resize_" prefix.
                                 if (CacheFileUtils.copyToCache(BasePhotoActivity.this, srcFilePath)) {
-                                    tempFiles.add(new File(srcFilePath));
+                                    tempFiles.add(CacheFileUtils.getCacheFile(BasePhotoActivity.this, CacheFileUtils.getFileName(srcFilePath)));
                                     resizedFileName = "resize_" + CacheFileUtils.getFileName(srcFilePath);
                                 } else {
                                     resizedFileName = CacheFileUtils.getFileName(srcFilePath);
@@ -266,7 +266,7 @@ public abstract class BasePhotoActivity extends SherlockActivity {
                             cacheFile.renameTo(new File(newName));
 
                             if (CacheFileUtils.copyToCache(BasePhotoActivity.this, photoPath)) {
-                                tempFiles.add(new File(photoPath));
+                                tempFiles.add(CacheFileUtils.getCacheFile(BasePhotoActivity.this, CacheFileUtils.getFileName(photoPath)));
                             }
 
                             // Tasks may append at the same time as completeSelection reads the
@@ -277,7 +277,7 @@ public abstract class BasePhotoActivity extends SherlockActivity {
 
                             // The bitmap is decoded to screen size for display. The path returned
                             // to the caller is the hashed name, not this one.
-                            return BitmapScaler.decodeImage(photoPath, ScreenUtil.getScreenSize(BasePhotoActivity.this));
+                            return BitmapScaler.decodeImage(photoPath, ScreenUtils.getScreenSize(BasePhotoActivity.this));
                         }
 
                         // Maps EXIF orientation to clockwise degrees. Any other orientation value,
@@ -321,12 +321,13 @@ public abstract class BasePhotoActivity extends SherlockActivity {
     
     /**
      * Leaving the screen after any photo is processed discards the selection. Nothing is processed
-     * yet while the picker is open, so launching the picker does not cancel.
+     * yet while the picker is open, so launching the picker does not cancel, and a finished
+     * selection keeps its result.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        if(processedPaths.size() > 0){
+        if(processedPaths.size() > 0 && !isFinishing()){
             cancelSelection();
         }
     }

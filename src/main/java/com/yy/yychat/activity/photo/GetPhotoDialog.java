@@ -158,7 +158,7 @@ public class GetPhotoDialog extends BaseDialog implements AdapterView.OnItemClic
             tvTitle.setVisibility(View.VISIBLE);
         }
 
-        BaseListAdapter<ContextMenuDialog.MenuEntry> adapter = new BaseListAdapter<ContextMenuDialog.MenuEntry>() {
+        BaseListAdapter<ContextMenuDialog.ContextMenuItem> adapter = new BaseListAdapter<ContextMenuDialog.ContextMenuItem>() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Rows are inflated only when there is no recycled view to reuse.
@@ -166,7 +166,7 @@ public class GetPhotoDialog extends BaseDialog implements AdapterView.OnItemClic
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_context_menu, parent, false);
                 }
 
-                ContextMenuDialog.MenuEntry item = getItem(position);
+                ContextMenuDialog.ContextMenuItem item = getItem(position);
                 ((TextView) convertView.findViewById(R.id.tv_item)).setText(item.getText());
                 return convertView;
             }
@@ -183,11 +183,11 @@ public class GetPhotoDialog extends BaseDialog implements AdapterView.OnItemClic
             options.add(new MultiPhotoOption());
         }
 
-        List<ContextMenuDialog.MenuEntry> menus = new ArrayList<ContextMenuDialog.MenuEntry>();
+        List<ContextMenuDialog.ContextMenuItem> menus = new ArrayList<ContextMenuDialog.ContextMenuItem>();
         // Menu rows are built in the same order as options, so the click position indexes options
         // directly.
         for (PhotoSourceOption option : options) {
-            menus.add(new ContextMenuDialog.MenuEntry(option.getText()));
+            menus.add(new ContextMenuDialog.ContextMenuItem(option.getText()));
         }
         adapter.setItems(menus);
 

@@ -3,8 +3,8 @@ package com.yy.yychat.activity.photo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.c.a.b.a.d;
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.yy.a.widget.ToastUtil;
 import com.yy.androidlib.widget.photo.PhotoView;
 import com.yy.yychat.R;
@@ -19,8 +19,8 @@ public class PhotoViewerActivity extends BaseFragmentActivity {
      * Display options shared by the viewer. RGB_565 stores 2 bytes per pixel, against 4 for
      * ARGB_8888.
      */
-    public static final c_2 displayOptions = new c_2.a_2().a().a(Bitmap.Config.RGB_565)
-            .a(d.EXACTLY).a(false).d();
+    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .imageScaleType(ImageScaleType.EXACTLY).cacheOnDisk(false).build();
 
 
     @Override

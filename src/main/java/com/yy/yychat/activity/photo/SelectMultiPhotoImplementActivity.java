@@ -5,13 +5,12 @@ import android.widget.ImageView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
-import com.yy.yychat.misc.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yy.androidlib.widget.dialog.AlertDialogHelper;
 import com.yy.androidlib.widget.photo.BaseSelectPhotoActivity;
 import com.yy.a.widget.ToastUtil;
 import com.yy.yychat.R;
 import com.yy.yychat.appmodel.AppModelHub;
-import com.yy.yychat.misc.ImageDisplayer;
 import com.yy.yychat.misc.ThumbnailImageDecoder;
 
 /**
@@ -40,7 +39,7 @@ public class SelectMultiPhotoImplementActivity extends
 		if (which == 1) {
 			setResult(RESULT_CANCELED);
 			finish();
-			AppModelHub.INSTANCE.getGroupModel().dismissLoading();
+			AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 
 		}
 	}
@@ -68,7 +67,7 @@ public class SelectMultiPhotoImplementActivity extends
 
 	@Override
 	protected final void showSdcardNotFound() {
-		AppModelHub.INSTANCE.getGroupModel().showAlert(this,
+		AppModelHub.INSTANCE.getGroupModel().showConfirmDialog(this,
 				getString(R.string.btn_back), getString(R.string.cancel),
 				getString(R.string.tip_sdcar_unfind));
 	}
@@ -87,7 +86,7 @@ public class SelectMultiPhotoImplementActivity extends
 		// default options are used for placeholder and display.
 		ImageLoader.getInstance().displayImage(ThumbnailImageDecoder.THUMB_PREFIX + item,
 				imageView,
-				ImageDisplayer.albumDefaultOptions);
+				com.yy.yychat.misc.ImageLoader.albumDefaultOptions);
 	}
 
 }

@@ -25,7 +25,7 @@ import com.yy.yychat.activity.BaseFragment;
 import com.yy.yychat.appmodel.AppModelHub;
 import com.yy.yychat.appmodel.callback.AlbumCallbacks;
 import com.yy.yychat.appmodel.domain.Picture;
-import com.yy.yychat.misc.ImageDisplayer;
+import com.yy.yychat.misc.ImageLoader;
 
 import java.util.List;
 
@@ -55,12 +55,12 @@ public class AlbumFragment extends BaseFragment implements
 		gridView.setOnItemClickListener(this);
 
 		// fetch album
-		AppModelHub.INSTANCE.getSearchModel().queryAlbum(userId);
+		AppModelHub.INSTANCE.getSearchModel().getHistoryPics(userId);
 		// "page" 0, the default, shows a loading dialog and a failure toast. Any other value loads
 		// without either.
 		int page = getActivity().getIntent().getIntExtra("page", 0);
 		if (page == 0) {
-			AppModelHub.INSTANCE.getGroupModel().showLoading(getActivity(),
+			AppModelHub.INSTANCE.getGroupModel().showProgressRes(getActivity(),
 					R.string.loading);
 
 			// dismiss the loading dialog after 3 seconds at the latest
@@ -73,7 +73,7 @@ public class AlbumFragment extends BaseFragment implements
 
 				@Override
 				public void run() {
-					AppModelHub.INSTANCE.getGroupModel().dismissLoading();
+					AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 				}
 			}, 3000);
 		}
@@ -86,7 +86,7 @@ public class AlbumFragment extends BaseFragment implements
 			long id) {
 		// The full item list is passed, not only the four shown. Grid positions match list indices
 		// because the grid shows the first items.
-		ActivityNavigator.openAlbumPhoto(getActivity(), pictureAdapter.getItems(),
+		ActivityNavigator.openAlbumViewer(getActivity(), pictureAdapter.getItems(),
 				position, userId);
 	}
 
@@ -96,14 +96,14 @@ public class AlbumFragment extends BaseFragment implements
 
 		Logger.debug(this, "get album success");
 		pictureAdapter.setItems(list);
-		AppModelHub.INSTANCE.getGroupModel().dismissLoading();
+		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 
 	}
 
 	@Override
 	public void onGetAlbumFail() {
 		Logger.debug(this, "get album error");
-		AppModelHub.INSTANCE.getGroupModel().dismissLoading();
+		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 
 		// The toast appears only in the same case that showed the loading dialog.
 		int page = getActivity().getIntent().getIntExtra("page", 0);
@@ -117,7 +117,7 @@ public class AlbumFragment extends BaseFragment implements
 	public void onDeletePhotoSuccess() {
 		// After a deletion the album is fetched again, and the new list arrives through
 		// onGetAlbumSuccess.
-		AppModelHub.INSTANCE.getSearchModel().queryAlbum(userId);
+		AppModelHub.INSTANCE.getSearchModel().getHistoryPics(userId);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class AlbumFragment extends BaseFragment implements
 			holder.checkLayout.setVisibility(View.GONE);
 			final Picture picture = (Picture) getItem(position);
 			if (picture != null) {
-				ImageDisplayer.displayResized(holder.picture, picture.url,
+				ImageLoader.displayResized(holder.picture, picture.url,
 						new ImageLoadingListener() {
 
 							@Override

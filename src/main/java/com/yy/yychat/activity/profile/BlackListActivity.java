@@ -53,12 +53,12 @@ public class BlackListActivity extends BaseFragmentActivity implements
     }
 
     private static void loadBlackList() {
-        AppModelHub.INSTANCE.getFollowManager().queryBlackList();
+        AppModelHub.INSTANCE.getFollowManager().refreshBlackList();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ActivityNavigator.openUserProfile(BlackListActivity.this,
+        ActivityNavigator.openProfile(BlackListActivity.this,
                 ((User) parent.getAdapter().getItem(position)).uid);
     }
 
@@ -68,7 +68,7 @@ public class BlackListActivity extends BaseFragmentActivity implements
         // user was picked, and nothing is sent.
         if (which == 1) {
             if (selectedUid != 0) {
-                AppModelHub.INSTANCE.getFollowManager().removeFromBlackList(selectedUid);
+                AppModelHub.INSTANCE.getFollowManager().cancelBlack(selectedUid);
             }
         }
     }

@@ -105,7 +105,7 @@ public class ChooseCityActivity extends BaseFragmentActivity {
 				public void onClick(View v) {
 					if (level == 0) {
 						// The province is identified to the next screen by its list position.
-						ActivityNavigator.chooseCity(ChooseCityActivity.this,
+						ActivityNavigator.openChooseCity(ChooseCityActivity.this,
 								position);
 					} else {
 						String province = RegionDirectory

@@ -22,7 +22,7 @@ import com.yy.yychat.activity.photo.GetPhotoDialog;
 import com.yy.yychat.appmodel.AppModelHub;
 import com.yy.yychat.appmodel.callback.UserCallbacks;
 import com.yy.yychat.appmodel.domain.User;
-import com.yy.yychat.misc.ImageDisplayer;
+import com.yy.yychat.misc.ImageLoader;
 import com.yy.yychat.widget.preference.DatePickerPreferenceView;
 import com.yy.yychat.widget.preference.EditTextPreferenceView;
 
@@ -116,13 +116,13 @@ public class CreateUserInfoActivity extends BaseFragmentActivity implements
 				User user = new User();
 				user.headReview = selectedImagePath;
 				user.userName = ((String) nicknameView.getValue()).trim();
-				// Parts are not zero-padded; month 3 gives "-3-", not "-03-".
-				user.birth = String.format("%d-%d-%d", birthdayView.getYear(),
+				// Zero-padded, e.g. "1988-03-05", the form the profile screens parse.
+				user.birth = String.format("%d-%02d-%02d", birthdayView.getYear(),
 						birthdayView.getMonth(), birthdayView.getDay());
 				user.sex = sex;
 				// The loading dialog stays until a create callback calls dismissDialog.
 				AppModelHub.INSTANCE.getSearchModel().createUser(user);
-				AppModelHub.INSTANCE.getGroupModel().showLoading(
+				AppModelHub.INSTANCE.getGroupModel().showProgressRes(
 						CreateUserInfoActivity.this,
 						R.string.str_user_info_creating);
 			}
@@ -139,7 +139,7 @@ public class CreateUserInfoActivity extends BaseFragmentActivity implements
 			ArrayList<String> paths = data
 					.getStringArrayListExtra("selectedImages");
 			selectedImagePath = paths.get(0);
-			ImageDisplayer.displayCircle(portraitView, selectedImagePath);
+			ImageLoader.displayCircle(portraitView, selectedImagePath);
 			updateConfirmButton();
 		}
 	}
@@ -173,7 +173,7 @@ public class CreateUserInfoActivity extends BaseFragmentActivity implements
 		finish();
 		// The main screen opens after this one finishes. The same happens when leaving is
 		// confirmed without creating the user.
-		ActivityNavigator.openMain(CreateUserInfoActivity.this);
+		ActivityNavigator.openHome(CreateUserInfoActivity.this);
 
 	}
 
@@ -222,7 +222,7 @@ public class CreateUserInfoActivity extends BaseFragmentActivity implements
 	public void onPositiveButtonClicked(int which) {
 		if (which == 1) {
 			finish();
-			ActivityNavigator.openMain(CreateUserInfoActivity.this);
+			ActivityNavigator.openHome(CreateUserInfoActivity.this);
 
 		}
 	}

@@ -132,7 +132,7 @@ public class EditTextActivity extends BaseFragmentActivity {
 			int countLen = 0;
 			// Whitespace-only text counts as 0 and keeps confirm disabled, whatever minLength is.
 			if (TextUtil.isNotEmpty(editText.getText().toString().trim())) {
-				countLen = EmojiUtil.containsEmoji(editText.getText().toString());
+				countLen = EmojiUtil.displayWidth(editText.getText().toString());
 				if (countLen >= minLength) {
 					// 满足最小长度要求时, menu可以点击
 					menu.getItem(0).setEnabled(true);

@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.duowan.mobile.utils.StringUtils;
-import com.image.loader.core.BitmapLoader;
 import com.yy.androidlib.util.log.Logger;
 import com.yy.androidlib.util.text.TextUtil;
 import com.yy.androidlib.widget.preference.PreferenceView;
@@ -118,7 +117,7 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 
 		GridView albumGrid = (GridView) findViewById(R.id.gv_profile_album);
 		albumAdapter = new AlbumAdapter();
-		albumAdapter.init();
+		albumAdapter.enableAddButton();
 		albumGrid.setAdapter(albumAdapter);
 		albumGrid.setOnItemClickListener(this);
 		AppModelHub.INSTANCE.getSearchModel().getHistoryPics(selfUid);
@@ -132,7 +131,7 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// with fewer than 4 photos the first cell is the "add photo" cell
-		if (albumAdapter.getPictures().size() < 4 && position == 0) {
+		if (albumAdapter.getItems().size() < 4 && position == 0) {
 			position -= 1;
 		}
 		// Any tap, including on the add cell, is refused while an album upload is running.
@@ -142,27 +141,27 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 		}
 
 		if (position == -1) {
-			GetPhotoDialog.showForCount(this, 4 - albumAdapter.getPictures().size());
+			GetPhotoDialog.showForCount(this, 4 - albumAdapter.getItems().size());
 			return;
 		}
-		if (albumAdapter.getPictures().size() < 4) {
-			ActivityNavigator.toAlbumPhotoViewer(this, albumAdapter.getPictures(), position - 1, selfUid);
+		if (albumAdapter.getItems().size() < 4) {
+			ActivityNavigator.openAlbumViewer(this, albumAdapter.getItems(), position - 1, selfUid);
 		} else {
-			ActivityNavigator.toAlbumPhotoViewer(this, albumAdapter.getPictures(), position, selfUid);
+			ActivityNavigator.openAlbumViewer(this, albumAdapter.getItems(), position, selfUid);
 		}
 	}
 
 	@Override
 	public void onGetAlbumSuccess(List<Picture> pics) {
 		Logger.info(this, "get album success");
-		albumAdapter.setPictures(pics);
-		AppModelHub.INSTANCE.getGroupModel().hideLoading();
+		albumAdapter.setItems(pics);
+		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 	}
 
 	@Override
 	public void onGetAlbumFail() {
 		Logger.info(this, "get album error");
-		AppModelHub.INSTANCE.getGroupModel().hideLoading();
+		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 		ToastUtil.showStringRes(this, R.string.load_fail);
 	}
 
@@ -177,11 +176,11 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 	}
 
 	private void refreshProfile() {
-		nicknamePreference.setSummary(user.userName);
-		signaturePreference.setSummary(user.explain);
-		birthdayPreference.setSummary(user.birth);
+		nicknamePreference.setContent(user.userName);
+		signaturePreference.setContent(user.explain);
+		birthdayPreference.setContent(user.birth);
 		// Needs the region data loaded in onCreate.
-		cityPreference.setSummary(RegionDirectory.describeRegion(user.province, user.city));
+		cityPreference.setContent(RegionDirectory.describeRegion(user.province, user.city));
 
 		boolean isme = user != null && user.uid == MyRoomManager.INSTANCE.getMyUid();
 		UserUiUtil.updateHeadReview(isme, headReviewView, headReviewFailView);
@@ -193,7 +192,7 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 				if (!StringUtils.isEmpty(user.head())) {
 					ArrayList<CharSequence> thumnails = new ArrayList<CharSequence>();
 					thumnails.add(user.head());
-					ActivityNavigator.toPhotoViewer(ModifyProfileActivity.this, thumnails);
+					ActivityNavigator.openPhotoViewer(ModifyProfileActivity.this, thumnails);
 				}
 			}
 		});
@@ -246,16 +245,17 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 
 	@Override
 	public void onChangeHeadSuccess(String filePath) {
+		// filePath is the uploaded portrait's URL.
 		if (filePath != null) {
 			ToastUtil.showStringRes(this, R.string.change_head_success);
-			portraitView.setImageBitmap(BitmapLoader.getInstance().loadBitmap(filePath));
-			AppModelHub.INSTANCE.getGroupModel().hideProgress();
+			ImageLoader.displayCircle(portraitView, filePath);
+			AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 		}
 	}
 
 	@Override
 	public void onChangeHeadFailed() {
-		AppModelHub.INSTANCE.getGroupModel().hideProgress();
+		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
 		ToastUtil.showStringRes(this, R.string.change_head_fail);
 	}
 

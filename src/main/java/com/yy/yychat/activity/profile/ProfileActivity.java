@@ -109,7 +109,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 		albumGrid.setOnItemClickListener(this);
 
 		// The album result comes back in onGetAlbumSuccess or onGetAlbumFail.
-		AppModelHub.INSTANCE.getSearchModel().requestAlbum(userId);
+		AppModelHub.INSTANCE.getSearchModel().getHistoryPics(userId);
 
 		// On the signed-in user's own profile the follow/message/join bar is hidden.
 		if (userId == MyRoomManager.getMyUid()) {
@@ -117,19 +117,19 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 		} else {
 			bottomLayout.setVisibility(View.VISIBLE);
 			// 如果已经关注用户，则显示发送消息
-			if (AppModelHub.INSTANCE.getFollowManager().isFollowing(userId)) {
+			if (AppModelHub.INSTANCE.getFollowManager().isFollow(userId)) {
 				showSendMessageButton();
 			} else {
 				showFollowButton();
 			}
 		}
 
-		AppModelHub.INSTANCE.getContactModel().queryUser(userId);
-		AppModelHub.INSTANCE.getFollowManager().queryFanCount(userId);
+		AppModelHub.INSTANCE.getContactModel().loadUser(userId);
+		AppModelHub.INSTANCE.getFollowManager().requestFanCount(userId);
 
 		// The room is only looked up for other users. On the own profile chatRoom stays null.
 		if (userId != MyRoomManager.getMyUid()) {
-			AppModelHub.INSTANCE.getPresenceModel().queryUserRoom(userId);
+			AppModelHub.INSTANCE.getPresenceModel().getChatRoomByUid(userId);
 		}
 
 	}
@@ -140,7 +140,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 		// acting.
 		switch (v.getId()) {
 		case R.id.btn_profile_send_message:
-			ActivityNavigator.openChat(this, userId);
+			ActivityNavigator.openImChat(this, userId);
 			break;
 
 		case R.id.btn_profile_follow_ta: {
@@ -163,7 +163,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 				ToastUtil.showStringRes(this, R.string.profile_no_create_room);
 				return;
 			}
-			ActivityNavigator.openChatRoom(this, chatRoom, false);
+			ActivityNavigator.openChatVoice(this, chatRoom, false);
 			break;
 		}
 		}
@@ -173,7 +173,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes the adapter's current picture list, which is passed whole so the viewer
 		// can page from there.
-		ActivityNavigator.openAlbumPhoto(this, albumAdapter.getPictures(), position, userId);
+		ActivityNavigator.openAlbumViewer(this, albumAdapter.getItems(), position, userId);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 		} else {
 			albumGrid.setVisibility(View.VISIBLE);
 			Logger.log(this, "get album success");
-			albumAdapter.setPictures(pictures);
+			albumAdapter.setItems(pictures);
 		}
 	}
 
@@ -255,7 +255,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 					if (!StringUtils.isEmpty(head)) {
 						ArrayList<CharSequence> heads = new ArrayList<CharSequence>();
 						heads.add(head);
-						ActivityNavigator.viewImages(ProfileActivity.this, heads);
+						ActivityNavigator.openPhotoViewer(ProfileActivity.this, heads);
 					}
 				}
 			});
@@ -293,7 +293,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 				List<String> images = data.getStringArrayListExtra("selectedImages");
 				String path = images.get(0);
 				if (path != null) {
-					AppModelHub.INSTANCE.getSearchModel().uploadPhoto(path);
+					AppModelHub.INSTANCE.getSearchModel().uploadPhotos(java.util.Collections.singletonList(path));
 				}
 			}
 		}
@@ -311,7 +311,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 					@Override
 					protected String getTitle(Context context) {
 						// 已经关注
-						if (AppModelHub.INSTANCE.getFollowManager().isFollowing(userId)) {
+						if (AppModelHub.INSTANCE.getFollowManager().isFollow(userId)) {
 							return context.getString(R.string.cancel_follow);
 						} else {
 							return context.getString(R.string.follow_ta);
@@ -319,13 +319,13 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 					}
 
 					@Override
-					public void onAction() {
+					public void execute() {
 						if (!NetworkUtil.isNetworkConnected(ProfileActivity.this)) {
 							ToastUtil.showStringRes(ProfileActivity.this, R.string.network_unavailable);
 							return;
 						}
-						if (AppModelHub.INSTANCE.getFollowManager().isFollowing(userId)) {
-							AppModelHub.INSTANCE.getFollowManager().unfollow(userId);
+						if (AppModelHub.INSTANCE.getFollowManager().isFollow(userId)) {
+							AppModelHub.INSTANCE.getFollowManager().cancelFollow(userId);
 						} else {
 							followTa();
 						}
@@ -336,7 +336,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 					@Override
 					protected String getTitle(Context context) {
 						// 已经在黑名单
-						if (AppModelHub.INSTANCE.getFollowManager().isInBlackList(userId)) {
+						if (AppModelHub.INSTANCE.getFollowManager().isBlack(userId)) {
 							return context.getString(R.string.cancel_black);
 						} else {
 							return context.getString(R.string.join_black_list);
@@ -344,41 +344,41 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 					}
 
 					@Override
-					public void onAction() {
+					public void execute() {
 						if (!NetworkUtil.isNetworkConnected(ProfileActivity.this)) {
 							ToastUtil.showStringRes(ProfileActivity.this, R.string.network_unavailable);
 							return;
 						}
 						// Blacklisting also requires login, checked after the network.
-						if (!ActivityNavigator.checkLogin(ProfileActivity.this)) {
+						if (!ActivityNavigator.checkLoggedIn(ProfileActivity.this)) {
 							return;
 						}
-						if (AppModelHub.INSTANCE.getFollowManager().isInBlackList(userId)) {
-							AppModelHub.INSTANCE.getFollowManager().removeFromBlackList(userId);
+						if (AppModelHub.INSTANCE.getFollowManager().isBlack(userId)) {
+							AppModelHub.INSTANCE.getFollowManager().cancelBlack(userId);
 						} else {
-							AppModelHub.INSTANCE.getFollowManager().addToBlackList(userId);
+							AppModelHub.INSTANCE.getFollowManager().addBlack(userId);
 						}
 					}
 				};
 
 				MenuAction reportAction = new MenuAction(R.string.report) {
 					@Override
-					public void onAction() {
-						List<ContextMenuDialog.Item> items = new ArrayList<ContextMenuDialog.Item>();
+					public void execute() {
+						List<ContextMenuDialog.ContextMenuItem> items = new ArrayList<ContextMenuDialog.ContextMenuItem>();
 						// The five entries match cases 0-4 of getReportReason, so a list position
 						// maps to the same reason text.
 						for (int i = 0; i < 5; ++i) {
-							ContextMenuDialog.Item item = new ContextMenuDialog.Item(getReportReason(i));
+							ContextMenuDialog.ContextMenuItem item = new ContextMenuDialog.ContextMenuItem(getReportReason(i));
 							items.add(item);
 						}
 
-						AppModelHub.INSTANCE.getGroupModel().showContextMenuDialog(ProfileActivity.this, items, new ContextMenuDialog.ItemClickListener() {
+						AppModelHub.INSTANCE.getGroupModel().showContextMenu(ProfileActivity.this, items, new ContextMenuDialog.OnItemClickListener() {
 							@Override
-							public void onContextMenuDialogItemClick(int position, ContextMenuDialog.Item item) {
+							public void onContextMenuDialogItemClick(int position, ContextMenuDialog.ContextMenuItem item) {
 
 								// Both the reason text and its index are sent with the report.
 								AppModelHub.INSTANCE.getServiceModel().reportUser(userId, getReportReason(position), position);
-								AppModelHub.INSTANCE.getGroupModel().dismissContextMenuDialog();
+								AppModelHub.INSTANCE.getGroupModel().dismissDialog();
 							}
 						});
 					}
@@ -401,10 +401,10 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 	 * true.
 	 */
 	final void followTa() {
-		if (MyRoomManager.INSTANCE.isLoggedIn()) {
-			AppModelHub.INSTANCE.getFollowManager().follow(userId);
+		if (!MyRoomManager.isGuest()) {
+			AppModelHub.INSTANCE.getFollowManager().addFollow(userId);
 		} else {
-			if (!ActivityNavigator.checkLogin(this)) {
+			if (!ActivityNavigator.checkLoggedIn(this)) {
 				return;
 			}
 			ActivityNavigator.openLogin(this);
@@ -467,7 +467,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	public void onDeletePhotoSuccess() {
 		// The album is reloaded so the grid drops the deleted photo.
-		AppModelHub.INSTANCE.getSearchModel().requestAlbum(userId);
+		AppModelHub.INSTANCE.getSearchModel().getHistoryPics(userId);
 	}
 
 	@Override

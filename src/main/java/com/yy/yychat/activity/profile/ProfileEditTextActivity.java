@@ -18,10 +18,10 @@ public class ProfileEditTextActivity extends EditTextActivity implements UserCal
 
 		switch (action) {
 		case 1:
-			AppModelHub.INSTANCE.getSearchModel().modifyUser("userName", text);
+			AppModelHub.INSTANCE.getSearchModel().changeUserData("userName", text);
 			break;
 		case 2:
-			AppModelHub.INSTANCE.getSearchModel().modifyUser("explain", text);
+			AppModelHub.INSTANCE.getSearchModel().changeUserData("explain", text);
 			break;
 		default:
 			// Any other action falls back to the base behaviour.

@@ -50,27 +50,27 @@ public class ProfileFragment extends BaseFragment implements SnapshotCallbacks.S
 
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.openBlack(getActivity());
+				ActivityNavigator.openBlackList(getActivity());
 			}
 		});
 		view.findViewById(R.id.tv_recent_visit).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.openRecentVisit(getActivity());
+				ActivityNavigator.openRecentVisits(getActivity());
 
 			}
 		});
 		view.findViewById(R.id.rl_setting).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.openSetting(getActivity());
+				ActivityNavigator.openSettings(getActivity());
 			}
 		});
 		view.findViewById(R.id.rl_profile).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.openProfile(getActivity());
+				ActivityNavigator.openModifyProfile(getActivity());
 			}
 		});
 

@@ -45,7 +45,7 @@ public class RecentVisitListActivity extends BaseFragmentActivity implements
 
 		loadingAnimator = (LoadingAnimator) findViewById(R.id.loading_animator);
 		adapter = new RecentVisitAdapter();
-		listView = (ListView) loadingAnimator.createListView(adapter);
+		listView = (ListView) loadingAnimator.createContentView(adapter);
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(this);
@@ -60,7 +60,7 @@ public class RecentVisitListActivity extends BaseFragmentActivity implements
 	 */
 	private void loadRecentVisits() {
 		List<ChatRoom> chatRooms = AppModelHub.INSTANCE.getServiceModel()
-				.getRecentVisits(20);
+				.getRecentRooms(20);
 		if (chatRooms != null) {
 			adapter.setItems(chatRooms);
 		}
@@ -114,7 +114,7 @@ public class RecentVisitListActivity extends BaseFragmentActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		ChatRoom chatRoom = (ChatRoom) parent.getAdapter().getItem(position);
-		ActivityNavigator.openChatRoom(this, chatRoom);
+		ActivityNavigator.openChatVoice(this, chatRoom);
 	}
 
 	@Override
@@ -136,12 +136,12 @@ public class RecentVisitListActivity extends BaseFragmentActivity implements
 	public void onPositiveButtonClicked(int requestCode) {
 		switch (requestCode) {
 		case GO_ON_DELETE:
-			AppModelHub.INSTANCE.getServiceModel().removeRecentVisit(selectedRoom);
+			AppModelHub.INSTANCE.getServiceModel().removeRecentRoom(selectedRoom);
 			// Reload so the list and the clear item match the new state.
 			loadRecentVisits();
 			break;
 		case GO_ON_CLEAR:
-			AppModelHub.INSTANCE.getServiceModel().clearRecentVisits();
+			AppModelHub.INSTANCE.getServiceModel().clearRecentRooms();
 			loadRecentVisits();
 			break;
 		default:

@@ -130,7 +130,7 @@ public class RegisterInputFragment extends BaseFragment implements TextWatcher,
 					bundle.putString("mobile", phoneNumber);
 					bundle.putString("smsText",
 							"趴窝的验证码为：{{code}}，快到窝里来~");
-					AppModelHub.INSTANCE.getNotifyModel().requestSmsRegister(bundle);
+					AppModelHub.INSTANCE.getNotifyModel().sendSmsVerifyForRegister(bundle);
 				}
 			}
 			break;
@@ -193,7 +193,7 @@ public class RegisterInputFragment extends BaseFragment implements TextWatcher,
 			Bundle bundle = new Bundle();
 			bundle.putString("mobile", phoneNumber);
 			bundle.putString("smsText", "趴窝的验证码为：{{code}}，快到窝里来~");
-			AppModelHub.INSTANCE.getNotifyModel().requestSmsResetPassword(bundle);
+			AppModelHub.INSTANCE.getNotifyModel().sendSmsVerifyForPwd(bundle);
 		}
 	}
 

@@ -20,7 +20,7 @@ import com.yy.a.appmodel.codec.KeyboardUtil;
 import com.yy.a.appmodel.notification.callback.RegisterCallback;
 import com.yy.a.widget.ToastUtil;
 import com.yy.androidlib.util.log.Logger;
-import com.yy.androidlib.util.network.NetworkUtils;
+import com.yy.androidlib.util.network.NetworkUtil;
 import com.yy.yychat.R;
 import com.yy.yychat.activity.BaseFragment;
 import com.yy.yychat.appmodel.AppModelHub;
@@ -182,10 +182,10 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
 			// 根据不同的action发送不同的短信
 			if (action == RegisterAction.Action.REGISTER.ordinal()) {
 				bundle.putString("smsText", "趴窝的验证码为：{{code}}，快到窝里来~");
-				AppModelHub.INSTANCE.getNotifyModel().requestRegisterSms(bundle);
+				AppModelHub.INSTANCE.getNotifyModel().sendSmsVerifyForRegister(bundle);
 			} else if (action == RegisterAction.Action.RESETPASSWORD.ordinal()) {
 				bundle.putString("smsText", "趴窝的验证码为：{{code}}，快到窝里来~");
-				AppModelHub.INSTANCE.getNotifyModel().requestResetPasswordSms(bundle);
+				AppModelHub.INSTANCE.getNotifyModel().sendSmsVerifyForPwd(bundle);
 			} else {
 				Logger.error(this, "register action error:%d", action);
 			}
@@ -263,7 +263,7 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
 			ToastUtil.show(getActivity(), getString(R.string.invalid_password_length));
 		} else if (StringUtils.isEmpty(confirmPassword) || !newPassword.equals(confirmPassword)) {
 			ToastUtil.show(getActivity(), getString(R.string.password_not_same));
-		} else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+		} else if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 			ToastUtil.showStringRes(getActivity(), R.string.network_unavailable);
 		} else {
 			// Stored for the login that follows in onSmsRegisterDone or onSmsResetPasswordDone.
@@ -274,9 +274,9 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
 			bundle.putString("password", password);
 			// Any other action value passes validation but sends no request.
 			if (action == RegisterAction.Action.REGISTER.ordinal()) {
-				AppModelHub.INSTANCE.getNotifyModel().smsRegister(bundle);
+				AppModelHub.INSTANCE.getNotifyModel().doSmsRegister(bundle);
 			} else if (action == RegisterAction.Action.RESETPASSWORD.ordinal()) {
-				AppModelHub.INSTANCE.getNotifyModel().smsResetPassword(bundle);
+				AppModelHub.INSTANCE.getNotifyModel().doSmsResetPassword(bundle);
 			}
 		}
 	}

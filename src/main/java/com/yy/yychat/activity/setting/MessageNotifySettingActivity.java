@@ -23,23 +23,23 @@ public class MessageNotifySettingActivity extends BaseFragmentActivity {
 		CheckedPreferenceView notifyView = (CheckedPreferenceView) findViewById(R.id.pv_new_message_notify);
 		// The checked state is set before the listener is attached, so loading the current value
 		// does not write it back.
-		notifyView.setChecked(AppModelHub.INSTANCE.getMessageModel().isNewMessageNotifyEnabled());
+		notifyView.setChecked(AppModelHub.INSTANCE.getMessageModel().isNotifyEnabled());
 		notifyView.setOnCheckedChangeListener(new CheckedPreferenceView.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChange(CheckedPreferenceView view, boolean newState) {
-				AppModelHub.INSTANCE.getMessageModel().setNewMessageNotifyEnabled(newState);
+				AppModelHub.INSTANCE.getMessageModel().setNotifyEnabled(newState);
 			}
 		});
 		
 		
 		CheckedPreferenceView soundView = (CheckedPreferenceView) findViewById(R.id.pv_notify_sound);
-		soundView.setChecked(AppModelHub.INSTANCE.getMessageModel().isNotifySoundEnabled());
+		soundView.setChecked(AppModelHub.INSTANCE.getMessageModel().isSoundEnabled());
 		soundView.setOnCheckedChangeListener(new CheckedPreferenceView.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChange(CheckedPreferenceView view, boolean newState) {
-				AppModelHub.INSTANCE.getMessageModel().setNotifySoundEnabled(newState);				
+				AppModelHub.INSTANCE.getMessageModel().setSoundEnabled(newState);				
 			}
 		});
 		
@@ -47,23 +47,23 @@ public class MessageNotifySettingActivity extends BaseFragmentActivity {
 		// While checked, messages from strangers are refused, per the message-model setting it
 		// mirrors.
 		CheckedPreferenceView strangerView = (CheckedPreferenceView) findViewById(R.id.pv_refuse_stranger);
-		strangerView.setChecked(AppModelHub.INSTANCE.getMessageModel().isRefuseStrangerEnabled());				
+		strangerView.setChecked(AppModelHub.INSTANCE.getMessageModel().isPreviewEnabled());				
 		strangerView.setOnCheckedChangeListener(new CheckedPreferenceView.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChange(CheckedPreferenceView view, boolean newState) {
-				AppModelHub.INSTANCE.getMessageModel().setRefuseStrangerEnabled(newState);								
+				AppModelHub.INSTANCE.getMessageModel().setPreviewEnabled(newState);								
 			}
 		});
 		
 		
 		CheckedPreferenceView vibrateView = (CheckedPreferenceView) findViewById(R.id.pv_notify_vibrate);
-		vibrateView.setChecked(AppModelHub.INSTANCE.getMessageModel().isNotifyVibrateEnabled());
+		vibrateView.setChecked(AppModelHub.INSTANCE.getMessageModel().isVibrateEnabled());
 		vibrateView.setOnCheckedChangeListener(new CheckedPreferenceView.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChange(CheckedPreferenceView view, boolean newState) {
-				AppModelHub.INSTANCE.getMessageModel().setNotifyVibrateEnabled(newState);								
+				AppModelHub.INSTANCE.getMessageModel().setVibrateEnabled(newState);								
 			}
 		});
 	}

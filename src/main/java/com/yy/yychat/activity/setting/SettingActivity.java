@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.yy.a.appmodel.codec.AppVersionUtils;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.yy.androidlib.widget.dialog.AlertDialogHelper;
+import com.yy.androidlib.widget.dialog.ConfirmDialog;
 import com.yy.androidlib.widget.preference.TextPreferenceView;
 import com.yy.yychat.R;
 import com.yy.yychat.activity.ActivityNavigator;
@@ -54,7 +57,7 @@ public class SettingActivity extends BaseFragmentActivity implements AlertDialog
 
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.toFeedback(SettingActivity.this);
+				ActivityNavigator.openSuggestion(SettingActivity.this);
 			}
 		});
 
@@ -64,14 +67,14 @@ public class SettingActivity extends BaseFragmentActivity implements AlertDialog
 			public void onClick(View v) {
 				//直接退出登录
 				AppModelHub.INSTANCE.stopServices();
-				AppModelHub.INSTANCE.getCoreModel();
+				AppModelHub.INSTANCE.getCoreModel().release();
 				LoginStore.getInstance().saveCredentials("", ""); // 清除自动登录数据;
-				ActivityNavigator.toLogin(SettingActivity.this);
+				ActivityNavigator.openLogin(SettingActivity.this);
 			}
 		});
 
 		versionPreference = (TextPreferenceView) findViewById(R.id.pv_version);
-		versionPreference.setValue(AppVersionUtils.getVersionName(this));
+		versionPreference.setContent(AppVersionUtils.getVersionName(this));
 
 		versionLayout = findViewById(R.id.ll_version);
 		versionLayout.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +101,7 @@ public class SettingActivity extends BaseFragmentActivity implements AlertDialog
 	public void onUpdateNoNeed() {
 		// 当前是最新版本，版本标签标为最新
 		String version = AppVersionUtils.getVersionName(getApplicationContext());
-		versionPreference.setValue(version + " " + getString(R.string.update_no_need));
+		versionPreference.setContent(version + " " + getString(R.string.update_no_need));
 		// Once the app is known to be current, the version row shows a toast instead of checking
 		// again.
 		versionLayout.setOnClickListener(new View.OnClickListener() {
@@ -111,11 +114,32 @@ public class SettingActivity extends BaseFragmentActivity implements AlertDialog
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 1, 0, R.string.setting_quit).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	/**
+	 * Quit asks first; the dialog's request code 1 comes back to onPositiveButtonClicked.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == 1) {
+			ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
+			builder.setMessage(R.string.setting_quit_confirm).setPositiveText(R.string.btn_confirm)
+					.setNegativeText(R.string.btn_cancel).setRequestCode(1);
+			AppModelHub.INSTANCE.getGroupModel().showDialog(this, builder.build());
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
 	public void onPositiveButtonClicked(int requestCode) {
 		// Only request code 1 quits the app. Other dialogs reaching this listener are ignored.
 		if (requestCode == 1) {
 			AppModelHub.INSTANCE.quit(this);
-			ActivityNavigator.exitApp(SettingActivity.this);
+			ActivityNavigator.openMainFinished(SettingActivity.this);
 		}
 	}
 

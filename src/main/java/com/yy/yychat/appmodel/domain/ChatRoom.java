@@ -24,7 +24,7 @@ public class ChatRoom implements Serializable {
     public int age;
     public String roomTime;
     public int masterStatus;
-    public String[] tag;
+    public String[] tag = new String[0];
     public String roomIntro;
     public int mood;
     public int touristNum;

@@ -78,7 +78,8 @@ public class Seats {
 
     /**
      * Reports a change when a seat becomes occupied or an occupied seat's info differs; empty
-     * stays empty is no change. Seats absent from infos are not checked.
+     * stays empty is no change. A seat absent from infos counts through the number of occupied
+     * seats, so one left empty is a change too.
      */
     public boolean changed(List<SeatUserInfo> infos) {
         for (SeatUserInfo seatUserInfo : infos) {
@@ -87,6 +88,6 @@ public class Seats {
                 return true;
             }
         }
-        return false;
+        return fromSeatUserInfo(infos).size() != size();
     }
 }

@@ -35,7 +35,7 @@ public enum MyRoomManager implements UserCallbacks.ModifyUserCallback {
         this.userRepository = userRepository;
         this.apiClient = apiClient;
 
-        EventBus.INSTANCE.add(this);
+        EventBus.INSTANCE.register(this);
         // The key adds the uid so each account keeps its own room; uid 42 gives "MY_ROOM42".
         myRoom = JsonPreferences.readPreference(context,
                 PrefKey.MY_ROOM.name() + LoginStore.getInstance().getUid(), ChatRoom.class);

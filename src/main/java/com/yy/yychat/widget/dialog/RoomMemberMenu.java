@@ -29,7 +29,7 @@ public final class RoomMemberMenu {
     }
 
     public void showMenu() {
-        List<ContextMenuDialog.MenuItem> items = new ArrayList<ContextMenuDialog.MenuItem>();
+        List<ContextMenuDialog.ContextMenuItem> items = new ArrayList<ContextMenuDialog.ContextMenuItem>();
         // Item 0 is always shown. For anyone else it is the only item.
         items.add(createMenuItem(0));
         if (chatRoom.master()) {
@@ -45,30 +45,30 @@ public final class RoomMemberMenu {
         }
         AppModelHub.INSTANCE.getGroupModel().showContextMenu(activity, items, new ContextMenuDialog.OnItemClickListener() {
             @Override
-            public void onContextMenuDialogItemClick(int location, ContextMenuDialog.MenuItem item) {
+            public void onContextMenuDialogItemClick(int location, ContextMenuDialog.ContextMenuItem item) {
                 // Dispatches on the ids given to createMenuItem, so both switches must use the
                 // same numbering.
                 switch (item.getId()) {
                     case 0://查看资料
-                        ActivityNavigator.showUserProfile((Context) activity, roomUser.getUid());
+                        ActivityNavigator.openProfile((Context) activity, roomUser.getUid());
                         break;
                     case 1://禁言
                         // Sends the opposite of the state at click time. Item 1 is built only for
                         // a user who is not forbidden, so it normally sends true, and item 2 sends
                         // false.
-                        AppModelHub.INSTANCE.getServiceModel().setForbid(chatRoom, roomUser.getUid(), roomUser.isForbid() ? false : true);
+                        AppModelHub.INSTANCE.getServiceModel().forbidSpeak(chatRoom, roomUser.getUid(), roomUser.isForbid() ? false : true);
                         break;
                     case 2://解除禁言
-                        AppModelHub.INSTANCE.getServiceModel().setForbid(chatRoom, roomUser.getUid(), roomUser.isForbid() ? false : true);
+                        AppModelHub.INSTANCE.getServiceModel().forbidSpeak(chatRoom, roomUser.getUid(), roomUser.isForbid() ? false : true);
                         break;
                     case 3://踢下麦
-                        AppModelHub.INSTANCE.getServiceModel().kickOffSeat(roomUser.getUid());
+                        AppModelHub.INSTANCE.getServiceModel().kickUserOutOfSeat(roomUser.getUid());
                         break;
                     case 4://踢出房间
-                        AppModelHub.INSTANCE.getServiceModel().kickOut(roomUser.getUid());
+                        AppModelHub.INSTANCE.getServiceModel().kickUser(roomUser.getUid());
                         break;
                     case 5://举报
-                        AppModelHub.INSTANCE.getGroupModel().report(activity, roomUser.getUid());
+                        AppModelHub.INSTANCE.getGroupModel().showReportMenu(activity, roomUser.getUid());
                         break;
                 }
 
@@ -76,7 +76,7 @@ public final class RoomMemberMenu {
         });
     }
 
-    private ContextMenuDialog.MenuItem createMenuItem(int id) {
+    private ContextMenuDialog.ContextMenuItem createMenuItem(int id) {
         // Any id without a case gets this label.
         int resId = R.string.room_report_3;
         switch (id) {
@@ -100,6 +100,6 @@ public final class RoomMemberMenu {
                 break;
 
         }
-        return new ContextMenuDialog.MenuItem( activity.getString(resId),id);
+        return new ContextMenuDialog.ContextMenuItem( activity.getString(resId),id);
     }
 }

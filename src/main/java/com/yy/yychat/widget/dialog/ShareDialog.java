@@ -36,6 +36,11 @@ public class ShareDialog extends BaseDialog {
 				dismiss();
 			}
 		});
+		// configure the platforms the grid offers: Tencent Weibo (3) and QZone (6)
+		ShareSdk.INSTANCE.init(getActivity().getApplicationContext());
+		ShareSdk.INSTANCE.setShareData(3, getString(R.string.share_qweibo_app_key),
+				getString(R.string.share_qweibo_app_secret), getString(R.string.share_qweibo_redirect_uri));
+		ShareSdk.INSTANCE.setShareData(6, getString(R.string.share_qzone_app_id), null, "http://chat.example/");
 		final ShareTargetAdapter adapter = new ShareTargetAdapter();
 		gvShareBox.setAdapter(adapter);
 		gvShareBox.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -45,12 +50,12 @@ public class ShareDialog extends BaseDialog {
 				AppModelHub.INSTANCE.getGroupModel().onShareClick();
 				ShareTargetAdapter.ShareTargetItem targetItem =
 						(ShareTargetAdapter.ShareTargetItem) adapter.getItem(position);
-				int shareTargetType = targetItem.type;
+				int shareTargetType = targetItem.id;
 				String title = "来自\"无聊\"的分享";
-				// The text is the search model's room name, the formatted room_share_content for
+				// The text is the current room's name, the formatted room_share_content for
 				// args.roomId, and a fixed link, joined by spaces. args must be a ShareArgs or
 				// this cast throws.
-				String desc = AppModelHub.INSTANCE.getServiceModel().getSearchModel().roomName + " " +
+				String desc = AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().roomName + " " +
 						getActivity().getString(R.string.room_share_content, ((ShareArgs) args).roomId) + " " +
 						"http://chat.example/";
 				// map the share target to the SDK's platform type
@@ -161,6 +166,15 @@ public class ShareDialog extends BaseDialog {
 		}
 	};
 
+
+	public static ShareDialog newInstance(int roomId, String imageUrl) {
+		ShareDialog dialog = new ShareDialog();
+		ShareArgs shareArgs = new ShareArgs();
+		shareArgs.roomId = roomId;
+		shareArgs.imageUrl = imageUrl;
+		dialog.args = shareArgs;
+		return dialog;
+	}
 
 	/**
 	 * Read in onItemClick through a cast of args, so the dialog must be given an instance of this

@@ -33,7 +33,7 @@ import com.yy.yychat.widget.input.function.CameraFunction;
 import com.yy.yychat.widget.input.function.FunctionItem;
 import com.yy.yychat.widget.input.function.GalleryFunction;
 import com.yy.yychat.widget.input.function.GridFunctionFragment;
-import com.yy.yychat.widget.input.function.PictureFunction;
+import com.yy.yychat.widget.input.function.ActivityFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import java.util.List;
  * Chat input bar: text field, "more" function panel and emoticon panel. One panel at a time is
  * shown in fl_extra, and dismissView covers the rest of the screen so a tap there closes it.
  */
-public class ImChatInputFragment extends BaseFragment implements PictureFunction.PictureSelectListener {
+public class ImChatInputFragment extends BaseFragment implements ActivityFunction.PictureSelectListener {
     /**
      * 面板切换器_更多
      * */
@@ -145,7 +145,7 @@ public class ImChatInputFragment extends BaseFragment implements PictureFunction
 	    						int start = str.lastIndexOf("/{");
 	    						if(start != -1){
 	    							String lastEmotion = str.substring(start);
-	    							if(SpanSizer.INSTANCE.getEmoticons().containsKey(lastEmotion))
+	    							if(SpanSizer.INSTANCE.getEmoticonMap().containsKey(lastEmotion))
 	    								newContent = str.substring(0, start);
 	    							else // 非已知表情，回退1个字符
 	    								newContent = str.substring(0, str.length()-1);
@@ -165,9 +165,9 @@ public class ImChatInputFragment extends BaseFragment implements PictureFunction
     							// No cursor (-1) or cursor at the end appends. Otherwise the
     							// emoticon is inserted at the cursor.
     							if (start < 0 || start >= editable.length()) {
-    								editable.append(emoticon.text);
+    								editable.append(emoticon.code);
     							} else {
-    								editable.insert(start, emoticon.text);
+    								editable.insert(start, emoticon.code);
     							}
     						}
     					}

@@ -40,6 +40,18 @@ public class PresentDialog extends BaseDialog {
 	public PresentDialog() {
 	}
 
+	/**
+	 * A dialog for the user, or for the room's master when user is null.
+	 */
+	public static PresentDialog newInstance(ChatRoom chatRoom, User user) {
+		PresentDialog dialog = new PresentDialog();
+		PresentArgs args = new PresentArgs();
+		args.chatRoom = chatRoom;
+		args.user = user;
+		dialog.builder = args;
+		return dialog;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		EventBus.INSTANCE.register(this);
@@ -74,7 +86,7 @@ public class PresentDialog extends BaseDialog {
 		ivHead.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				ActivityNavigator.showUserProfile(getActivity(), user.uid);
+				ActivityNavigator.openProfile(getActivity(), user.uid);
 				AppModelHub.INSTANCE.getGroupModel().dismissDialog();
 			}
 		});
@@ -85,7 +97,7 @@ public class PresentDialog extends BaseDialog {
 			view.findViewById(R.id.rl_action_info).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View v) {
-					ActivityNavigator.showUserProfile(getActivity(), chatRoom.uid);
+					ActivityNavigator.openProfile(getActivity(), chatRoom.uid);
 					AppModelHub.INSTANCE.getGroupModel().dismissDialog();
 				}
 			});
@@ -97,7 +109,7 @@ public class PresentDialog extends BaseDialog {
 			view.findViewById(R.id.rl_action_info).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View v) {
-					ActivityNavigator.showUserProfile(getActivity(), targetUid);
+					ActivityNavigator.openProfile(getActivity(), targetUid);
 					AppModelHub.INSTANCE.getGroupModel().dismissDialog();
 				}
 			});
@@ -163,7 +175,7 @@ public class PresentDialog extends BaseDialog {
 			public final void onClick(View v) {
 				// Each button sends only when the user is logged in and no present timer is
 				// running, and dismisses the dialog in either case.
-				if (ActivityNavigator.checkLogin(getActivity())) {
+				if (ActivityNavigator.checkLoggedIn(getActivity())) {
 					if (!AppModelHub.INSTANCE.getServiceModel().isPresentTimerRunning()) {
 						AppModelHub.INSTANCE.getServiceModel().sendPresent(uid, 10001);
 					}
@@ -181,7 +193,7 @@ public class PresentDialog extends BaseDialog {
 		ivLove.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				if (ActivityNavigator.checkLogin(getActivity())) {
+				if (ActivityNavigator.checkLoggedIn(getActivity())) {
 					if (!AppModelHub.INSTANCE.getServiceModel().isPresentTimerRunning()) {
 						AppModelHub.INSTANCE.getServiceModel().sendPresent(uid, 10002);
 					}
@@ -199,7 +211,7 @@ public class PresentDialog extends BaseDialog {
 		ivTomato.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				if (ActivityNavigator.checkLogin(getActivity())) {
+				if (ActivityNavigator.checkLoggedIn(getActivity())) {
 					if (!AppModelHub.INSTANCE.getServiceModel().isPresentTimerRunning()) {
 						AppModelHub.INSTANCE.getServiceModel().sendPresent(uid, 10003);
 					}
@@ -217,7 +229,7 @@ public class PresentDialog extends BaseDialog {
 		ivEgg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				if (ActivityNavigator.checkLogin(getActivity())) {
+				if (ActivityNavigator.checkLoggedIn(getActivity())) {
 					if (!AppModelHub.INSTANCE.getServiceModel().isPresentTimerRunning()) {
 						AppModelHub.INSTANCE.getServiceModel().sendPresent(uid, 10004);
 					}
@@ -235,7 +247,7 @@ public class PresentDialog extends BaseDialog {
 		ivMine.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				if (ActivityNavigator.checkLogin(getActivity())) {
+				if (ActivityNavigator.checkLoggedIn(getActivity())) {
 					if (!AppModelHub.INSTANCE.getServiceModel().isPresentTimerRunning()) {
 						AppModelHub.INSTANCE.getServiceModel().sendPresent(uid, 10005);
 					}

@@ -12,9 +12,11 @@ import android.text.style.DynamicDrawableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
 
-import com.c.a.b.a.b_2;
-import com.c.a.b.a.e;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.duowan.mobile.utils.StringUtils;
 import com.yy.androidlib.util.log.Logger;
 import com.yy.a.appmodel.codec.MessageUtils;
@@ -32,7 +34,7 @@ import java.util.List;
  * whether it qualifies, and lets the subclass apply spans.
  */
 public abstract class BaseImageFilter extends FilterList.BaseSpanFilter {
-    public BaseImageFilter(e imageLoader) {
+    public BaseImageFilter(ImageSize imageLoader) {
         this.imageLoader = imageLoader;
     }
 
@@ -77,7 +79,7 @@ public abstract class BaseImageFilter extends FilterList.BaseSpanFilter {
         // P?size=100x100. https and local paths load unchanged.
         ImageLoader.displayDownloading(segment.path.startsWith("http:") && 
             !segment.path.endsWith("?size=100x100")?segment.path +  "?size=100x100" : url, 
-            imageLoader, new a_2() {
+            new NonViewAware(imageLoader, ViewScaleType.CROP), new ImageLoadingListener() {
                 @Override
                 public final void onLoadingStarted(String imageUri, View view) {
                     // The placeholder goes into the view's current text, while completion writes
@@ -86,7 +88,7 @@ public abstract class BaseImageFilter extends FilterList.BaseSpanFilter {
                 }
 
                 @Override
-                public final void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+                public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     Logger.e(this, "Load bitmap failed, %s", segment.path);
                 }
 
@@ -110,7 +112,7 @@ public abstract class BaseImageFilter extends FilterList.BaseSpanFilter {
         });
     }
     
-    protected e imageLoader;
+    protected ImageSize imageLoader;
     protected RichTextManager richTextView;
     
     public static class PreviewClickSpan extends SpanHelper.RichClickSpan {
@@ -122,7 +124,7 @@ public abstract class BaseImageFilter extends FilterList.BaseSpanFilter {
         public void onClick(View view) {
             ArrayList<CharSequence> list = new ArrayList<CharSequence>();
             list.add(segment.path);
-            ActivityNavigator.openImageViewer(richText.getContext(), list);
+            ActivityNavigator.openPhotoViewer(richText.getContext(), list);
         }
     }
     

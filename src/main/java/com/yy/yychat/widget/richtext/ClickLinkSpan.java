@@ -17,7 +17,7 @@ public final class ClickLinkSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        ActivityNavigator.openLink(context, text);
+        ActivityNavigator.openWebView(context, text);
     }
 
     private Context context;

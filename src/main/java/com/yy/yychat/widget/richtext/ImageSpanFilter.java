@@ -4,7 +4,7 @@ import android.text.Spannable;
 import android.text.style.ImageSpan;
 import android.view.View;
 
-import com.c.a.b.a.e;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.yy.a.appmodel.codec.MessageUtils;
 import com.yy.a.appmodel.codec.MessageUtils.ImageTag;
 import com.yy.widget.richtext.RichTextManager;
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * image finishes loading.
  */
 public final class ImageSpanFilter extends BaseImageFilter {
-    public ImageSpanFilter(e imageLoader) {
+    public ImageSpanFilter(ImageSize imageLoader) {
         super(imageLoader);
     }
     

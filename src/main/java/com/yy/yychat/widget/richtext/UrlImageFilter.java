@@ -2,7 +2,7 @@ package com.yy.yychat.widget.richtext;
 
 import android.text.Spannable;
 
-import com.c.a.b.a.e;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.yy.a.appmodel.codec.BitmapScaler;
 import com.yy.a.appmodel.codec.CacheFileUtils;
 import com.yy.a.appmodel.codec.MessageUtils;
@@ -10,7 +10,7 @@ import com.yy.a.appmodel.codec.MessageUtils.ImageTag;
 import com.yy.widget.richtext.RichTextManager;
 
 public final class UrlImageFilter extends BaseImageFilter {
-    public UrlImageFilter(e imageLoader) {
+    public UrlImageFilter(ImageSize imageLoader) {
         super(imageLoader);
     }
     

@@ -2,14 +2,14 @@ package com.yy.yychat.widget.voice;
 
 import com.yy.androidlib.util.log.Logger;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One background thread ticks every 40 ms and feeds each active bound view its latest value.
  */
 public final class CircleVoiceController {
-	private List<Entry> entries = new ArrayList<Entry>();
+	private List<Entry> entries = new CopyOnWriteArrayList<Entry>();
 	private boolean running;
 
 	/**

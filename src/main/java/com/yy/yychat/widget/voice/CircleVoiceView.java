@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.yy.a.appmodel.codec.ScreenUtil;
+import com.yy.a.appmodel.codec.ScreenUtils;
 
 /**
  * Ring whose arc eases toward a target over totalSteps ticks. Progress 100 fills the full circle.
@@ -17,7 +17,7 @@ public class CircleVoiceView extends View {
 	private int trackColor = 0x66ffffff;
 	private float progress, target, step;
 	private int totalSteps = 8, stepCount;
-	private int strokeWidth = ScreenUtil.dpToPx(getContext(), 3);
+	private int strokeWidth = ScreenUtils.dpToPx(getContext(), 3);
 	private Paint progressPaint = new Paint(), trackPaint;
 	private RectF bounds;
 	private boolean backgroundVisible, started;
@@ -104,10 +104,10 @@ public class CircleVoiceView extends View {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 
-		int width = getWidth() - ScreenUtil.dpToPx(getContext(), 2);
-		int height = getHeight() - ScreenUtil.dpToPx(getContext(), 2);
-		int x0 = ScreenUtil.dpToPx(getContext(), 2);
-		int y0 =  ScreenUtil.dpToPx(getContext(), 2);
+		int width = getWidth() - ScreenUtils.dpToPx(getContext(), 2);
+		int height = getHeight() - ScreenUtils.dpToPx(getContext(), 2);
+		int x0 = ScreenUtils.dpToPx(getContext(), 2);
+		int y0 =  ScreenUtils.dpToPx(getContext(), 2);
 
 		// Shifts the origin on the longer side by half the difference.
 		if (width > height) {

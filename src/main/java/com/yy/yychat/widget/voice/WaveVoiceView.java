@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.yy.a.appmodel.codec.ScreenUtil;
+import com.yy.a.appmodel.codec.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class WaveVoiceView extends SurfaceView implements SurfaceHolder.Callback
 		super(context, attrs, defStyle);
 		paint.setColor(color);
 		paint.setAntiAlias(true);
-		paint.setStrokeWidth(ScreenUtil.dpToPx(getContext(), 1));
+		paint.setStrokeWidth(ScreenUtils.dpToPx(getContext(), 1));
 		paint.setStyle(Paint.Style.STROKE);
 		holder = getHolder();
 		holder.addCallback(this);
@@ -135,7 +135,7 @@ public class WaveVoiceView extends SurfaceView implements SurfaceHolder.Callback
 				}
 
 				for (Ring ring : rings) {
-					int dpToPx = ScreenUtil.dpToPx(getContext(), ring.radius);
+					int dpToPx = ScreenUtils.dpToPx(getContext(), ring.radius);
 					int radius = ascent - dpToPx;
 					paint.setAlpha(ring.alpha);
 					canvas.drawCircle(ascent, ascent, radius, paint);

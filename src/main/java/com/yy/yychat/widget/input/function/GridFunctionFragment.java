@@ -46,14 +46,14 @@ public class GridFunctionFragment extends FunctionFragment {
 	@Override
 	public final void setFunctions(List<FunctionItem> functions) {
 		super.setFunctions(functions);
-		adapter.setFunctions(functions);
+		adapter.setItems(functions);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results go to the adapter's list rather than the inherited field; setFunctions fills
 		// both together.
-		for (FunctionItem functionItem : adapter.getFunctions()) {
+		for (FunctionItem functionItem : adapter.getItems()) {
 			functionItem.onActivityResult(requestCode, resultCode, data);
 		}
 	}

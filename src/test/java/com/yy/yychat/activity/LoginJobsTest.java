@@ -1,0 +1,247 @@
+package com.yy.yychat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
+import com.bratevik.api.SignalMessages;
+import com.yy.app.appmodel.LoginStore;
+import com.yy.app.appmodel.account.AccountInfo;
+import com.yy.yychat.R;
+import com.yy.yychat.activity.login.AntiPlusActivity;
+import com.yy.yychat.activity.login.LoginActivity;
+import com.yy.yychat.activity.login.WebViewActivity;
+import com.yy.yychat.activity.register.RegisterActivity;
+import com.yy.yychat.appmodel.AppModelHub;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import java.util.concurrent.Callable;
+
+/** Issue 10: login, stored accounts, forgot password, registration by SMS; each from the screen a user starts it on. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartTestSupport.server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartTestSupport.settle(1500);
+        AppModelHub.INSTANCE.getCoreModel().release();
+        LoginStore.getInstance().saveCredentials("", "");
+        LoginStore.getInstance().setUid(0);
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void waitLoggedIn() throws Exception {
+        StartTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return LoginStore.getInstance().getUid() != 0;
+            }
+        });
+    }
+
+    @Test
+    public void emptyAccountIsRefused() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        StartTestSupport.run(100);
+        assertEquals(app().getString(R.string.err_empty_username), StartTestSupport.lastToast());
+    }
+
+    @Test
+    public void loginThenLoginAgainWithTheStoredAccount() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("alice");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        waitLoggedIn();
+        final int uid = LoginStore.getInstance().getUid();
+        final LoginActivity first = login;
+        StartTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return first.isFinishing();
+            }
+        });
+        // no profile yet: the home, then "complete user info"
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(next);
+        boolean stored = false;
+        for (AccountInfo account : AppModelHub.INSTANCE.getCoreModel().getAccountList()) {
+            stored |= "alice".equals(account.userName) && account.uid == uid;
+        }
+        assertTrue(stored);
+
+        // signed out (the stored account stays), the login screen offers it with its saved password
+        AppModelHub.INSTANCE.getCoreModel().release();
+        LoginStore.getInstance().setUid(0);
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("alice", ((TextView) login.findViewById(R.id.et_account)).getText().toString());
+        assertEquals("##########", ((TextView) login.findViewById(R.id.et_password)).getText().toString());
+        login.findViewById(R.id.tv_login).performClick();
+        waitLoggedIn();
+        assertEquals(uid, LoginStore.getInstance().getUid());
+    }
+
+    @Test
+    public void forgotPasswordOpensTheWebPage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_forgot_pwd).performClick();
+        Intent web = shadowOf(login).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").startsWith("https://"));
+    }
+
+    @Test
+    public void registerByPhoneWithSmsCodeThenLogsIn() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        EditText phone = (EditText) register.findViewById(R.id.et_input);
+        phone.setText("22345678901");
+        register.findViewById(R.id.btn_next).performClick();
+        assertEquals(app().getString(R.string.register_invalid_phone_number), StartTestSupport.lastToast());
+
+        phone.setText("13912345678");
+        register.findViewById(R.id.btn_next).performClick();
+        StartTestSupport.run(100);
+        TextView tip = (TextView) register.findViewById(R.id.tv_verify_tip);
+        assertNotNull("verify step shown", tip);
+        assertTrue(tip.getText().toString().contains("13912345678"));
+
+        ((EditText) register.findViewById(R.id.et_input_verify)).setText("123456");
+        ((EditText) register.findViewById(R.id.et_new_password)).setText("newpass1");
+        ((EditText) register.findViewById(R.id.et_confirm_password)).setText("newpass1");
+        register.findViewById(R.id.btn_complete).performClick();
+        StartTestSupport.run(100);
+        assertTrue(register.isFinishing());
+        assertEquals(app().getString(R.string.register_success), StartTestSupport.lastToast());
+        waitLoggedIn();
+        assertEquals("13912345678", LoginStore.getInstance().getUsername());
+    }
+    @Test
+    public void takenNumberResetsThePasswordBySms() throws Exception {
+        // the number registers once (through the app's register model and the sign-in SDK)
+        Bundle first = new Bundle();
+        first.putString("mobile", "13700001111");
+        first.putString("smsText", "code {{code}}");
+        AppModelHub.INSTANCE.getNotifyModel().sendSmsVerifyForRegister(first);
+        StartTestSupport.run(100);
+        first.putString("verifyCode", "654321");
+        first.putString("password", "oldpass1");
+        AppModelHub.INSTANCE.getNotifyModel().doSmsRegister(first);
+        StartTestSupport.run(100);
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.et_input)).setText("13700001111");
+        register.findViewById(R.id.btn_next).performClick();
+        StartTestSupport.run(100);
+        AlertDialog taken = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(taken);
+        taken.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartTestSupport.run(100);
+
+        ((EditText) register.findViewById(R.id.et_input_verify)).setText("111222");
+        ((EditText) register.findViewById(R.id.et_new_password)).setText("oldpass1");
+        ((EditText) register.findViewById(R.id.et_confirm_password)).setText("oldpass1");
+        register.findViewById(R.id.btn_complete).performClick();
+        StartTestSupport.run(100);
+        assertEquals(app().getString(R.string.str_password_no_change), StartTestSupport.lastToast());
+
+        ((EditText) register.findViewById(R.id.et_new_password)).setText("newpass2");
+        ((EditText) register.findViewById(R.id.et_confirm_password)).setText("newpass2");
+        register.findViewById(R.id.btn_complete).performClick();
+        StartTestSupport.run(100);
+        assertTrue(register.isFinishing());
+        assertEquals(app().getString(R.string.reset_password_success), StartTestSupport.lastToast());
+    }
+
+    @Test
+    public void captchaScreenChecksTheCodeAndGivesUpAfterTenFailures() {
+        SignalMessages.AppListRes code = new SignalMessages.AppListRes();
+        code.appName = new byte[] { 1, 2 };
+        code.items = new ArrayList<byte[]>();
+        AntiPlusActivity.pendingCode = code;
+        AntiPlusActivity captcha = Robolectric.buildActivity(AntiPlusActivity.class).setup().get();
+        captcha.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(1)));
+        assertEquals(app().getString(R.string.str_anticode_is_empty),
+                ((TextView) captcha.findViewById(R.id.tv_code_result_tip)).getText().toString());
+        for (int i = 0; i < 10; i++) {
+            captcha.onAntiPlugCodeAck(code);
+        }
+        assertTrue(captcha.isFinishing());
+        assertEquals(2, shadowOf(captcha).getResultIntent().getIntExtra("resultaction", 0));
+    }
+
+    @Test
+    public void storedAccountIsChosenAndDeleted() throws Exception {
+        for (final String name : new String[] { "bob", "carol" }) {
+            AppModelHub.INSTANCE.getCoreModel().release();
+            AppModelHub.INSTANCE.getCoreModel().login(name, "secret1");
+            StartTestSupport.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (AccountInfo account : AppModelHub.INSTANCE.getCoreModel().getAccountList()) {
+                        if (name.equals(account.userName)) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+        }
+        // the logins' last answers (user info) arrive before the login screen opens
+        StartTestSupport.settle(1500);
+        AppModelHub.INSTANCE.getCoreModel().release();
+        final int before = AppModelHub.INSTANCE.getCoreModel().getAccountList().size();
+        assertTrue(before >= 2);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.iv_account_drop).performClick();
+        Field popupField = LoginActivity.class.getDeclaredField("accountPopup");
+        popupField.setAccessible(true);
+        PopupWindow popup = (PopupWindow) popupField.get(login);
+        assertTrue(popup.isShowing());
+        ListView list = (ListView) popup.getContentView();
+        assertEquals(before, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+        String chosen = ((TextView) login.findViewById(R.id.et_account)).getText().toString();
+        assertEquals("##########", ((TextView) login.findViewById(R.id.et_password)).getText().toString());
+
+        login.confirmDelete(1);
+        StartTestSupport.run(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartTestSupport.run(100);
+        assertEquals(before - 1, AppModelHub.INSTANCE.getCoreModel().getAccountList().size());
+        for (AccountInfo account : AppModelHub.INSTANCE.getCoreModel().getAccountList()) {
+            assertTrue(!chosen.equals(account.userName));
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.yy.yychat.activity.chatlist;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.yy.app.appmodel.LoginModel;
+import com.yy.app.appmodel.LoginStore;
+import com.yy.yychat.R;
+import com.yy.yychat.appmodel.AppModelHub;
+import com.yy.yychat.appmodel.ChatHttpClient;
+import com.yy.yychat.appmodel.domain.ChatRoom;
+import com.yy.yychat.appmodel.jsonresult.Result;
+import com.yy.yychat.appmodel.jsonresult.RoomCreateResult;
+import com.yy.yychat.appmodel.jsonresult.UserResult;
+import com.yy.yychat.appmodel.repository.MyRoomManager;
+import com.yy.yychat.server.ChatApiServer;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Shared by the room list and voice room tests: the servers, users with rooms, waiting, views. */
+public final class RoomTestSupport {
+    private static ChatApiServer server;
+
+    private RoomTestSupport() {
+    }
+
+    /** The web-service replacement on loopback, set as the app's base url before the app starts. */
+    public static synchronized void servers() throws Exception {
+        if (server == null) {
+            server = ChatApiServer.start(0);
+        }
+        System.setProperty(ChatHttpClient.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    public static ChatApiServer server() {
+        return server;
+    }
+
+    /** Logs in as account (the backend makes it), gives it a profile and, when roomName is set, a room. */
+    public static int host(String account, String roomName) throws Exception {
+        forgetClicks();
+        LoginModel core = AppModelHub.INSTANCE.getCoreModel();
+        if (core.isAccountSaved()) {
+            core.release();
+        }
+        core.login(account, "pw");
+        waitFor(() -> LoginStore.getInstance().getUid() != 0 && core.isAccountSaved());
+        run(300);
+        final boolean[] done = new boolean[1];
+        AppModelHub.INSTANCE.getHttpClient().post(result -> done[0] = true,
+                new TypeReference<Result<UserResult>>() {
+                }, "createUser", "userName", account, "sex", "1", "birth", "1990-01-02", "explain", "");
+        waitFor(() -> done[0]);
+        if (roomName != null) {
+            done[0] = false;
+            AppModelHub.INSTANCE.getHttpClient().post(result -> done[0] = true,
+                    new TypeReference<Result<RoomCreateResult>>() {
+                    }, "createChatRoom", "name", roomName, "intro", "intro of " + roomName, "mood", "2");
+            waitFor(() -> done[0]);
+        }
+        done[0] = false;
+        MyRoomManager.INSTANCE.loadMyRoom(me -> done[0] = true);
+        waitFor(() -> done[0]);
+        return LoginStore.getInstance().getUid();
+    }
+
+    /**
+     * Forgets the last guarded navigation: each test's clock starts anew, so one made in an
+     * earlier test would count as a double click.
+     */
+    public static void forgetClicks() throws Exception {
+        Class<?> tracker = Class.forName("com.yy.yychat.activity.ActivityNavigator$ClickTracker");
+        java.lang.reflect.Method getInstance = tracker.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        java.lang.reflect.Field last = tracker.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(getInstance.invoke(null), -1000000L);
+    }
+
+    /** Takes the screens of earlier tests (never destroyed) off the one event bus. */
+    @SuppressWarnings("unchecked")
+    public static void forgetOldScreens() throws Exception {
+        java.lang.reflect.Field receivers = com.yy.androidlib.util.event.EventBus.class.getDeclaredField("receivers");
+        receivers.setAccessible(true);
+        for (Object o : new ArrayList<Object>((List<Object>) receivers.get(com.yy.androidlib.util.event.EventBus.INSTANCE))) {
+            if (o instanceof android.app.Activity || o instanceof android.support.v4.app.Fragment) {
+                com.yy.androidlib.util.event.EventBus.INSTANCE.unregister(o);
+            }
+        }
+    }
+
+    /** Runs the main looper until cond holds, 10 s at most. */
+    public static void waitFor(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the app run for about ms (clock and real time). */
+    public static void run(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The first view of this type in the tree under root (root included), or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The rooms a list shows, without header rows. */
+    public static List<ChatRoom> rooms(ListView list) {
+        List<ChatRoom> rows = new ArrayList<ChatRoom>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ChatRoom) {
+                rows.add((ChatRoom) item);
+            }
+        }
+        return rows;
+    }
+
+    /** The text of the last toast, plain or with the app's toast view. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        if (view != null && view.findViewById(R.id.tv_toast) != null) {
+            return ((TextView) view.findViewById(R.id.tv_toast)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

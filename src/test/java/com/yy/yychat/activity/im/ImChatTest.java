@@ -1,0 +1,191 @@
+package com.yy.yychat.activity.im;
+
+import static com.yy.yychat.activity.im.ScreenTestSupport.find;
+import static com.yy.yychat.activity.im.ScreenTestSupport.login;
+import static com.yy.yychat.activity.im.ScreenTestSupport.named;
+import static com.yy.yychat.activity.im.ScreenTestSupport.rows;
+import static com.yy.yychat.activity.im.ScreenTestSupport.run;
+import static com.yy.yychat.activity.im.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yy.a.appmodel.conversation.ConversationItem;
+import com.yy.yychat.R;
+import com.yy.yychat.activity.message.MessageFragment;
+import com.yy.yychat.activity.photo.SelectMultiPhotoActivity;
+import com.yy.yychat.appmodel.domain.ImMessage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 13: private chat, from the chat screen and the messages tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        ScreenTestSupport.servers();
+    }
+
+    private static ImChatActivity chat(int buddy) throws Exception {
+        ImChatActivity chat = ScreenTestSupport.start(ImChatActivity.class, new Intent().putExtra("BUDDY_UID", buddy));
+        run(1600); // the send throttle counts from the clock's start
+        return chat;
+    }
+
+    private static List<ImMessage> messages(Activity chat) {
+        return rows((ListView) chat.findViewById(R.id.lv_message), ImMessage.class);
+    }
+
+    private static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_input)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+    }
+
+    @Test
+    public void sentTextShowsInTheListAndIsAcknowledged() throws Exception {
+        int bob = login("im-bob1");
+        named("Bob");
+        login("im-ann1");
+        final ImChatActivity chat = chat(bob);
+        waitFor(() -> "Bob".equals(String.valueOf(chat.getSupportActionBar().getTitle())));
+
+        send(chat, "hello /{01");
+        waitFor(() -> messages(chat).size() == 1 && messages(chat).get(0).isSent);
+        ImMessage sent = messages(chat).get(0);
+        assertEquals("hello /{01", sent.text());
+        assertTrue(sent.isSentByMe);
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_input)).getText().toString());
+    }
+
+    @Test
+    public void messageSentWhileAwayArrivesInTheChatAndTheConversationList() throws Exception {
+        int ann = login("im-ann2");
+        named("Ann");
+        int bob = login("im-bob2");
+        named("Bob");
+        ImChatActivity bobChat = chat(ann);
+        send(bobChat, "are you there");
+        waitFor(() -> messages(bobChat).size() == 1 && messages(bobChat).get(0).isSent);
+
+        login("im-ann2");
+        final MessageFragment tab = ScreenTestSupport.host(new MessageFragment());
+        // fails while the offline pull at login is handled before the chat tables switch to the
+        // new account (ImMessageManager.onAccountChange runs later and the message is dropped)
+        waitFor(() -> conversationRows(tab).size() == 1);
+        ConversationItem row = conversationRows(tab).get(0);
+        assertEquals("Bob", row.getTitle());
+        assertEquals(1, row.getUnReadCount());
+
+        final ImChatActivity annChat = chat(bob);
+        waitFor(() -> messages(annChat).size() == 1);
+        assertEquals("are you there", messages(annChat).get(0).text());
+        assertTrue(!messages(annChat).get(0).isSentByMe);
+        waitFor(() -> conversationRows(tab).get(0).getUnReadCount() == 0);
+    }
+
+    private static List<ConversationItem> conversationRows(MessageFragment tab) {
+        return rows(find(tab.getView(), ListView.class), ConversationItem.class);
+    }
+
+    @Test
+    public void deleteCellRemovesTheWholeEmoticonCode() throws Exception {
+        int bob = login("im-bob3");
+        login("im-ann3");
+        ImChatActivity chat = chat(bob);
+        EditText input = (EditText) chat.findViewById(R.id.et_input);
+        chat.findViewById(R.id.btn_emoticon).performClick();
+        run(300);
+        GridView grid = (GridView) chat.findViewById(R.id.emoticons_grid);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        assertEquals("/{01", input.getText().toString());
+        input.append("a");
+        View delete = grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid);
+        delete.performClick();
+        assertEquals("/{01", input.getText().toString());
+        delete.performClick();
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void pictureFromTheGalleryIsUploadedAndSentAsItsUrl() throws Exception {
+        int bob = login("im-bob4");
+        login("im-ann4");
+        final ImChatActivity chat = chat(bob);
+        chat.findViewById(R.id.btn_more).performClick();
+        run(300);
+        GridView functions = find(chat.findViewById(R.id.fl_extra), GridView.class);
+        assertEquals(chat.getString(R.string.chat_photo),
+                ((TextView) functions.getAdapter().getView(0, null, functions).findViewById(R.id.tv_text)).getText().toString());
+        functions.performItemClick(null, 0, 0);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(SelectMultiPhotoActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(9, picker.getIntExtra("count", 0));
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat-photo.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo.getPath());
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedImages", picked));
+        waitFor(() -> messages(chat).size() == 1 && messages(chat).get(0).isSent);
+
+        // the row shows the local picture; what was sent and stored is the uploaded one's url
+        final ImChatActivity again = chat(bob);
+        waitFor(() -> messages(again).size() == 1);
+        assertTrue(messages(again).get(0).text(), messages(again).get(0).text().startsWith("[dyimg]http://"));
+    }
+
+    @Test
+    public void longPressCopiesThenDeletesAMessage() throws Exception {
+        int bob = login("im-bob5");
+        login("im-ann5");
+        final ImChatActivity chat = chat(bob);
+        send(chat, "keep me");
+        waitFor(() -> messages(chat).size() == 1 && messages(chat).get(0).isSent);
+        ListView list = (ListView) chat.findViewById(R.id.lv_message);
+        int row = list.getHeaderViewsCount();
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+        run(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(300);
+        assertEquals(chat.getString(R.string.ctx_copy_success_from_list), ScreenTestSupport.toastText());
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("keep me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+        run(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        run(300);
+        assertTrue(messages(chat).isEmpty());
+        final ImChatActivity again = chat(bob);
+        waitFor(() -> !again.isFinishing());
+        run(500);
+        assertTrue(messages(again).isEmpty());
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the outside com.bratevik.log library: the log sink the SDK logger writes to.
+ */
+package com.bratevik.log;
+
+public interface LogHandler {
+  void verbose(String tag, String msg);
+
+  void debug(String tag, String msg);
+
+  void info(String tag, String msg);
+
+  void warn(String tag, String msg);
+
+  void error(String tag, String msg);
+
+  void error(String tag, String msg, Throwable t);
+}
