@@ -7,7 +7,8 @@
 // There are no remote peers: a channel's audio link connects once the login link is up and the
 // session is prepared; the own voice "speaks" while the mic is open; a video stream shows the
 // frames the camera pushes for it, or a flat frame coloured by its id; voice notes are files
-// in this engine's own format (header + one byte per 20 ms frame, duration at offset 16).
+// with the voice header the app reads (20 bytes, little-endian: magic 0xAAAA, codec, channels,
+// sample rate at 8, frame ms at 12, duration ms at 16) + one byte per 20 ms frame.
 package com.media.engine;
 
 import com.duowan.mobile.media.FilePlayer;
@@ -38,8 +39,9 @@ public final class MediaEngine {
     /** Recorder start result when the microphone is held by another recording. */
     public static final int ERR_MIC_BUSY = -960;
     /** Voice note file layout. */
-    public static final byte[] AUDIO_MAGIC = { 'Y', 'Y', 'A', 'U' };
-    public static final int AUDIO_HEADER = 24;
+    public static final int AUDIO_MAGIC = 0xAAAA;
+    public static final int AUDIO_CODEC = 1;
+    public static final int AUDIO_HEADER = 20;
     public static final int AUDIO_DURATION_OFFSET = 16;
     public static final int FRAME_MS = 20;
     static final int PROGRESS_MS = 100;
@@ -924,7 +926,7 @@ public final class MediaEngine {
             }
             RandomAccessFile out = new RandomAccessFile(f, "rw");
             out.setLength(0);
-            out.write(header(0, r.uid));
+            out.write(header(0));
             out.close();
         } catch (Exception e) {
             synchronized (lock) {
@@ -1008,14 +1010,14 @@ public final class MediaEngine {
         return r.recording ? (int) (System.currentTimeMillis() - r.startedAt) : r.duration;
     }
 
-    static byte[] header(int durationMs, int uid) {
+    static byte[] header(int durationMs) {
         byte[] h = new byte[AUDIO_HEADER];
-        System.arraycopy(AUDIO_MAGIC, 0, h, 0, 4);
-        System.arraycopy(le(1), 0, h, 4, 4);
+        System.arraycopy(le(AUDIO_MAGIC), 0, h, 0, 2);
+        System.arraycopy(le(AUDIO_CODEC), 0, h, 2, 2);
+        System.arraycopy(le(1), 0, h, 4, 2);
         System.arraycopy(le(8000), 0, h, 8, 4);
         System.arraycopy(le(FRAME_MS), 0, h, 12, 4);
         System.arraycopy(le(durationMs), 0, h, 16, 4);
-        System.arraycopy(le(uid), 0, h, 20, 4);
         return h;
     }
 
@@ -1049,10 +1051,8 @@ public final class MediaEngine {
             in.readFully(h);
             long frames = in.length() - AUDIO_HEADER;
             in.close();
-            for (int i = 0; i < 4; i++) {
-                if (h[i] != AUDIO_MAGIC[i]) {
-                    return 0;
-                }
+            if (((h[0] & 0xff) | (h[1] & 0xff) << 8) != AUDIO_MAGIC) {
+                return 0;
             }
             int total = (h[16] & 0xff) | (h[17] & 0xff) << 8 | (h[18] & 0xff) << 16 | (h[19] & 0xff) << 24;
             if (total <= 0) {

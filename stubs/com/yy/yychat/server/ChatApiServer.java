@@ -340,6 +340,7 @@ public final class ChatApiServer {
             room.put("tag", new ArrayList<String>());
             room.put("roomTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
             rooms.put(rid, room);
+            com.bratevik.jni.backend.ChatBackend.getInstance().roomCreated(rid, req.caller);
             syncRooms(req.caller);
             Map<String, Object> data = ok();
             data.put("rid", room.get("rid"));
@@ -356,6 +357,7 @@ public final class ChatApiServer {
             }
             if ("lock".equals(method)) {
                 room.put("roomLock", req.getInt("lock", 0));
+                com.bratevik.jni.backend.ChatBackend.getInstance().roomLocked((Integer) room.get("rid"), req.getInt("lock", 0) == 1);
             } else {
                 room.put("roomName", req.get("name"));
                 room.put("roomIntro", req.get("intro") == null ? "" : req.get("intro"));

@@ -21,7 +21,10 @@ import com.bratevik.api.SignalMessages;
 import com.bratevik.base.RequestPacket;
 import com.bratevik.core.ProtoCore;
 import com.bratevik.login.LoginInfo;
+import com.yy.a.appmodel.notification.callback.VoiceMessageCallback;
+import com.yy.androidlib.util.event.EventBus;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -464,9 +467,43 @@ public final class MediaManager implements ChannelApi {
         // Runs on the caller's thread. Each call makes a new FileRecorder, and stopRecorderAudio
         // only reaches the latest one.
         mRecorder = new FileRecorder();
-        mRecorder.startRecordToFile(0, recordFileName, null);
+        mRecorder.startRecordToFile(0, recordFileName, recordListener(recordFileName));
 
         YYSdkLogger.infoFormat(this, "[Audio record and play] startRecorderAudio ok");
+    }
+
+    /**
+     * Hands the recorder's events to the app's VoiceMessageCallback.VoiceRecord listeners. A kept
+     * note is moved from the recording file to the path the recorder names it by.
+     */
+    private static FileRecorder.RecordListener recordListener(final String recordFileName) {
+        return new FileRecorder.RecordListener() {
+            private final VoiceMessageCallback.VoiceRecord voice = EventBus.INSTANCE.getCallback(VoiceMessageCallback.VoiceRecord.class);
+
+            @Override
+            public void onError(int errorCode) {
+                voice.onRecordingFinished(null);
+            }
+
+            @Override
+            public void onRecordEvent(int state, int uid, int nVolume, String voiceUrl) {
+                if (state == FileRecorder.RECORDER_STARTED) {
+                    voice.onRecordingStarted();
+                } else if (state == FileRecorder.RECORDER_STOPPED) {
+                    if (voiceUrl.length() == 0) {
+                        voice.onFailedForTooShort();
+                    } else {
+                        new File(recordFileName).renameTo(new File(voiceUrl));
+                        voice.onRecordingFinished(voiceUrl);
+                    }
+                }
+            }
+
+            @Override
+            public void onVolumeUpdate(int volume) {
+                voice.onVolumeUpdated(volume);
+            }
+        };
     }
 
     @Override

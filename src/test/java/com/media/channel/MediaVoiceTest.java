@@ -3,10 +3,12 @@ package com.media.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import com.bratevik.api.ChannelApi;
@@ -20,6 +22,8 @@ import com.bratevik.base.ChainedEventListener;
 import com.bratevik.base.EventListener;
 import com.bratevik.base.RequestPacket;
 import com.bratevik.login.LoginInfo;
+import com.duowan.mobile.media.FileRecorder;
+import com.duowan.mobile.media.address.FileMd5;
 import com.media.engine.MediaEngine;
 
 import org.junit.After;
@@ -150,7 +154,7 @@ public class MediaVoiceTest {
         assertEquals(MediaEvents.MicState.State.STATE_MIC_CLOSED, nextMicState());
     }
 
-    /** Each recording gets its duration written (FileRecorder used to take only the first). */
+    /** Each recording gets its duration written (FileRecorder used to take only the first) and is kept by its md5. */
     @Test
     public void recordsVoiceNotesAndPlaysThemBack() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
@@ -161,7 +165,16 @@ public class MediaVoiceTest {
             media.stopRecorderAudio(dir.getPath() + File.separator);
             int duration = waitForDuration(note);
             assertTrue("recorded " + duration + " ms", duration >= 1400 && duration < 5000);
-            Thread.sleep(1200);
+            // the stop event reaches the app on the main thread, and the note is then kept under
+            // the name the recorder gives it (its content's md5) in the directory stop was given
+            File kept = new File(dir, FileMd5.md5Of(note.getPath()) + FileRecorder.VOICE_EXT);
+            long until = System.currentTimeMillis() + 5000;
+            while (!kept.exists() && System.currentTimeMillis() < until) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("kept as " + kept, kept.exists());
+            note = kept;
 
             media.startPlayAudio(note.getPath());
             long end = System.currentTimeMillis() + duration + 3000;

@@ -41,6 +41,8 @@ public final class ImMessageManager extends BaseModel implements LoginCallback.A
     ImMessageManager2 messageHandler;
     ChatMessageStore repository;
     private FollowManager followManager;
+    /** The account whose chat tables the repository has open. */
+    private int tablesUid;
 
     @Override
     public void attach(Application app, Handler handler) {
@@ -127,13 +129,24 @@ public final class ImMessageManager extends BaseModel implements LoginCallback.A
         post2(new Runnable() {
             @Override
             public void run() {
-                messageHandler.clearSeenSns();
-                repository.initDaos(uid);
+                openTables(uid);
                 EventBus.INSTANCE.getCallback(MessageCallbacks.MessageNotifyCallback.class).onUpdate();
             }
         });
     }
 
+
+    /**
+     * Switches the chat tables to this account's, unless they are its already. Runs on the model
+     * thread, where received messages are saved.
+     */
+    private void openTables(int uid) {
+        if (uid != tablesUid) {
+            tablesUid = uid;
+            messageHandler.clearSeenSns();
+            repository.initDaos(uid);
+        }
+    }
 
     @Override
     public void onSuccess() {
@@ -203,7 +216,9 @@ public final class ImMessageManager extends BaseModel implements LoginCallback.A
 
             @Override
             public void run() {
-
+                // The offline pull at login can be answered before the account change reaches
+                // this model: the messages go into the logged-in account's tables all the same.
+                openTables(LoginStore.getInstance().getUid());
 
                 for (Iterator<ImMessage> it = messages.iterator(); it.hasNext(); ) {
                     ImMessage imMessage = it.next();

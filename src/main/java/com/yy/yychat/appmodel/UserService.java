@@ -159,7 +159,7 @@ public final class UserService extends BaseModel {
         );
     }
 
-    public void getHistoryPics(int uid) {
+    public void getHistoryPics(final int uid) {
         service.post(
                 new ResultCallback<PictureListResult>() {
                     @Override
@@ -168,7 +168,7 @@ public final class UserService extends BaseModel {
                             List<Picture> pics = result.getData().list;
                             // A successful response with a null list is reported as a failure.
                             if (pics != null) {
-                                EventBus.INSTANCE.getCallback(GetAlbumCallback.class).onGetAlbumSuccess(pics);
+                                EventBus.INSTANCE.getCallback(GetAlbumCallback.class).onGetAlbumSuccess(uid, pics);
                                 return;
                             }
                         }

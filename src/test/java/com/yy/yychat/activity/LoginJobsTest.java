@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,14 +21,17 @@ import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.bratevik.api.SignalMessages;
 import com.yy.app.appmodel.LoginStore;
 import com.yy.app.appmodel.account.AccountInfo;
+import com.yy.yychat.ChatApplication;
 import com.yy.yychat.R;
 import com.yy.yychat.activity.login.AntiPlusActivity;
 import com.yy.yychat.activity.login.LoginActivity;
 import com.yy.yychat.activity.login.WebViewActivity;
 import com.yy.yychat.activity.register.RegisterActivity;
 import com.yy.yychat.appmodel.AppModelHub;
+import com.yy.yychat.appmodel.repository.MyRoomManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import java.util.concurrent.Callable;
@@ -48,6 +54,19 @@ public class LoginJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StartTestSupport.server();
+    }
+
+    /** An account an earlier test class left stored logs in as the app starts: let it answer, then sign out. */
+    @Before
+    public void signedOut() throws Exception {
+        if (AppModelHub.INSTANCE.getCoreModel().isLoggingIn() || AppModelHub.INSTANCE.getCoreModel().isAccountSaved()) {
+            StartTestSupport.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !AppModelHub.INSTANCE.getCoreModel().isLoggingIn();
+                }
+            });
+            tearDown();
+        }
     }
 
     @After
@@ -243,5 +262,38 @@ public class LoginJobsTest {
         for (AccountInfo account : AppModelHub.INSTANCE.getCoreModel().getAccountList()) {
             assertTrue(!chosen.equals(account.userName));
         }
+    }
+
+    @Test
+    public void storedAccountLogsInAtStartAndOpensTheHome() throws Exception {
+        com.yy.yychat.activity.im.ScreenTestSupport.login("dave");
+        com.yy.yychat.activity.im.ScreenTestSupport.named("Dave");
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("show_guide_1", false).commit();
+
+        // a new process: the account store forgets the account and reads it back from the settings, then the app starts
+        LoginStore store = LoginStore.getInstance();
+        for (String name : new String[] { "userName", "password" }) {
+            Field field = LoginStore.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(store, "");
+        }
+        Method load = LoginStore.class.getDeclaredMethod("loadFromConfig");
+        load.setAccessible(true);
+        load.invoke(store);
+        ChatApplication restarted = new ChatApplication();
+        Method attach = Application.class.getDeclaredMethod("attach", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(restarted, app().getBaseContext());
+        restarted.onCreate();
+        assertTrue(AppModelHub.INSTANCE.getCoreModel().isLoggingIn());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        StartTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppModelHub.INSTANCE.getCoreModel().isAccountSaved() && MyRoomManager.INSTANCE.isRoomAvailable();
+            }
+        });
+        StartTestSupport.run(1500);
+        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 }

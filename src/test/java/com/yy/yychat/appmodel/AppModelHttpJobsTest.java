@@ -177,7 +177,7 @@ public class AppModelHttpJobsTest {
             }
         });
         listen(new AlbumCallbacks.GetAlbumCallback() {
-            public void onGetAlbumSuccess(List<Picture> pictures) {
+            public void onGetAlbumSuccess(int uid, List<Picture> pictures) {
                 albums.add(pictures);
             }
 

@@ -2,12 +2,20 @@ package com.yy.yychat.activity.message;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 
 import com.yy.a.appmodel.conversation.ConversationItem;
 import com.yy.a.appmodel.conversation.MessageProvider;
 import com.yy.a.appmodel.conversation.MessageUpdateListener;
+import com.yy.a.appmodel.codec.NotificationUtils;
+import com.yy.a.appmodel.notification.callback.MessageCallback;
+import com.yy.app.appmodel.NotificationModel;
 import com.yy.androidlib.util.log.Logger;
+import com.yy.yychat.R;
+import com.yy.yychat.activity.MainActivity;
+import com.yy.yychat.activity.im.ImChatActivity;
 import com.yy.yychat.appmodel.AppModelHub;
 import com.yy.yychat.appmodel.callback.FollowCallbacks;
 import com.yy.yychat.appmodel.callback.MessageCallbacks;
@@ -24,7 +32,7 @@ import java.util.List;
  * Builds chat rows from the friend model's recent messages and deletes chat history on request.
  */
 public final class ImMessageSource extends MessageProvider implements FollowCallbacks.FollowListCallback,
-		MessageCallbacks.MessageNotifyCallback, UserCallbacks.UserCallback {
+		MessageCallbacks.MessageNotifyCallback, UserCallbacks.UserCallback, MessageCallback.MessageNotifyCallback {
 
 	public ImMessageSource(MessageUpdateListener listener) {
 		super(listener);
@@ -126,5 +134,34 @@ public final class ImMessageSource extends MessageProvider implements FollowCall
 
 			notifyMessageUpdated(recentMessage);
 		}
+	}
+
+	/**
+	 * A row that should alert gets the status-bar notification 1001 (cancelled when the
+	 * conversation is opened or deleted); tapping it opens the chat from the home screen.
+	 */
+	@Override
+	public final void onMessageNotify(int totalUnReadCount, ConversationItem item) {
+		if (item instanceof RecentImMessage) {
+			Context context = AppModelHub.INSTANCE.getMessageModel().getApplication();
+			Intent chat = new Intent(context, ImChatActivity.class).putExtra("BUDDY_UID", ((RecentImMessage) item).uid);
+			showNotification(1001, item.getTitle(), String.valueOf(item.getSubTitle(context)), chat);
+		}
+	}
+
+	/**
+	 * Posts a message notification under id. The home screen starts target when it is tapped.
+	 */
+	static void showNotification(int id, String title, String text, Intent target) {
+		NotificationModel model = AppModelHub.INSTANCE.getMessageModel();
+		Context context = model.getApplication();
+		Intent intent = new Intent(context, MainActivity.class).putExtra("message_notify_intent", target);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		NotificationUtils.NotificationParams params = new NotificationUtils.NotificationParams();
+		params.fill(id, context, contentIntent, R.drawable.icon, null, title, text, text,
+				model.isVibrateEnabled(), model.isSoundEnabled(), false);
+		NotificationUtils.showNotification(params);
 	}
 }

@@ -92,7 +92,10 @@ public class AlbumFragment extends BaseFragment implements
 
 	/** 获取相册网络回调 */
 	@Override
-	public void onGetAlbumSuccess(List<Picture> list) {
+	public void onGetAlbumSuccess(int uid, List<Picture> list) {
+		if (uid != userId) {
+			return;
+		}
 
 		Logger.debug(this, "get album success");
 		pictureAdapter.setItems(list);

@@ -152,7 +152,10 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 	}
 
 	@Override
-	public void onGetAlbumSuccess(List<Picture> pics) {
+	public void onGetAlbumSuccess(int uid, List<Picture> pics) {
+		if (uid != selfUid) {
+			return;
+		}
 		Logger.info(this, "get album success");
 		albumAdapter.setItems(pics);
 		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();

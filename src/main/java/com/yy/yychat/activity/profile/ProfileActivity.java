@@ -177,7 +177,11 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 	}
 
 	@Override
-	public void onGetAlbumSuccess(List<Picture> pictures) {
+	public void onGetAlbumSuccess(int uid, List<Picture> pictures) {
+		// Album results for other users are ignored.
+		if (uid != userId) {
+			return;
+		}
 		// An empty album hides the grid. The adapter keeps whatever pictures it already had.
 		if (StringUtils.isEmpty(pictures)) {
 			albumGrid.setVisibility(View.GONE);

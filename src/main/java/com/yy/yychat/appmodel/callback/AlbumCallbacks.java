@@ -18,7 +18,7 @@ public interface AlbumCallbacks {
 	}
 
 	interface GetAlbumCallback {
-		void onGetAlbumSuccess(List<Picture> pictures);
+		void onGetAlbumSuccess(int uid, List<Picture> pictures);
 
 		void onGetAlbumFail();
 	}

@@ -33,6 +33,7 @@ import com.yy.yychat.widget.input.function.CameraFunction;
 import com.yy.yychat.widget.input.function.FunctionItem;
 import com.yy.yychat.widget.input.function.GalleryFunction;
 import com.yy.yychat.widget.input.function.GridFunctionFragment;
+import com.yy.yychat.widget.input.function.VoiceFunction;
 import com.yy.yychat.widget.input.function.ActivityFunction;
 
 import java.util.ArrayList;
@@ -109,13 +110,14 @@ public class ImChatInputFragment extends BaseFragment implements ActivityFunctio
                 moreKeyboardSwitcher.setDisplayedChild(1);
                 emoticonKeyboardSwitcher.setDisplayedChild(0);
                 
-                // Built once and reused. Both functions report picked pictures back to this
-                // fragment through onPictureSelected.
+                // Built once and reused. The picture functions report picked pictures back to
+                // this fragment through onPictureSelected; the voice one sends its note itself.
                 if(functionFragment == null){
                 	GridFunctionFragment fragment = new GridFunctionFragment();
                 	List<FunctionItem> items = new ArrayList<FunctionItem>();
                 	items.add(new GalleryFunction(fragment, ImChatInputFragment.this, getString(R.string.btn_send)));
                 	items.add(new CameraFunction(fragment, ImChatInputFragment.this));
+                	items.add(new VoiceFunction(fragment));
                 	fragment.setFunctions(items);
                 	functionFragment = fragment;
                 }

@@ -20,6 +20,7 @@ import com.yy.a.appmodel.notification.callback.VoiceMessageCallback;
 import com.yy.a.widget.ToastUtil;
 import com.yy.androidlib.util.log.Logger;
 import com.yy.androidlib.util.event.EventBus;
+import com.bratevik.api.SdkFacade;
 import com.yy.yychat.R;
 import com.yy.yychat.activity.im.ImChatActivity;
 
@@ -179,6 +180,13 @@ public class VoiceRecordFragment extends DialogFragment implements VoiceMessageC
                 stateText.setText(R.string.fling_up_to_cancel);
             }
         }
+        // A tap ends the recording; the note then comes back through onRecordingFinished.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                stopRecording();
+            }
+        });
 
         return view;
     }
@@ -191,6 +199,7 @@ public class VoiceRecordFragment extends DialogFragment implements VoiceMessageC
         EventBus.INSTANCE.register(this);
         Logger.debug(this, "startVoiceRecording");
 		DirectoryBase.ensureDirectory(CacheFileUtils.getVoiceDir());
+        SdkFacade.getInstance().getChannelApi().startRecorderAudio(CacheFileUtils.getVoiceDir() + "recording");
     }
 
     @Override
@@ -198,11 +207,17 @@ public class VoiceRecordFragment extends DialogFragment implements VoiceMessageC
         super.onPause();
         EventBus.INSTANCE.unregister(this);
         Logger.debug(this, "stop");
+        stopRecording();
 
         // Stops the duration timer.
         handler.removeCallbacks(timerTask);
     }
 	
+	/** The recorder names the kept note after its content, in the voice directory. */
+	private void stopRecording() {
+		SdkFacade.getInstance().getChannelApi().stopRecorderAudio(CacheFileUtils.getVoiceDir());
+	}
+
 	private void showToast(int stringRes) {
 		ToastUtil.showStringRes(getActivity(), stringRes);
 	}

@@ -46,6 +46,7 @@ import java.util.List;
 public class ChatRoomListJobsTest {
 
     @org.junit.Before
+    @org.junit.After
     public void forgetOldScreens() throws Exception {
         RoomTestSupport.forgetOldScreens();
     }
@@ -194,5 +195,41 @@ public class ChatRoomListJobsTest {
             }
         }
         assertTrue(visited);
+    }
+
+    @Test
+    public void theEndOfTheListLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(RoomTestSupport.server().baseUrl()
+                    + "/createChatRoom?name=Page" + i + "&intro=paged&mood=1").openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("X-Uid", String.valueOf(800001 + i));
+            c.getInputStream().close();
+        }
+        RoomTestSupport.host("pager", null);
+        final CustomPullToRefreshListView rows = find(homeList().getView(), CustomPullToRefreshListView.class);
+        waitFor(() -> rooms(rows).size() == 10);
+        // the user scrolls to the last room (the footer below it is not selectable)
+        rows.setSelection(rows.getAdapter().getCount() - 2);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        waitFor(() -> rooms(rows).size() == 20);
+    }
+
+    @Test
+    public void theBannerLeadsBackToTheRoomYouAreIn() throws Exception {
+        RoomTestSupport.host("bannerhost", "Banner");
+        RoomTestSupport.host("bannerguest", null);
+        com.yy.yychat.activity.chatvoice.ChatVoiceJobsTest.roomOf("bannerhost");
+        com.yy.yychat.activity.chatvoice.ChatVoiceJobsTest.enteredRoom();
+        ChatRoomListFragment list = homeList();
+        View banner = list.getView().findViewById(R.id.rl_chat_room_list_top);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        Intent back = shadowOf(list.getActivity()).getNextStartedActivity();
+        assertEquals(ChatVoiceActivity.class.getName(), back.getComponent().getClassName());
+        AppModelHub.INSTANCE.getServiceModel().leaveChannel();
+        assertEquals(View.GONE, banner.getVisibility());
     }
 }

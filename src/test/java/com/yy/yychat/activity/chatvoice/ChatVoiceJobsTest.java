@@ -57,8 +57,9 @@ public class ChatVoiceJobsTest {
     }
 
     @After
-    public void leave() {
+    public void leave() throws Exception {
         AppModelHub.INSTANCE.getServiceModel().leaveChannel();
+        RoomTestSupport.forgetOldScreens();
     }
 
     static MenuItem menuItem(final int id) {
@@ -281,10 +282,21 @@ public class ChatVoiceJobsTest {
     @Test
     public void masterLocksTheRoom() throws Exception {
         host("lockmaster", "Private");
+        int rid = MyRoomManager.INSTANCE.getRoom().rid;
         ChatVoiceActivity room = myRoom();
+        RoomPeer member = new RoomPeer("lockmember");
+        member.enter(rid);
+        assertEquals(View.GONE, room.findViewById(R.id.iv_lock).getVisibility());
         masterMenu(room, 2);
         waitFor(() -> room.getString(R.string.room_lock_success).equals(lastToast()));
         assertTrue(AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().lock());
+        // the room hears the lock broadcast: the lock icon shows, and a newcomer is refused
+        waitFor(() -> room.findViewById(R.id.iv_lock).getVisibility() == View.VISIBLE);
+        assertTrue(member.received(PacketType.kRoomLockBroadcast).get(0).room_lock_broadcast.lock_or_not);
+        RoomPeer late = new RoomPeer("lockcomer");
+        late.enter(rid);
+        assertEquals(com.yy.yychat.proto.ResultType.RESULT_TYPE_ROOM_LOCKED,
+                late.received(PacketType.kUserInRoomAck).get(0).user_in_room_ack.res_code.code);
         // the mic: the master turns it on and off
         boolean on = AppModelHub.INSTANCE.getServiceModel().isMicOn();
         room.findViewById(R.id.tv_mute).performClick();
@@ -303,9 +315,11 @@ public class ChatVoiceJobsTest {
         android.widget.EditText name = (android.widget.EditText) edit.findViewById(R.id.et_room_name);
         assertEquals("Before", name.getText().toString());
         name.setText("After");
+        ((android.widget.EditText) edit.findViewById(R.id.et_room_desc)).setText("new intro");
         edit.findViewById(R.id.btn_create_room).performClick();
         waitFor(edit::isFinishing);
         assertEquals("After", MyRoomManager.INSTANCE.getRoom().roomName);
+        assertEquals("new intro", MyRoomManager.INSTANCE.getRoom().roomIntro);
     }
 
     @Test
@@ -412,5 +426,120 @@ public class ChatVoiceJobsTest {
         Intent back = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatVoiceActivity.class.getName(), back.getComponent().getClassName());
         floating.onDestroy();
+    }
+
+    @Test
+    public void followTheRoomMaster() throws Exception {
+        int master = host("followmaster", "Fans");
+        host("follower", null);
+        roomOf("followmaster");
+        ChatVoiceActivity room = enteredRoom();
+        final TextView follow = (TextView) room.findViewById(R.id.tv_follow);
+        assertEquals(room.getString(R.string.room_follow), follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> room.getString(R.string.room_followed).equals(follow.getText().toString()));
+        assertTrue(AppModelHub.INSTANCE.getFollowManager().isFollow(master));
+    }
+
+    @Test
+    public void enterAndLeaveNotices() throws Exception {
+        host("noticepeer", null);
+        host("noticemaster", "Notices");
+        int rid = MyRoomManager.INSTANCE.getRoom().rid;
+        ChatVoiceActivity room = myRoom();
+        final TextView notice = (TextView) room.findViewById(R.id.tv_user_in_room);
+        RoomPeer peer = new RoomPeer("noticepeer");
+        peer.enter(rid);
+        waitFor(() -> ("noticepeer" + room.getString(R.string.room_in_room_tip)).equals(notice.getText().toString()));
+        assertEquals(room.getString(R.string.room_visitor_count, 2), ((TextView) room.findViewById(R.id.tv_count)).getText().toString());
+        // a notice shows 3 s
+        run(3100);
+        assertEquals("", notice.getText().toString());
+        peer.send(new com.yy.yychat.proto.ChatRoomProto.Builder().uri(PacketType.kQuitRoomReq)
+                .quit_room_req(new com.yy.yychat.proto.QuitRoomReq.Builder().roomid(rid).is_tourist(false).build()).build());
+        waitFor(() -> ("noticepeer" + room.getString(R.string.room_out_room_tip)).equals(notice.getText().toString()));
+        assertEquals(room.getString(R.string.room_visitor_count, 1), ((TextView) room.findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    @Test
+    public void masterForbidsAMemberAndKicksItOffTheSeat() throws Exception {
+        host("modmaster", "Moderated");
+        int rid = MyRoomManager.INSTANCE.getRoom().rid;
+        ChatVoiceActivity room = myRoom();
+        RoomPeer member = new RoomPeer("modmember");
+        member.enter(rid);
+        member.takeSeat(rid);
+        waitFor(() -> seat(room, 0).getTag() != null);
+        // the seat's menu: profile, forbid, off seat, kick out
+        seat(room, 0).performClick();
+        run(200);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> room.getString(R.string.room_forbid_success).equals(lastToast()));
+        waitFor(() -> seat(room, 0).findViewById(R.id.iv_speaker_off).getVisibility() == View.VISIBLE);
+        assertFalse(member.received(PacketType.kUserForbidSpeakBroadcast).isEmpty());
+
+        seat(room, 0).performClick();
+        run(200);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        waitFor(() -> room.getString(R.string.room_kick_out_of_seat_success).equals(lastToast()));
+        waitFor(() -> seat(room, 0).getTag() == null);
+        assertFalse(member.received(PacketType.kKickUserOutOfSeatBroadcast).isEmpty());
+    }
+
+    @Test
+    public void handsFreeOnAndOff() throws Exception {
+        host("speakerhost", "Loud");
+        host("speakerguest", null);
+        roomOf("speakerhost");
+        ChatVoiceActivity room = enteredRoom();
+        android.media.AudioManager audio = (android.media.AudioManager) room.getSystemService(android.content.Context.AUDIO_SERVICE);
+        TextView handsFree = (TextView) room.findViewById(R.id.tv_hands_free);
+        boolean on = audio.isSpeakerphoneOn();
+        handsFree.performClick();
+        run(100);
+        assertEquals(!on, audio.isSpeakerphoneOn());
+        assertEquals(room.getResources().getColor(on ? R.color.room_hands_free_off : R.color.room_hands_free_on),
+                handsFree.getCurrentTextColor());
+        handsFree.performClick();
+        run(100);
+        assertEquals(on, audio.isSpeakerphoneOn());
+    }
+
+    @Test
+    public void reportAUserOnASeat() throws Exception {
+        host("rumaster", "Seated");
+        int rid = MyRoomManager.INSTANCE.getRoom().rid;
+        host("rutarget", null);
+        host("rureporter", null);
+        RoomPeer target = new RoomPeer("rutarget");
+        target.enter(rid);
+        target.takeSeat(rid);
+        roomOf("rumaster");
+        ChatVoiceActivity room = enteredRoom();
+        waitFor(() -> seat(room, 0).getTag() != null);
+        run(500);
+        // a seat opens the member's profile, whose "more" menu reports the member
+        seat(room, 0).performClick();
+        Intent started = shadowOf(room).getNextStartedActivity();
+        assertEquals(com.yy.yychat.activity.profile.ProfileActivity.class.getName(), started.getComponent().getClassName());
+        com.yy.yychat.activity.profile.ProfileActivity profile =
+                Robolectric.buildActivity(com.yy.yychat.activity.profile.ProfileActivity.class, started).setup().get();
+        profile.onOptionsItemSelected(menuItem(1));
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.view.ViewGroup entries = (android.view.ViewGroup) popup.getContentView();
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (entries.getChildAt(i) instanceof TextView
+                    && profile.getString(R.string.report).equals(((TextView) entries.getChildAt(i)).getText().toString())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        run(200);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        waitFor(() -> room.getString(R.string.room_report_success).equals(lastToast()));
+        boolean found = false;
+        for (java.util.Map<String, Object> r : RoomTestSupport.server().reports()) {
+            found |= String.valueOf(target.uid).equals(String.valueOf(r.get("tuid"))) && Integer.valueOf(2).equals(r.get("type"));
+        }
+        assertTrue(found);
     }
 }

@@ -12,11 +12,13 @@ import static com.yy.yychat.activity.im.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -118,6 +120,10 @@ public class FollowTest {
         ProfileActivity p = profile(ann);
         p.findViewById(R.id.btn_profile_follow_ta).performClick();
         waitFor(() -> AppModelHub.INSTANCE.getFollowManager().isFollow(ann));
+        // the follow result reaches the screens on the main thread, and only then does the follow
+        // message go out from Bob: let it go before Ann logs in on this device
+        shadowOf(Looper.getMainLooper()).idle();
+        run(500);
 
         login("fo-ann2");
         final MessageFragment messages = host(new MessageFragment());
@@ -156,7 +162,8 @@ public class FollowTest {
         ProfileActivity p = profile(bob);
         more(p, R.string.join_black_list);
         waitFor(() -> AppModelHub.INSTANCE.getFollowManager().isBlack(bob));
-        assertEquals(p.getString(R.string.add_black_success), toastText());
+        // the result's toast is shown on the main thread after the cache has the user
+        waitFor(() -> p.getString(R.string.add_black_success).equals(toastText()));
 
         final BlackListActivity blacks = start(BlackListActivity.class, new Intent());
         waitFor(() -> users(blacks).size() == 1);

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,7 +25,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratevik.api.SdkFacade;
+import com.media.engine.MediaEngine;
+import com.yy.a.appmodel.codec.MessageUtils;
 import com.yy.a.appmodel.conversation.ConversationItem;
+import com.yy.common.appmodel.codec.AudioFileUtils;
+import com.yy.yychat.appmodel.AppModelHub;
 import com.yy.yychat.R;
 import com.yy.yychat.activity.message.MessageFragment;
 import com.yy.yychat.activity.photo.SelectMultiPhotoActivity;
@@ -93,8 +100,8 @@ public class ImChatTest {
 
         login("im-ann2");
         final MessageFragment tab = ScreenTestSupport.host(new MessageFragment());
-        // fails while the offline pull at login is handled before the chat tables switch to the
-        // new account (ImMessageManager.onAccountChange runs later and the message is dropped)
+        // the offline pull at login may be answered before the account change reaches the chat
+        // model: the message still goes into Ann's tables
         waitFor(() -> conversationRows(tab).size() == 1);
         ConversationItem row = conversationRows(tab).get(0);
         assertEquals("Bob", row.getTitle());
@@ -185,6 +192,106 @@ public class ImChatTest {
         assertTrue(messages(chat).isEmpty());
         final ImChatActivity again = chat(bob);
         waitFor(() -> !again.isFinishing());
+        run(500);
+        assertTrue(messages(again).isEmpty());
+    }
+
+    @Test
+    public void voiceNoteFromTheFunctionGridIsRecordedSentAndPlays() throws Exception {
+        int bob = login("im-bob6");
+        login("im-ann6");
+        final ImChatActivity chat = chat(bob);
+        chat.findViewById(R.id.btn_more).performClick();
+        run(300);
+        GridView functions = find(chat.findViewById(R.id.fl_extra), GridView.class);
+        assertEquals(chat.getString(R.string.chat_voice),
+                ((TextView) functions.getAdapter().getView(2, null, functions).findViewById(R.id.tv_text)).getText().toString());
+        functions.performItemClick(null, 2, 2);
+        run(300);
+        final View recording = ShadowDialog.getLatestDialog().findViewById(R.id.tv_duration);
+        Thread.sleep(1600); // the recorder counts real time
+        run(100);
+        ((View) recording.getParent()).performClick(); // a tap ends the recording
+        waitFor(() -> messages(chat).size() == 1 && messages(chat).get(0).isSent);
+
+        String text = messages(chat).get(0).text();
+        assertTrue(text, MessageUtils.containsImageSound(text));
+        String note = text.substring(text.indexOf("[dysnd]") + 7, text.indexOf("[/dysnd]"));
+        assertEquals(0xAAAA, AudioFileUtils.readHeader(note));
+        assertEquals(1, AudioFileUtils.getChannels(note));
+        int duration = AudioFileUtils.getDuration(note);
+        assertTrue("recorded " + duration + " ms", duration >= 1500 && duration < 5000);
+
+        SdkFacade.getInstance().getChannelApi().startPlayAudio(note);
+        waitFor(() -> MediaEngine.lastPlayback() != null && note.equals(MediaEngine.lastPlayback()[0])
+                && (Boolean) MediaEngine.lastPlayback()[3]);
+        assertEquals(duration, MediaEngine.lastPlayback()[2]);
+    }
+
+    @Test
+    public void aNewMessagePostsAStatusBarNotification() throws Exception {
+        int ann = login("im-ann7");
+        int bob = login("im-bob7");
+        named("Bob");
+        ImChatActivity bobChat = chat(ann);
+        send(bobChat, "ping");
+        waitFor(() -> messages(bobChat).size() == 1 && messages(bobChat).get(0).isSent);
+
+        login("im-ann7");
+        final MessageFragment tab = ScreenTestSupport.host(new MessageFragment());
+        waitFor(() -> conversationRows(tab).size() == 1);
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(1001) != null);
+        Notification notification = shadowOf(manager).getNotification(1001);
+        assertEquals("Bob", shadowOf(notification).getContentTitle().toString());
+        assertEquals("ping", shadowOf(notification).getContentText().toString());
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        Intent chat = opens.getParcelableExtra("message_notify_intent");
+        assertEquals(bob, chat.getIntExtra("BUDDY_UID", 0));
+    }
+
+    @Test
+    public void scrollingToTheTopPagesOlderHistory() throws Exception {
+        int bob = login("im-bob8");
+        login("im-ann8");
+        for (int i = 0; i < 25; i++) {
+            AppModelHub.INSTANCE.getFriendModel().sendTextMessage("m" + i, bob);
+            Thread.sleep(3); // each message's sn is its send time
+        }
+        run(500);
+        final ImChatActivity chat = chat(bob);
+        final ListView list = (ListView) chat.findViewById(R.id.lv_message);
+        waitFor(() -> messages(chat).size() >= 10);
+        assertEquals("m24", messages(chat).get(messages(chat).size() - 1).text());
+        // the header row is on screen: each time it shows, the next 10 older messages come in
+        // front, until a short page takes the header away
+        list.setSelection(0);
+        waitFor(() -> messages(chat).size() == 25 && list.getHeaderViewsCount() == 0);
+        for (int i = 0; i < 25; i++) {
+            assertEquals("m" + i, messages(chat).get(i).text());
+        }
+    }
+
+    @Test
+    public void longPressDeletesAConversation() throws Exception {
+        int bob = login("im-bob9");
+        named("Bob");
+        login("im-ann9");
+        ImChatActivity chat = chat(bob);
+        send(chat, "to be deleted");
+        waitFor(() -> messages(chat).size() == 1 && messages(chat).get(0).isSent);
+        chat.finish();
+
+        final MessageFragment tab = ScreenTestSupport.host(new MessageFragment());
+        waitFor(() -> conversationRows(tab).size() == 1);
+        ListView list = find(tab.getView(), ListView.class);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+        run(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> conversationRows(tab).isEmpty());
+
+        final ImChatActivity again = chat(bob);
         run(500);
         assertTrue(messages(again).isEmpty());
     }

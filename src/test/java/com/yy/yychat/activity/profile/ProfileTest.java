@@ -5,8 +5,10 @@ import static com.yy.yychat.activity.im.ScreenTestSupport.host;
 import static com.yy.yychat.activity.im.ScreenTestSupport.login;
 import static com.yy.yychat.activity.im.ScreenTestSupport.named;
 import static com.yy.yychat.activity.im.ScreenTestSupport.next;
+import static com.yy.yychat.activity.im.ScreenTestSupport.rows;
 import static com.yy.yychat.activity.im.ScreenTestSupport.run;
 import static com.yy.yychat.activity.im.ScreenTestSupport.start;
+import static com.yy.yychat.activity.im.ScreenTestSupport.toastText;
 import static com.yy.yychat.activity.im.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +16,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -21,13 +26,29 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.yy.androidlib.util.event.EventBus;
 import com.yy.yychat.R;
+import com.yy.yychat.activity.MainActivity;
+import com.yy.yychat.activity.photo.PhotoViewerActivity;
 import com.yy.yychat.activity.photo.AlbumPhotoViewerActivity;
 import com.yy.yychat.activity.photo.SelectMultiPhotoActivity;
 import com.yy.yychat.activity.photo.SelectMultiPhotoImplementActivity;
 import com.yy.yychat.activity.setting.SettingActivity;
+import com.yy.yychat.appmodel.AppModelHub;
+import com.yy.yychat.appmodel.callback.AlbumCallbacks;
+import com.yy.yychat.appmodel.domain.ChatRoom;
+import com.yy.yychat.appmodel.domain.Picture;
+import com.yy.yychat.appmodel.domain.User;
+import com.yy.yychat.appmodel.jsonresult.Data;
+import com.yy.yychat.appmodel.jsonresult.Result;
+import com.yy.yychat.appmodel.repository.MyRoomManager;
+import com.yy.yychat.misc.JsonPreferences;
+import com.yy.yychat.widget.preference.DatePickerPreferenceView;
+import com.yy.yychat.widget.preference.EditTextPreferenceView;
 import com.yy.yychat.widget.preference.ProfileEditTextPreferenceView;
 
 import org.junit.BeforeClass;
@@ -38,10 +59,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Issue 15: the me page, profiles, editing, the city, the album and the photo picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +82,19 @@ public class ProfileTest {
         Bitmap.createBitmap(16, 16, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         return file;
+    }
+
+    /** A request to the web service as the app sends it, waited for. */
+    private static void post(String method, Object... pairs) throws Exception {
+        final boolean[] done = new boolean[1];
+        AppModelHub.INSTANCE.getHttpClient().post(result -> done[0] = true, new TypeReference<Result<Data>>() {
+        }, method, pairs);
+        waitFor(() -> done[0]);
+    }
+
+    private static void confirmDialog() throws Exception {
+        run(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static String text(Activity a, int id) {
@@ -159,5 +196,133 @@ public class ProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertTrue(new File(shadowOf(pick).getResultIntent().getStringArrayListExtra("selectedImages").get(0)).exists());
         assertTrue(original.exists());
+    }
+
+    @Test
+    public void firstLoginCreatesUserInfoThenOpensTheHome() throws Exception {
+        int uid = login("pf-new7");
+        CreateUserInfoActivity create = start(CreateUserInfoActivity.class, new Intent());
+        View confirm = create.findViewById(R.id.btn_confirm_profile_info);
+        ArrayList<String> portrait = new ArrayList<String>();
+        portrait.add(photo("portrait.jpg").getPath());
+        create.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedImages", portrait));
+        ((EditTextPreferenceView) create.findViewById(R.id.view_profile_nickname))
+                .onActivityResult(Activity.RESULT_OK, new Intent().putExtra("input", "Neo"));
+        ((DatePickerPreferenceView) create.findViewById(R.id.view_profile_birthday)).onDateSet(null, 1988, 7, 15);
+        assertFalse(confirm.isEnabled());
+        ((RadioButton) create.findViewById(R.id.rb_female)).performClick();
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        waitFor(create::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+        User me = AppModelHub.INSTANCE.getContactModel().getUser(uid);
+        assertEquals("Neo", me.userName);
+        assertEquals(0, me.sex);
+        assertEquals("1988-07-15", me.birth);
+        assertTrue(me.head().startsWith("http://"));
+    }
+
+    @Test
+    public void myAlbumPhotoIsDeletedInTheViewer() throws Exception {
+        int me = login("pf-ann8");
+        post("uploadPic", "photo", Collections.singletonList("http://img.test/pf8.jpg"));
+        ArrayList<String> images = new ArrayList<String>();
+        images.add("http://img.test/pf8.jpg");
+        Activity viewer = start(AlbumPhotoViewerActivity.class, new Intent().putStringArrayListExtra("images", images).putExtra("uid", me));
+        RoboMenu menu = new RoboMenu(viewer);
+        viewer.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        viewer.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(1));
+        confirmDialog();
+        waitFor(viewer::isFinishing); // the last photo went
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.delete_success), toastText());
+    }
+
+    @Test
+    public void portraitOpensFullScreen() throws Exception {
+        int bob = login("pf-bob9");
+        post("createUser", "userName", "Bob", "sex", "1", "birth", "1990-01-02", "explain", "", "headReview", "http://img.test/bob9.jpg");
+        AppModelHub.INSTANCE.getContactModel().loadUser(bob);
+        waitFor(() -> "Bob".equals(AppModelHub.INSTANCE.getContactModel().getUser(bob).userName));
+        login("pf-ann9");
+        final ProfileActivity p = start(ProfileActivity.class, new Intent().putExtra(ProfileActivity.UID_KEY, bob));
+        waitFor(() -> "Bob".equals(text(p, R.id.tv_profile_name)));
+        p.findViewById(R.id.iv_portrait).performClick();
+        Activity viewer = next(p);
+        assertTrue(viewer instanceof PhotoViewerActivity);
+        assertEquals("http://img.test/bob9.jpg", viewer.getIntent().getStringExtra("com.duowan.mobile.KEY_IMAGES"));
+    }
+
+    @Test
+    public void recentVisitsAreListedFromTheMeTab() throws Exception {
+        login("pf-ann10");
+        ChatRoom room = new ChatRoom();
+        room.rid = 77;
+        room.roomName = "Tea room";
+        // the user's list as joining a room leaves it; the next login reads it
+        JsonPreferences.writePreference(RuntimeEnvironment.getApplication(), JsonPreferences.PrefKey.RECENT_VISIT,
+                Collections.singletonList(room));
+        login("pf-ann10");
+        ProfileFragment me = host(new ProfileFragment());
+        me.getView().findViewById(R.id.tv_recent_visit).performClick();
+        Activity visits = next(me.getActivity());
+        assertTrue(visits instanceof RecentVisitListActivity);
+        List<ChatRoom> shown = rows(find(visits.getWindow().getDecorView(), ListView.class), ChatRoom.class);
+        assertEquals(1, shown.size());
+        assertEquals("Tea room", shown.get(0).roomName);
+    }
+
+    @Test
+    public void editedSignatureIsSaved() throws Exception {
+        login("pf-ann11");
+        named("Ann");
+        ModifyProfileActivity modify = start(ModifyProfileActivity.class, new Intent());
+        ProfileEditTextPreferenceView signature = (ProfileEditTextPreferenceView) modify.findViewById(R.id.view_profile_signature);
+        signature.performClick();
+        final Activity edit = next(modify);
+        RoboMenu menu = new RoboMenu(edit);
+        edit.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        ((EditText) edit.findViewById(R.id.et_input)).setText("Hello");
+        edit.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(1));
+        waitFor(edit::isFinishing);
+        assertEquals("Hello", signature.getContent());
+        assertEquals("Hello", MyRoomManager.INSTANCE.getMyUser().explain);
+    }
+
+    @Test
+    public void pickedBirthdayIsSaved() throws Exception {
+        login("pf-ann12");
+        named("Ann");
+        ModifyProfileActivity modify = start(ModifyProfileActivity.class, new Intent());
+        DatePickerPreferenceView birthday = (DatePickerPreferenceView) modify.findViewById(R.id.view_profile_birthday);
+        assertEquals("1990-01-02", birthday.getContent());
+        birthday.performClick();
+        run(100);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1988, 6, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "1988-07-15".equals(MyRoomManager.INSTANCE.getMyUser().birth));
+        assertEquals("1988-07-15", birthday.getContent());
+    }
+
+    @Test
+    public void anotherUsersProfileDoesNotShowMyAlbum() throws Exception {
+        int bob = login("pf-bob13");
+        final int ann = login("pf-ann13");
+        post("uploadPic", "photo", Collections.singletonList("http://img.test/pf13.jpg"));
+        ProfileActivity p = start(ProfileActivity.class, new Intent().putExtra(ProfileActivity.UID_KEY, bob));
+        final boolean[] mine = new boolean[1];
+        AlbumCallbacks.GetAlbumCallback probe = new AlbumCallbacks.GetAlbumCallback() {
+            public void onGetAlbumSuccess(int uid, List<Picture> pictures) {
+                mine[0] |= uid == ann;
+            }
+
+            public void onGetAlbumFail() {
+            }
+        };
+        EventBus.INSTANCE.register(probe);
+        AppModelHub.INSTANCE.getSearchModel().getHistoryPics(ann); // e.g. my profile, further up the stack
+        waitFor(() -> mine[0]);
+        EventBus.INSTANCE.unregister(probe);
+        assertEquals(0, ((GridView) p.findViewById(R.id.gv_profile_album)).getAdapter().getCount());
     }
 }
