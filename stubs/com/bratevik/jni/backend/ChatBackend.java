@@ -74,6 +74,8 @@ public final class ChatBackend {
   private final SecureRandom random = new SecureRandom();
   /** uid -> "model/os release" the client reported */
   private final Map<Integer, String> devices = new HashMap<Integer, String>();
+  /** uid -> rx, tx byte sums the client reported, for each period type (0 30 s, 1 1 min, 2 3 min) */
+  private final Map<Integer, long[]> traffic = new HashMap<Integer, long[]>();
   private int nextUid = 100001;
   private int nextGuestUid = 900000001;
 
@@ -141,6 +143,12 @@ public final class ChatBackend {
     return devices.get(uid);
   }
 
+  /** {rx, tx} bytes uid's client reported in its traffic reports of period type; null before one. */
+  public synchronized long[] trafficOf(int uid, int type) {
+    long[] sums = traffic.get(uid);
+    return sums == null ? null : new long[] { sums[type * 2], sums[type * 2 + 1] };
+  }
+
   /** Uids of the logged-in users that are in session sid. */
   public synchronized int[] sessionMembers(int sid) {
     List<Integer> uids = new ArrayList<Integer>();
@@ -183,7 +191,18 @@ public final class ChatBackend {
       devices.put(client.uid, in.getUtf8String() + "/" + in.getUtf8String());
       break;
     }
-    default: // 3 network state, 6 traffic, 11 captcha answer: nothing to answer
+    case 6: { // StatusPacket: byte period type, int rx diff, int tx diff
+      int type = in.getByte();
+      long[] sums = traffic.get(client.uid);
+      if (sums == null) {
+        sums = new long[6];
+        traffic.put(client.uid, sums);
+      }
+      sums[type * 2] += in.getInt();
+      sums[type * 2 + 1] += in.getInt();
+      break;
+    }
+    default: // 3 network state, 11 captcha answer: nothing to answer
       break;
     }
   }

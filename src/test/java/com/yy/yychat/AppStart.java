@@ -48,6 +48,7 @@ public class AppStart {
     public static void startServers() throws Exception {
         ChatApiServer api = ChatApiServer.start(0);
         System.setProperty(ChatHttpClient.BASE_URL_PROPERTY, api.baseUrl());
+        System.setProperty(com.yy.yychat.misc.ImageLoader.PHOTO_BASE_PROPERTY, api.photoUrl());
         PushServer push = PushServer.start(0);
         System.setProperty(PushNativeEngine.SERVER_PROPERTY, "127.0.0.1:" + push.getPort());
     }

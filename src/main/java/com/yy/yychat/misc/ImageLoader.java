@@ -25,12 +25,17 @@ import java.util.regex.Pattern;
 
 public final class ImageLoader
 {
+	/** System property that overrides the photo service address setting (R.string.photo_base_url). */
+	public static final String PHOTO_BASE_PROPERTY = "yychat.photo.base";
+	private static String photoBaseUrl;
+
 	/**
 	 * Must run before any display call: iconOptions, roomOptions and portraitOptions are assigned
 	 * only here and stay null until then.
 	 */
 	public static void initialize(Context ctx)
 	{
+		photoBaseUrl = System.getProperty(PHOTO_BASE_PROPERTY, ctx.getString(R.string.photo_base_url));
 		File cacheDir = StorageUtils.getCacheDirectory(ctx);
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ctx).denyCacheImageMultipleSizesInMemory()
@@ -76,7 +81,7 @@ public final class ImageLoader
 			if(matcher.find())
 			{
 				Logger.debug(url, matcher.group(1));
-				url = "http://image.photos.example/makefriends/" + matcher.group(1);
+				url = photoBaseUrl + matcher.group(1);
 			}
 		}
 		return url;
