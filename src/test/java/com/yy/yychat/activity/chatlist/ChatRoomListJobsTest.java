@@ -1,9 +1,9 @@
 package com.yy.yychat.activity.chatlist;
 
-import static com.yy.yychat.activity.chatlist.RoomTestSupport.find;
+import static com.yy.yychat.activity.im.ScreenTestSupport.find;
 import static com.yy.yychat.activity.chatlist.RoomTestSupport.rooms;
-import static com.yy.yychat.activity.chatlist.RoomTestSupport.run;
-import static com.yy.yychat.activity.chatlist.RoomTestSupport.waitFor;
+import static com.yy.yychat.activity.im.ScreenTestSupport.run;
+import static com.yy.yychat.activity.im.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

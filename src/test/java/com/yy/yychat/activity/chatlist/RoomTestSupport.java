@@ -1,11 +1,10 @@
 package com.yy.yychat.activity.chatlist;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.yy.yychat.activity.im.ScreenTestSupport.find;
+import static com.yy.yychat.activity.im.ScreenTestSupport.run;
+import static com.yy.yychat.activity.im.ScreenTestSupport.waitFor;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,10 +25,8 @@ import com.yy.yychat.server.ChatApiServer;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Shared by the room list and voice room tests: the servers, users with rooms, waiting, views. */
 public final class RoomTestSupport {
@@ -101,42 +98,6 @@ public final class RoomTestSupport {
                 com.yy.androidlib.util.event.EventBus.INSTANCE.unregister(o);
             }
         }
-    }
-
-    /** Runs the main looper until cond holds, 10 s at most. */
-    public static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    /** Lets the app run for about ms (clock and real time). */
-    public static void run(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
-    /** The first view of this type in the tree under root (root included), or null. */
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The rooms a list shows, without header rows. */
