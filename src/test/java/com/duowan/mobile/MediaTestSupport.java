@@ -27,18 +27,19 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** Brings the SDK up as the app does: init, log in, join a channel. */
-final class MediaTestSupport {
+public final class MediaTestSupport {
     private MediaTestSupport() {
     }
 
-    static SdkFacade sdk() {
+    public static SdkFacade sdk() {
         Application app = RuntimeEnvironment.getApplication();
         SdkFacade.getInstance().init(app, "1.0".getBytes(), "1.0-test".getBytes(), app.getCacheDir().getPath().getBytes());
         return SdkFacade.getInstance();
     }
 
-    static void loginAndJoin(int sid, int subSid) throws Exception {
-        LoginApi login = sdk().getLoginApi();
+    /** Logs in and joins sid/subSid on the SDK as it stands (sdk() has brought it up). */
+    public static void loginAndJoin(int sid, int subSid) throws Exception {
+        LoginApi login = SdkFacade.getInstance().getLoginApi();
         final BlockingQueue<RequestPacket> got = new LinkedBlockingQueue<RequestPacket>();
         EventListener l = new EventListener() {
             @Override
@@ -56,7 +57,7 @@ final class MediaTestSupport {
         assertNotNull("login reply", p);
         assertEquals(200, ((SignalMessages.LoginRes) p).code);
 
-        SubChannelApi session = sdk().getSubChannelApi();
+        SubChannelApi session = SdkFacade.getInstance().getSubChannelApi();
         final BlockingQueue<RequestPacket> joined = new LinkedBlockingQueue<RequestPacket>();
         session.watch(new ChainedEventListener() {
             @Override

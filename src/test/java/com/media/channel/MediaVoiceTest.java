@@ -12,16 +12,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.bratevik.api.ChannelApi;
-import com.bratevik.api.ClientPackets;
-import com.bratevik.api.LoginApi;
 import com.bratevik.api.SdkFacade;
-import com.bratevik.api.SessMessages;
-import com.bratevik.api.SignalMessages;
-import com.bratevik.api.SubChannelApi;
-import com.bratevik.base.ChainedEventListener;
-import com.bratevik.base.EventListener;
-import com.bratevik.base.RequestPacket;
 import com.bratevik.login.LoginInfo;
+import com.duowan.mobile.MediaTestSupport;
 import com.duowan.mobile.media.FileRecorder;
 import com.duowan.mobile.media.address.FileMd5;
 import com.media.engine.MediaEngine;
@@ -36,7 +29,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -75,42 +67,6 @@ public class MediaVoiceTest {
         media.removeMsgHandler(handler);
     }
 
-    private static void loginAndJoin(int sid, int subSid) throws Exception {
-        SdkFacade sdk = SdkFacade.getInstance();
-        LoginApi login = sdk.getLoginApi();
-        final BlockingQueue<RequestPacket> got = new LinkedBlockingQueue<RequestPacket>();
-        EventListener l = new EventListener() {
-            @Override
-            public void onEvent(RequestPacket packet) {
-                got.add(packet);
-            }
-        };
-        login.watch(l);
-        login.sendRequest(new ClientPackets.LoginPacket("voice-user", "pw"));
-        RequestPacket p;
-        do {
-            p = got.poll(5, TimeUnit.SECONDS);
-        } while (p != null && !(p instanceof SignalMessages.LoginRes));
-        login.revoke(l);
-        assertNotNull("login reply", p);
-        assertEquals(200, ((SignalMessages.LoginRes) p).code);
-
-        SubChannelApi session = sdk.getSubChannelApi();
-        final BlockingQueue<RequestPacket> joined = new LinkedBlockingQueue<RequestPacket>();
-        session.watch(new ChainedEventListener() {
-            @Override
-            public void onEvent(RequestPacket packet) {
-                joined.add(packet);
-            }
-        });
-        session.join(sid, subSid, new ArrayList<Integer>(), null, null);
-        do {
-            p = joined.poll(5, TimeUnit.SECONDS);
-        } while (p != null && !(p instanceof SessMessages.SessJoinRes));
-        assertNotNull("join reply", p);
-        assertTrue(((SessMessages.SessJoinRes) p).success);
-    }
-
     private Message next(int what) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
@@ -128,7 +84,7 @@ public class MediaVoiceTest {
 
     @Test
     public void micOpensAndClosesInAJoinedChannel() throws Exception {
-        loginAndJoin(1000, 2000);
+        MediaTestSupport.loginAndJoin(1000, 2000);
         int uid = LoginInfo.getInstance().getUid();
         next(MediaEvents.LinkState.Event.EVENT_ID_AUDIO);
 
@@ -212,7 +168,7 @@ public class MediaVoiceTest {
     /** changeCodeRate(codeRate, appId) reaches the engine as (appId, codeRate). */
     @Test
     public void codeRateChangeKeepsItsArguments() throws Exception {
-        loginAndJoin(1000, 2000);
+        MediaTestSupport.loginAndJoin(1000, 2000);
         media.changeCodeRate(2, 31);
         MediaEvents.CodeRateChange change = (MediaEvents.CodeRateChange) next(MediaEvents.CodeRateChange.Event.EVENT_ID).obj;
         assertEquals(31, change.appId);
