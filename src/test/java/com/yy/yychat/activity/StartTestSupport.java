@@ -23,14 +23,14 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Shared by the start, login and settings tests: the web-service replacement, a signed-in user, waiting. */
-final class StartTestSupport {
+public final class StartTestSupport {
     private static ChatApiServer server;
 
     private StartTestSupport() {
     }
 
     /** Starts the server once and points the app's base url setting at it (call before the app starts). */
-    static synchronized ChatApiServer server() throws Exception {
+    public static synchronized ChatApiServer server() throws Exception {
         if (server == null) {
             server = ChatApiServer.start(0);
         }
@@ -54,7 +54,7 @@ final class StartTestSupport {
     }
 
     /** Runs the main looper until cond holds (answers from other threads arrive there). */
-    static void waitFor(Callable<Boolean> cond) throws Exception {
+    public static void waitFor(Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!cond.call()) {
             if (System.currentTimeMillis() > end) {

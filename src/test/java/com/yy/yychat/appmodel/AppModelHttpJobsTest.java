@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.yy.androidlib.util.event.EventBus;
 import com.yy.app.appmodel.LoginStore;
+import com.yy.yychat.activity.StartTestSupport;
 import com.yy.yychat.appmodel.callback.AlbumCallbacks;
 import com.yy.yychat.appmodel.callback.ChatRoomCallbacks;
 import com.yy.yychat.appmodel.callback.UserCallbacks;
@@ -53,7 +54,7 @@ public class AppModelHttpJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AppModelTestSupport.server();
+        server = StartTestSupport.server();
     }
 
     @Before
@@ -75,7 +76,7 @@ public class AppModelHttpJobsTest {
     }
 
     private void waitForEvents(final int n) throws Exception {
-        AppModelTestSupport.waitFor(new Callable<Boolean>() {
+        StartTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return events.size() >= n;
             }
@@ -109,7 +110,7 @@ public class AppModelHttpJobsTest {
                 got.add(result);
             }
         }, new TypeReference<Result<UserResult>>() {}, "getUserData", "uid", uid);
-        AppModelTestSupport.waitFor(new Callable<Boolean>() {
+        StartTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !got.isEmpty();
             }
@@ -201,7 +202,7 @@ public class AppModelHttpJobsTest {
         assertEquals("uploaded 0", events.get(0));
 
         users.getHistoryPics(5002);
-        AppModelTestSupport.waitFor(new Callable<Boolean>() {
+        StartTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return albums.size() == 1;
             }
@@ -217,7 +218,7 @@ public class AppModelHttpJobsTest {
         waitForEvents(2);
         assertEquals("deleted", events.get(1));
         users.getHistoryPics(5002);
-        AppModelTestSupport.waitFor(new Callable<Boolean>() {
+        StartTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return albums.size() == 2;
             }
@@ -265,7 +266,7 @@ public class AppModelHttpJobsTest {
 
         // a page of 2: two rooms shown, and the answer tells there are more
         rooms.loadChatRoomList(2, 0);
-        AppModelTestSupport.waitFor(new Callable<Boolean>() {
+        StartTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return lists.size() == 1;
             }
@@ -317,7 +318,7 @@ public class AppModelHttpJobsTest {
                 got.add(result);
             }
         }, new TypeReference<Result<ChatRoomListResult>>() {}, "getChatRoomList", "count", 5);
-        AppModelTestSupport.waitFor(new Callable<Boolean>() {
+        StartTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !got.isEmpty();
             }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.yy.androidlib.util.event.EventBus;
 import com.yy.app.appmodel.LoginStore;
+import com.yy.yychat.activity.StartTestSupport;
 import com.yy.yychat.appmodel.callback.ChatRoomCallbacks;
 import com.yy.yychat.appmodel.domain.ChatRoom;
 import com.yy.yychat.appmodel.repository.MyRoomManager;
@@ -31,7 +32,7 @@ public class AppModelHubTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        AppModelTestSupport.server();
+        StartTestSupport.server();
     }
 
     @Before
@@ -104,7 +105,7 @@ public class AppModelHubTest {
         });
 
         AppModelHub.INSTANCE.getPresenceModel().createChatRoom("hub room", "intro", 2);
-        AppModelTestSupport.waitFor(new Callable<Boolean>() {
+        StartTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return created[0] != null;
             }
@@ -114,7 +115,7 @@ public class AppModelHubTest {
         assertEquals(created[0].rid, MyRoomManager.INSTANCE.getRoom().rid);
 
         AppModelHub.INSTANCE.getPresenceModel().loadChatRoomList(10, 0);
-        AppModelTestSupport.waitFor(new Callable<Boolean>() {
+        StartTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !lists.isEmpty();
             }

@@ -9,6 +9,7 @@ import com.yy.a.appmodel.codec.SecureCodec;
 import com.yy.app.appmodel.LoginStore;
 import com.yy.app.appmodel.NotificationModel;
 import com.yy.app.appmodel.account.AppConfig;
+import com.yy.yychat.activity.StartTestSupport;
 import com.yy.yychat.appmodel.domain.ChatRoom;
 import com.yy.yychat.appmodel.domain.RecentFollowMessage;
 import com.yy.yychat.appmodel.domain.Seats;
@@ -29,7 +30,7 @@ public class AppModelRulesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        AppModelTestSupport.server();
+        StartTestSupport.server();
     }
 
     @Test
