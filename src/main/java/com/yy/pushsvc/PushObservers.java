@@ -20,11 +20,7 @@ public final class PushObservers {
 		return instance;
 	}
 	
-	public final void addObserver(BroadcastAction observer) {
-		observers.add(observer);
-	}
-
-	public final void notifyMessageObservers(long uid, byte[] payload) {
+	public final void notifyMessageObservers() {
 		Log.i("YYPushTest", "got push msg, num of obs = " + observers.size());
 		Iterator<BroadcastAction> iterator = observers.iterator();
 		do {
@@ -32,11 +28,11 @@ public final class PushObservers {
 				break;
 			}
 			
-			iterator.next().onPushMessage(uid, payload);
+			iterator.next();
 		} while (true);
 	}
 	
-	public final void notifyTokenObservers(byte[] token) {
+	public final void notifyTokenObservers() {
 		Log.i("YYPushTest", "got token, num of obs = " + observers.size());
 		Iterator<BroadcastAction> iterator = observers.iterator();
 		do {
@@ -44,7 +40,7 @@ public final class PushObservers {
 				break;
 			}
 			
-			iterator.next().onPushToken(token);
+			iterator.next();
 		} while (true);
 	}
 }

@@ -16,12 +16,12 @@ public class YYPushReceiver extends BroadcastReceiver {
 			long ownerId = intent.getLongExtra(PushConstants.KEY_UID, 0L);
 			
 			byte[] message = intent.getByteArrayExtra(PushConstants.KEY_PAYLOAD);
-			PushObservers.getInstance().notifyMessageObservers(ownerId, message);
+			PushObservers.getInstance().notifyMessageObservers();
 		}
 		if (intent.hasExtra(PushConstants.KEY_TOKEN)) {
 			Log.i("YYPushTest", "intent contains token.");
 			byte[] token = intent.getByteArrayExtra(PushConstants.KEY_TOKEN);
-			PushObservers.getInstance().notifyTokenObservers(token);
+			PushObservers.getInstance().notifyTokenObservers();
 		}
 	}
 }

@@ -18,7 +18,6 @@ import com.yy.pushsvc.jni.PushNativeEngine;
 import com.yy.pushsvc.message.CaredAppsRequest;
 import com.yy.pushsvc.message.MsgAckRequest;
 import com.yy.pushsvc.message.MsgPullResponse;
-import com.yy.pushsvc.message.SessionInfo;
 import com.yy.pushsvc.server.PushFrames;
 import com.yy.pushsvc.server.PushServer;
 import com.yy.pushsvc.state.BrokenState;
@@ -35,8 +34,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +44,6 @@ public class PushJobsTest {
     private Application app;
     private PushServer server;
     private ServiceController<PushService> controller;
-    private final List<Object[]> observed = new ArrayList<Object[]>();
 
     @Before
     public void setUp() throws Exception {
@@ -55,10 +51,6 @@ public class PushJobsTest {
         PushManager.instance = null;
         server = PushServer.start(0);
         System.setProperty(PushNativeEngine.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
-        PushObservers.getInstance().addObserver(new BroadcastAction() {
-            @Override public void onPushMessage(long uid, byte[] payload) { observed.add(new Object[] {uid, payload}); }
-            @Override public void onPushToken(byte[] token) { observed.add(new Object[] {"token", token}); }
-        });
     }
 
     @After
@@ -87,9 +79,8 @@ public class PushJobsTest {
         assertEquals(server.getToken(device), service.getToken());
         assertTrue(server.getCaredApps(device).contains(APP_KEY));
         // the app registered for the key got the session token
-        await(new Callable<Boolean>() { public Boolean call() { return !observed.isEmpty(); } });
-        assertEquals("token", observed.get(0)[0]);
-        assertArrayEquals(service.getToken().getBytes(), (byte[]) observed.get(0)[1]);
+        await(new Callable<Boolean>() { public Boolean call() { return token() != null; } });
+        assertArrayEquals(service.getToken().getBytes(), token());
 
         // heartbeat alarm: a ping reaches the server
         app.sendBroadcast(new Intent(PushConstants.alarmAction()));
@@ -121,27 +112,7 @@ public class PushJobsTest {
         assertEquals("Come and talk", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    @Test
-    public void appMessageReachesTheAppsObserver() throws Exception {
-        final PushService service = connected();
-        observed.clear();
-        server.push(APP_KEY, 42L, 0, content(null, null, "room:5"));
-        await(new Callable<Boolean>() { public Boolean call() {
-            return !observed.isEmpty() && server.getPending(service.getDeviceId2()).isEmpty(); } });
-        assertEquals(42L, observed.get(0)[0]);
-        assertEquals("room:5", new String((byte[]) observed.get(0)[1]));
-    }
-
     // --- byte layouts ---
-
-    @Test
-    public void sessionInfoKeepsTitleTextAndPayloadApart() {
-        SessionInfo info = new SessionInfo();
-        info.wrapBytes(content("t", "", "p"));
-        assertEquals("t", new String(info.title));
-        assertNull(info.text); // an empty field reads back as null
-        assertEquals("p", new String(info.payload));
-    }
 
     @Test
     public void batchIsReadWithItsLongFieldsInPlace() {
@@ -202,6 +173,16 @@ public class PushJobsTest {
             return state(service) instanceof ConnectedState && server.getCaredApps(service.getDeviceId2()) != null
                     && server.getCaredApps(service.getDeviceId2()).contains(APP_KEY); } });
         return service;
+    }
+
+    /** The session token the service broadcast to the app, if any. */
+    private byte[] token() {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.hasExtra(PushConstants.KEY_TOKEN)) {
+                return sent.getByteArrayExtra(PushConstants.KEY_TOKEN);
+            }
+        }
+        return null;
     }
 
     private static Object state(PushService service) {

@@ -271,14 +271,6 @@ public final class LoginModel extends BaseModel {
 		return loggingIn;
 	}
 
-	/**
-	 * True while a started login (e.g. init's automatic one) awaits its answer, whose success
-	 * then reaches the screens.
-	 */
-	public final boolean isInitialized() {
-		return loggingIn;
-	}
-
 	private Runnable loginTimeoutTask = new Runnable() {
 		@Override
 		public final void run() {

@@ -88,7 +88,7 @@ public final class ChatRoomManager extends BaseModel implements LoginCallback.Re
         EventBus.INSTANCE.getCallback(ChatRoomListCallback.class).onChatRoomListFail(roomType);
       }
     }, new TypeReference<Result<ChatRoomListResult>>() {
-    }, pageName, "startIndex", 0, "count", count + 1, "type", roomType);
+    }, pageName, "startIndex", 0, "count", count + 5, "type", roomType);
   }
 
   public final void editRoom(String name, String intro, int mood) {

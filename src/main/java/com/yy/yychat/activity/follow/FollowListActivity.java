@@ -48,7 +48,7 @@ public class FollowListActivity extends BaseFragmentActivity implements AdapterV
     }
 
     private static void loadFollowList() {
-        AppModelHub.INSTANCE.getFollowManager().fetchFollowList();
+        AppModelHub.INSTANCE.getFollowManager().requestFollowList();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class FollowListActivity extends BaseFragmentActivity implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ActivityNavigator.openUserProfile((Context) this, ((User)parent.getAdapter().getItem(position)).uid);
+        ActivityNavigator.openProfile((Context) this, ((User)parent.getAdapter().getItem(position)).uid);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class FollowListActivity extends BaseFragmentActivity implements AdapterV
         // Acts only for the dialog tagged with request code 1 in onItemLongClick, and only after a
         // user was picked.
         if (requestCode == 1 && unfollowUserId != 0) {
-            AppModelHub.INSTANCE.getFollowManager().unfollow(unfollowUserId);
+            AppModelHub.INSTANCE.getFollowManager().cancelFollow(unfollowUserId);
         }
     }
 

@@ -67,7 +67,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		super.onResume();
 		// Refreshes only while the core model reports not initialized; otherwise a refresh comes
 		// through onSuccessWithInfo.
-		if (!AppModelHub.INSTANCE.getCoreModel().isInitialized()) {
+		if (!AppModelHub.INSTANCE.getCoreModel().isLoggingIn()) {
 			loadMessages();
 		}
 	}

@@ -199,7 +199,7 @@ public class ChatRoomListJobsTest {
 
     @Test
     public void theEndOfTheListLoadsTheNextPage() throws Exception {
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < 30; i++) {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(RoomTestSupport.server().baseUrl()
                     + "/createChatRoom?name=Page" + i + "&intro=paged&mood=1").openConnection();
             c.setRequestMethod("POST");
@@ -208,13 +208,14 @@ public class ChatRoomListJobsTest {
         }
         RoomTestSupport.host("pager", null);
         final CustomPullToRefreshListView rows = find(homeList().getView(), CustomPullToRefreshListView.class);
-        waitFor(() -> rooms(rows).size() == 10);
+        // a page of 10 asks for 15 rooms and drops the last one when more came than asked
+        waitFor(() -> rooms(rows).size() == 14);
         // the user scrolls to the last room (the footer below it is not selectable)
         rows.setSelection(rows.getAdapter().getCount() - 2);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);
-        waitFor(() -> rooms(rows).size() == 20);
+        waitFor(() -> rooms(rows).size() == 28);
     }
 
     @Test

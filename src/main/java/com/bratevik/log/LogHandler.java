@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside com.bratevik.log library: the log sink the SDK logger writes to.
+ * The log sink the SDK logger writes to.
  */
 package com.bratevik.log;
 

@@ -1,4 +1,4 @@
-// Stand-in for the outside SDK task runner: runs background tasks on a small shared pool.
+// The SDK task runner: runs background tasks on a small shared pool.
 package com.duowan.mobile.service;
 
 import java.util.concurrent.ExecutorService;

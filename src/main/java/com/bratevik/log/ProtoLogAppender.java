@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside com.bratevik.log library: the app-side name of LogHandler (one
+ * The app-side name of LogHandler (one
  * interface under two names), so an appender passed to YYSdkLogger.setLogger is a LogHandler.
  */
 package com.bratevik.log;

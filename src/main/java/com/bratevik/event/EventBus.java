@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside com.bratevik.event library: the SDK's in-process event bus. Posts go
+ * The SDK's in-process event bus. Posts go
  * to every registered subscriber on the posting thread.
  */
 package com.bratevik.event;

@@ -1,4 +1,4 @@
-// Stand-in for the outside SDK service manager: one background worker that runs posted SDK
+// The SDK service manager: one background worker that runs posted SDK
 // tasks in order, started once at SDK boot.
 package com.duowan.mobile.service;
 

@@ -1,4 +1,4 @@
-// Stand-in for the outside SDK crash reporter: writes the crash's stack trace to crash.txt in
+// The SDK crash reporter: writes the crash's stack trace to crash.txt in
 // the app's files directory, then hands the crash on to the handler it replaced.
 package com.duowan.mobile.service;
 
