@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Shared by the start, login and settings tests: the web-service replacement, a signed-in user, waiting. */
+/** Shared by the start, login, settings, room and screen tests: the web-service replacement, a signed-in user, waiting. */
 public final class StartTestSupport {
     private static ChatApiServer server;
 
@@ -76,7 +76,7 @@ public final class StartTestSupport {
     }
 
     /** The text of the last toast, plain or with the app's toast view. */
-    static String lastToast() {
+    public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;

@@ -24,6 +24,7 @@ import com.yy.yychat.appmodel.domain.User;
 import com.yy.yychat.appmodel.jsonresult.ChatRoomListResult;
 import com.yy.yychat.appmodel.jsonresult.Result;
 import com.yy.yychat.appmodel.jsonresult.UserResult;
+import com.yy.yychat.appmodel.repository.MyRoomManager;
 import com.yy.yychat.server.ChatApiServer;
 
 import org.junit.After;
@@ -263,6 +264,8 @@ public class AppModelHttpJobsTest {
             waitForEvents(i + 1);
             assertTrue(events.get(i) instanceof ChatRoom);
         }
+        // the room just created is the user's own room
+        assertEquals(((ChatRoom) events.get(2)).rid, MyRoomManager.INSTANCE.getRoom().rid);
 
         // a page of 2: two rooms shown, and the answer tells there are more
         rooms.loadChatRoomList(2, 0);

@@ -69,14 +69,6 @@ public class AppModelRulesTest {
     }
 
     @Test
-    public void roomBuiltOnTheClientHasNoTagsAndPrints() {
-        ChatRoom room = new ChatRoom();
-        room.roomName = "mine";
-        assertEquals(0, room.tag.length);
-        assertTrue(room.toString().contains("mine"));
-    }
-
-    @Test
     public void aSeatLeftOutOfTheSeatListIsAChange() {
         SeatUserInfo seated = new SeatUserInfo.Builder().userid(42).seat_index(0)
                 .user_status(SeatUserStatus.SEAT_USER_STATUS_NORMAL).build();

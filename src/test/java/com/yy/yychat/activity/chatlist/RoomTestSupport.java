@@ -1,62 +1,43 @@
 package com.yy.yychat.activity.chatlist;
 
 import static com.yy.yychat.activity.im.ScreenTestSupport.find;
-import static com.yy.yychat.activity.im.ScreenTestSupport.run;
 import static com.yy.yychat.activity.im.ScreenTestSupport.waitFor;
 
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.yy.app.appmodel.LoginModel;
 import com.yy.app.appmodel.LoginStore;
-import com.yy.yychat.R;
 import com.yy.yychat.appmodel.AppModelHub;
-import com.yy.yychat.appmodel.ChatHttpClient;
 import com.yy.yychat.appmodel.domain.ChatRoom;
 import com.yy.yychat.appmodel.jsonresult.Result;
 import com.yy.yychat.appmodel.jsonresult.RoomCreateResult;
 import com.yy.yychat.appmodel.jsonresult.UserResult;
 import com.yy.yychat.appmodel.repository.MyRoomManager;
+import com.yy.yychat.activity.StartTestSupport;
 import com.yy.yychat.server.ChatApiServer;
-
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Shared by the room list and voice room tests: the servers, users with rooms, waiting, views. */
 public final class RoomTestSupport {
-    private static ChatApiServer server;
-
     private RoomTestSupport() {
     }
 
-    /** The web-service replacement on loopback, set as the app's base url before the app starts. */
-    public static synchronized void servers() throws Exception {
-        if (server == null) {
-            server = ChatApiServer.start(0);
-        }
-        System.setProperty(ChatHttpClient.BASE_URL_PROPERTY, server.baseUrl());
+    /** The web-service replacement (the start tests' one), set as the app's base url before the app starts. */
+    public static void servers() throws Exception {
+        StartTestSupport.server();
     }
 
-    public static ChatApiServer server() {
-        return server;
+    public static ChatApiServer server() throws Exception {
+        return StartTestSupport.server();
     }
 
     /** Logs in as account (the backend makes it), gives it a profile and, when roomName is set, a room. */
     public static int host(String account, String roomName) throws Exception {
         forgetClicks();
-        LoginModel core = AppModelHub.INSTANCE.getCoreModel();
-        if (core.isAccountSaved()) {
-            core.release();
-        }
-        core.login(account, "pw");
-        waitFor(() -> LoginStore.getInstance().getUid() != 0 && core.isAccountSaved());
-        run(300);
+        com.yy.yychat.activity.im.ScreenTestSupport.login(account);
         final boolean[] done = new boolean[1];
         AppModelHub.INSTANCE.getHttpClient().post(result -> done[0] = true,
                 new TypeReference<Result<UserResult>>() {
@@ -111,18 +92,5 @@ public final class RoomTestSupport {
             }
         }
         return rows;
-    }
-
-    /** The text of the last toast, plain or with the app's toast view. */
-    public static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View view = toast.getView();
-        if (view != null && view.findViewById(R.id.tv_toast) != null) {
-            return ((TextView) view.findViewById(R.id.tv_toast)).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 }

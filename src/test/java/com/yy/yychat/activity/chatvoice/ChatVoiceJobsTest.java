@@ -2,7 +2,7 @@ package com.yy.yychat.activity.chatvoice;
 
 import static com.yy.yychat.activity.im.ScreenTestSupport.find;
 import static com.yy.yychat.activity.chatlist.RoomTestSupport.host;
-import static com.yy.yychat.activity.chatlist.RoomTestSupport.lastToast;
+import static com.yy.yychat.activity.StartTestSupport.lastToast;
 import static com.yy.yychat.activity.im.ScreenTestSupport.run;
 import static com.yy.yychat.activity.im.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;

@@ -17,10 +17,8 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.yy.app.appmodel.LoginModel;
 import com.yy.app.appmodel.LoginStore;
 import com.yy.yychat.appmodel.AppModelHub;
-import com.yy.yychat.appmodel.ChatHttpClient;
 import com.yy.yychat.appmodel.jsonresult.Result;
 import com.yy.yychat.appmodel.jsonresult.UserResult;
-import com.yy.yychat.server.ChatApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,17 +30,12 @@ import java.util.concurrent.Callable;
 
 /** Shared by the message, follow and profile screen tests: servers, logging in, waiting, screens. */
 public final class ScreenTestSupport {
-    private static ChatApiServer server;
-
     private ScreenTestSupport() {
     }
 
     /** The web-service replacement on loopback, set as the app's base url before the app starts. */
-    public static synchronized void servers() throws Exception {
-        if (server == null) {
-            server = ChatApiServer.start(0);
-        }
-        System.setProperty(ChatHttpClient.BASE_URL_PROPERTY, server.baseUrl());
+    public static void servers() throws Exception {
+        com.yy.yychat.activity.StartTestSupport.server();
     }
 
     /** Logs in through the app's login model (the backend makes the account) and gives the uid. */

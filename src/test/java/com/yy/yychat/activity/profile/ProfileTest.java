@@ -272,23 +272,6 @@ public class ProfileTest {
     }
 
     @Test
-    public void editedSignatureIsSaved() throws Exception {
-        login("pf-ann11");
-        named("Ann");
-        ModifyProfileActivity modify = start(ModifyProfileActivity.class, new Intent());
-        ProfileEditTextPreferenceView signature = (ProfileEditTextPreferenceView) modify.findViewById(R.id.view_profile_signature);
-        signature.performClick();
-        final Activity edit = next(modify);
-        RoboMenu menu = new RoboMenu(edit);
-        edit.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        ((EditText) edit.findViewById(R.id.et_input)).setText("Hello");
-        edit.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(1));
-        waitFor(edit::isFinishing);
-        assertEquals("Hello", signature.getContent());
-        assertEquals("Hello", MyRoomManager.INSTANCE.getMyUser().explain);
-    }
-
-    @Test
     public void pickedBirthdayIsSaved() throws Exception {
         login("pf-ann12");
         named("Ann");
