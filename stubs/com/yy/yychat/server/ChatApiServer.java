@@ -1,8 +1,9 @@
 // Replacement for the app's web-service server (ChatHttpClient's endpoints), run on loopback:
 // users, pictures, rooms, ads, reports, file upload and serving (also at the photo service's
-// /makefriends/<name> address), IM screenshot upload, feedback,
-// the snapshot note and the update query. It answers from its own in-memory state as
-// {"data":{"code":1 ok / 0 failed,"message":...,payload}}. The caller is named by the X-Uid header.
+// /makefriends/<name> address), IM screenshot upload, feedback, crash reports, the snapshot note
+// (the address of the test build's package, served here) and the update query. It answers from its
+// own in-memory state as {"data":{"code":1 ok / 0 failed,"message":...,payload}}. The caller is
+// named by the X-Uid header.
 // Start: ChatApiServer.start(port) (0 = any free port) or main(port); the app's base url setting
 // (R.string.api_base_url / system property yychat.api.base) points at baseUrl().
 package com.yy.yychat.server;
@@ -75,6 +76,7 @@ public final class ChatApiServer {
     private final List<Map<String, Object>> ads = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
     private final List<String> feedbacks = new ArrayList<String>();
+    private final List<Map<String, String>> crashReports = new ArrayList<Map<String, String>>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private int nextRid = 1;
     private int nextFile = 1;
@@ -138,8 +140,14 @@ public final class ChatApiServer {
         return new ArrayList<String>(feedbacks);
     }
 
-    public synchronized void setSnapshotBuild(int build) {
+    public synchronized List<Map<String, String>> crashReports() {
+        return new ArrayList<Map<String, String>>(crashReports);
+    }
+
+    /** The latest test build and its package. */
+    public synchronized void setSnapshot(int build, byte[] apk) {
         snapshotBuild = build;
+        files.put("yychat-SNAPSHOT-" + build + ".apk", apk);
     }
 
     public synchronized void setLatestVersion(String version, String apkUrl) {
@@ -200,8 +208,14 @@ public final class ChatApiServer {
                 send(exchange, 204, null, null);
                 return;
             }
+            if ("crashreport/crashreport.php".equals(method)) {
+                crashReports.add(req.params);
+                send(exchange, 204, null, null);
+                return;
+            }
             if ("snapshot.txt".equals(method)) {
-                send(exchange, 200, "text/plain", ("SNAPSHOT-" + snapshotBuild).getBytes(UTF8));
+                String apk = baseUrl() + "/files/yychat-SNAPSHOT-" + snapshotBuild + ".apk";
+                send(exchange, 200, "text/plain", apk.getBytes(UTF8));
                 return;
             }
             if ("update".equals(method)) {

@@ -47,6 +47,7 @@ public class PullToRefreshListView extends ListView implements PullToRefreshAdap
         headerFrame.addView(header, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         headerFrame.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        header.setVisibility(View.GONE);
         addHeaderView(headerFrame, null, false);
 
         footer = new TextView(context);
@@ -161,6 +162,8 @@ public class PullToRefreshListView extends ListView implements PullToRefreshAdap
     private void setHeaderHeight(int height) {
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) headerFrame.getLayoutParams();
         lp.height = Math.max(height, 0);
+        // ListView measures a height of 0 as wrap-content: the hidden header leaves the frame empty
+        header.setVisibility(lp.height == 0 ? View.GONE : View.VISIBLE);
         headerFrame.setLayoutParams(lp);
     }
 

@@ -12,13 +12,16 @@ import java.io.OutputStream;
 public final class FileCopyUtils {
     /**
      * Copies source to target, creating target's directory; with deleteSource the source is
-     * removed after a good copy. Any failure gives false.
+     * removed after a good copy. A file copied onto itself stays as it is. Any failure gives false.
      */
     public static boolean copy(String source, String target, boolean deleteSource) {
         InputStream in = null;
         OutputStream out = null;
         try {
             DirectoryBase.makeDirs(new File(target).getParent());
+            if (new File(source).getCanonicalFile().equals(new File(target).getCanonicalFile())) {
+                return true;
+            }
             in = new FileInputStream(source);
             out = new FileOutputStream(target);
             byte[] buffer = new byte[8192];

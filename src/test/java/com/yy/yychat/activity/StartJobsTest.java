@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Map;
 
 /** Issue 9: splash, guide, home and its tabs, the desktop shortcut; each from the launcher's SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,24 @@ public class StartJobsTest {
         for (Intent i : shadowOf(app()).getBroadcastIntents()) {
             assertFalse("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction()));
         }
+    }
+
+    @Test
+    public void uncaughtExceptionLandsACrashReport() throws Exception {
+        int before = StartTestSupport.server().crashReports().size();
+        Thread crash = new Thread(() -> {
+            try {
+                Integer.parseInt("seat");
+            } catch (NumberFormatException e) {
+                throw new IllegalStateException("outer", e);
+            }
+        });
+        crash.start();
+        crash.join();
+        Map<String, String> report = StartTestSupport.server().crashReports().get(before);
+        assertTrue(report.get("excep_discription").startsWith(" java.lang.NumberFormatException: For input string: \"seat\"\n"));
+        assertFalse(report.get("excep_discription").contains("outer"));
+        assertTrue(Long.parseLong(report.get("report_id")) != 9999);
     }
 
     /** The page view showing guide_4 (the one with the click). */

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.yy.androidlib.util.http.HttpParam;
 import com.yy.androidlib.util.http.HttpSender;
+import com.yy.yychat.appmodel.ChatHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public final class CrashLogSender
     params.add(new HttpParam(HttpParam.ParamType.String, "user_contact", ""));
     params.add(new HttpParam(HttpParam.ParamType.String, "user_discription", ""));
     params.add(new HttpParam(HttpParam.ParamType.String, "user_id", "0"));
-    HttpSender.post("http://crashreport.example/crashreport/crashreport.php", params, null);
+    HttpSender.post(ChatHttpClient.getBaseUrl(this.context) + "/crashreport/crashreport.php", params, null);
   }
 
   // Keeps only the text after the last "Caused by:" marker, if there is one.

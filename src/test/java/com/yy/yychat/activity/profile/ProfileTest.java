@@ -10,6 +10,7 @@ import static com.yy.yychat.activity.im.ScreenTestSupport.run;
 import static com.yy.yychat.activity.im.ScreenTestSupport.start;
 import static com.yy.yychat.activity.im.ScreenTestSupport.toastText;
 import static com.yy.yychat.activity.im.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -37,6 +40,7 @@ import com.yy.yychat.activity.photo.PhotoViewerActivity;
 import com.yy.yychat.activity.photo.AlbumPhotoViewerActivity;
 import com.yy.yychat.activity.photo.SelectMultiPhotoActivity;
 import com.yy.yychat.activity.photo.SelectMultiPhotoImplementActivity;
+import com.yy.yychat.activity.photo.TakePhotoActivity;
 import com.yy.yychat.activity.setting.SettingActivity;
 import com.yy.yychat.appmodel.AppModelHub;
 import com.yy.yychat.appmodel.callback.AlbumCallbacks;
@@ -58,11 +62,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -199,13 +207,28 @@ public class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstLoginCreatesUserInfoThenOpensTheHome() throws Exception {
         int uid = login("pf-new7");
         CreateUserInfoActivity create = start(CreateUserInfoActivity.class, new Intent());
         View confirm = create.findViewById(R.id.btn_confirm_profile_info);
-        ArrayList<String> portrait = new ArrayList<String>();
-        portrait.add(photo("portrait.jpg").getPath());
-        create.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedImages", portrait));
+        // the portrait from the camera: a photo wider than 800 px, cropped in the picker
+        create.findViewById(R.id.iv_portrait).performClick();
+        run(100);
+        ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_menus);
+        sources.performItemClick(null, 0, 0);
+        Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
+        TakePhotoActivity take = (TakePhotoActivity) start(camera);
+        Intent capture = shadowOf(take).getNextStartedActivityForResult().intent;
+        FileOutputStream shot = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap.createBitmap(1200, 900, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, shot);
+        shot.close();
+        shadowOf(take).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        waitFor(() -> take.findViewById(R.id.civ_photo).getVisibility() == View.VISIBLE);
+        take.findViewById(R.id.btn_photo_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(take).getResultCode());
+        String portrait = shadowOf(take).getResultIntent().getStringArrayListExtra("selectedImages").get(0);
+        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, shadowOf(take).getResultIntent());
         ((EditTextPreferenceView) create.findViewById(R.id.view_profile_nickname))
                 .onActivityResult(Activity.RESULT_OK, new Intent().putExtra("input", "Neo"));
         ((DatePickerPreferenceView) create.findViewById(R.id.view_profile_birthday)).onDateSet(null, 1988, 7, 15);
@@ -219,7 +242,9 @@ public class ProfileTest {
         assertEquals("Neo", me.userName);
         assertEquals(0, me.sex);
         assertEquals("1988-07-15", me.birth);
-        assertTrue(me.head().startsWith("http://"));
+        try (InputStream served = new URL(me.head()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(portrait).toPath()), served.readAllBytes());
+        }
     }
 
     @Test
