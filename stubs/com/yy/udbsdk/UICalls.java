@@ -1,6 +1,7 @@
 // Stand-in for the outside UDB sign-in SDK (com.yy.udbsdk): SMS codes, SMS registration, SMS password
 // reset and picture codes, kept in this process. A request is checked the way the SDK's server checks it and
-// answered on the main looper through the listener it was given (bundle key "event" names the call).
+// answered on the main looper through the listener it was given (bundle key "event" names the call). The same
+// account server signs in to the chat: a registered or reset password is set on the ChatBackend account.
 // Error codes: -4 mobile already registered, -5 mobile not registered, -6 wrong or missing verify code,
 // -7 new password equals the old one, -1 malformed input. The SMS text's {{code}} is filled and logged.
 package com.yy.udbsdk;
@@ -15,7 +16,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.bratevik.jni.backend.ChatBackend;
+
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -76,6 +81,7 @@ public final class UICalls {
             }
             sentCodes.remove(mobile);
             passwords.put(mobile, password);
+            ChatBackend.getInstance().setPassword(mobile, md5(password));
         }
         return done(listener, event, mobile);
     }
@@ -99,28 +105,19 @@ public final class UICalls {
             }
             sentCodes.remove(mobile);
             passwords.put(mobile, password);
+            ChatBackend.getInstance().setPassword(mobile, md5(password));
         }
         return done(listener, event, mobile);
     }
 
-    /** Draws a new four-digit picture code and answers with its PNG bytes and id. */
+    /** Draws a new four-digit picture code and answers with its JPEG bytes and id. */
     public static boolean doGetPicCode(Context context, final UIListener listener, Bundle bundle) {
         if (listener == null) {
             return false;
         }
-        String code = String.format("%04d", random.nextInt(10000));
-        Bitmap bitmap = Bitmap.createBitmap(120, 48, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.BLACK);
-        paint.setTextSize(32);
-        canvas.drawText(code, 16, 36, paint);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         final Bundle result = new Bundle();
         result.putString("event", "doGetPicCode");
-        result.putByteArray("pic_data", out.toByteArray());
+        result.putByteArray("pic_data", picture(String.format("%04d", random.nextInt(10000))));
         synchronized (UICalls.class) {
             result.putString("pic_id", String.valueOf(++picId));
         }
@@ -133,6 +130,20 @@ public final class UICalls {
         return true;
     }
 
+    /** A JPEG picture of the code (small enough for one packet), as the sign-in servers draw one. */
+    public static byte[] picture(String code) {
+        Bitmap bitmap = Bitmap.createBitmap(120, 48, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(32);
+        canvas.drawText(code, 16, 36, paint);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
     private static int sendCode(UIListener listener, String event, String mobile, Bundle bundle) {
         String code = String.format("%06d", random.nextInt(1000000));
         synchronized (UICalls.class) {
@@ -143,10 +154,19 @@ public final class UICalls {
         return done(listener, event, mobile);
     }
 
-    /** A code was sent to this mobile and the one typed is six digits. */
+    /** The code typed is the one last sent to this mobile. */
     private static boolean codeMatches(String mobile, Bundle bundle) {
-        String code = bundle.getString("verifyCode");
-        return sentCodes.containsKey(mobile) && code != null && code.matches("\\d{6}");
+        String sent = sentCodes.get(mobile);
+        return sent != null && sent.equals(bundle.getString("verifyCode"));
+    }
+
+    /** The password as the app's login sends it: MD5, lower-case hex. */
+    private static String md5(String password) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String mobile(Bundle bundle) {

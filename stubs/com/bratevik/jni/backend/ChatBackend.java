@@ -2,13 +2,15 @@
  * Replacement for the chat backend the native engine talks to (no server here). It reads the
  * packets the app sends (login link = service 0, session = 1, service channel = 4; the byte
  * layouts of com.bratevik.api.ClientPackets / ClientRequests / ServiceRequest) and answers from
- * its own state as the server would: accounts and login, session join/leave and app
- * subscriptions, and the service channel, whose data it routes by app id to the app services
- * (FollowService 10306, ImService 10309, RoomService 10108).
+ * its own state as the server would: accounts and login (a picture code after wrong passwords,
+ * drawn and checked here), session join/leave and app subscriptions, and the service channel,
+ * whose data it routes by app id to the app services (FollowService 10306, ImService 10309,
+ * RoomService 10108).
  */
 package com.bratevik.jni.backend;
 
 import com.bratevik.base.Packet;
+import com.yy.udbsdk.UICalls;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -47,6 +49,8 @@ public final class ChatBackend {
     int subSid;
     final Set<Integer> sessionApps = new LinkedHashSet<Integer>();
     final Set<Integer> apps = new LinkedHashSet<Integer>();
+    /** account, password of the login that waits for its captcha */
+    String[] pendingLogin;
 
     Client(Link link) {
       this.link = link;
@@ -65,11 +69,17 @@ public final class ChatBackend {
 
   static final int CODE_OK = 200;
   static final int CODE_BAD_PASSWORD = 403;
+  /** Wrong passwords in a row after which an account's login asks for a captcha. */
+  static final int CAPTCHA_AFTER = 3;
 
   private static final ChatBackend instance = new ChatBackend();
 
   private final Map<Link, Client> clients = new LinkedHashMap<Link, Client>();
   private final Map<String, Account> accounts = new HashMap<String, Account>();
+  /** account -> wrong passwords in a row */
+  private final Map<String, Integer> failures = new HashMap<String, Integer>();
+  /** account -> the code on the captcha picture last sent for it */
+  private final Map<String, String> captchas = new HashMap<String, String>();
   private final Map<Integer, AppService> services = new HashMap<Integer, AppService>();
   private final SecureRandom random = new SecureRandom();
   /** uid -> "model/os release" the client reported */
@@ -138,6 +148,17 @@ public final class ChatBackend {
       anonymous(client);
   }
 
+  /** From the sign-in service (the same account server): account's password, as the client sends it. */
+  public synchronized void setPassword(String account, String password) {
+    Account acc = accounts.get(account);
+    accounts.put(account, new Account(acc == null ? nextUid++ : acc.uid, password));
+  }
+
+  /** The code on the captcha picture last sent for account (what its user reads off it); null before one. */
+  public synchronized String captchaOf(String account) {
+    return captchas.get(account);
+  }
+
   /** The device (model/os release) uid's client reported after its login; null before. */
   public synchronized String deviceOf(int uid) {
     return devices.get(uid);
@@ -202,7 +223,21 @@ public final class ChatBackend {
       sums[type * 2 + 1] += in.getInt();
       break;
     }
-    default: // 3 network state, 11 captcha answer: nothing to answer
+    case 11: { // BlobListPacket, the captcha answer: sb key, sb code, int n, n x sb
+      in.getShortBytes();
+      String[] pending = client.pendingLogin;
+      if (pending == null)
+        break;
+      if (new String(in.getShortBytes()).equals(captchas.get(pending[0]))) {
+        client.pendingLogin = null;
+        failures.remove(pending[0]);
+        login(client, pending[0], pending[1]);
+      } else {
+        captcha(client, pending[0], pending[1]);
+      }
+      break;
+    }
+    default: // 3 network state: nothing to answer
       break;
     }
   }
@@ -214,10 +249,16 @@ public final class ChatBackend {
       acc = new Account(nextUid++, password);
       accounts.put(account, acc);
     }
+    if (failures.getOrDefault(account, 0) >= CAPTCHA_AFTER) {
+      captcha(client, account, password);
+      return;
+    }
     if (!acc.password.equals(password)) {
+      failures.merge(account, 1, Integer::sum);
       client.link.deliver(0, 1, loginRes(CODE_BAD_PASSWORD, false));
       return;
     }
+    failures.remove(account);
     // One connection per account: an earlier one is kicked off.
     for (Client other : new ArrayList<Client>(clients.values())) {
       if (other != client && other.uid == acc.uid) {
@@ -246,6 +287,22 @@ public final class ChatBackend {
     push.putShortBytes(String.valueOf(System.currentTimeMillis() / 1000 + 24 * 3600).getBytes());
     client.link.deliver(0, 3, push.serialize());
     channelReady(client);
+  }
+
+  /**
+   * The login waits for the code on a new picture: AppListRes{sb key, sb picture, sb token, int n,
+   * n x sb, int count}, answered by a BlobListPacket.
+   */
+  private void captcha(Client client, String account, String password) {
+    client.pendingLogin = new String[] { account, password };
+    captchas.put(account, String.format("%04d", random.nextInt(10000)));
+    Packet out = signal();
+    out.putShortBytes(account.getBytes());
+    out.putShortBytes(UICalls.picture(captchas.get(account)));
+    out.putShortBytes(new byte[0]);
+    out.putInt(0);
+    out.putInt(0);
+    client.link.deliver(0, 14, out.serialize());
   }
 
   /**

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
-import com.bratevik.api.SignalMessages;
+import com.bratevik.jni.backend.ChatBackend;
 import com.yy.app.appmodel.LoginStore;
 import com.yy.app.appmodel.account.AccountInfo;
 import com.yy.yychat.ChatApplication;
@@ -40,12 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Issue 10: login, stored accounts, forgot password, registration by SMS; each from the screen a user starts it on. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,16 @@ public class LoginJobsTest {
                 return LoginStore.getInstance().getUid() != 0;
             }
         });
+    }
+
+    /** The code in the last SMS the sign-in service sent to mobile, as its user reads it. */
+    private static String smsCode(String mobile) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UICalls")) {
+            Matcher m = Pattern.compile("SMS to " + mobile + ": \\D*(\\d{6})").matcher(item.msg);
+            code = m.find() ? m.group(1) : code;
+        }
+        return code;
     }
 
     @Test
@@ -157,9 +168,14 @@ public class LoginJobsTest {
         assertNotNull("verify step shown", tip);
         assertTrue(tip.getText().toString().contains("13912345678"));
 
-        ((EditText) register.findViewById(R.id.et_input_verify)).setText("123456");
+        String code = smsCode("13912345678");
+        ((EditText) register.findViewById(R.id.et_input_verify)).setText((code.startsWith("0") ? "1" : "0") + code.substring(1));
         ((EditText) register.findViewById(R.id.et_new_password)).setText("newpass1");
         ((EditText) register.findViewById(R.id.et_confirm_password)).setText("newpass1");
+        register.findViewById(R.id.btn_complete).performClick();
+        StartTestSupport.run(100);
+        assertEquals(app().getString(R.string.register_verify_error), StartTestSupport.lastToast());
+        ((EditText) register.findViewById(R.id.et_input_verify)).setText(code);
         register.findViewById(R.id.btn_complete).performClick();
         StartTestSupport.run(100);
         assertTrue(register.isFinishing());
@@ -175,7 +191,7 @@ public class LoginJobsTest {
         first.putString("smsText", "code {{code}}");
         AppModelHub.INSTANCE.getNotifyModel().sendSmsVerifyForRegister(first);
         StartTestSupport.run(100);
-        first.putString("verifyCode", "654321");
+        first.putString("verifyCode", smsCode("13700001111"));
         first.putString("password", "oldpass1");
         AppModelHub.INSTANCE.getNotifyModel().doSmsRegister(first);
         StartTestSupport.run(100);
@@ -189,7 +205,7 @@ public class LoginJobsTest {
         taken.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartTestSupport.run(100);
 
-        ((EditText) register.findViewById(R.id.et_input_verify)).setText("111222");
+        ((EditText) register.findViewById(R.id.et_input_verify)).setText(smsCode("13700001111"));
         ((EditText) register.findViewById(R.id.et_new_password)).setText("oldpass1");
         ((EditText) register.findViewById(R.id.et_confirm_password)).setText("oldpass1");
         register.findViewById(R.id.btn_complete).performClick();
@@ -202,23 +218,65 @@ public class LoginJobsTest {
         StartTestSupport.run(100);
         assertTrue(register.isFinishing());
         assertEquals(app().getString(R.string.reset_password_success), StartTestSupport.lastToast());
+        waitLoggedIn();
+
+        AppModelHub.INSTANCE.getCoreModel().release();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("13700001111");
+        ((EditText) login.findViewById(R.id.et_password)).setText("oldpass1");
+        login.findViewById(R.id.tv_login).performClick();
+        StartTestSupport.waitFor(() -> app().getString(R.string.err_wrong_password).equals(StartTestSupport.lastToast()));
+    }
+
+    /** Logs in to account with wrong passwords until the backend asks for a picture code; opens its screen from the dialog. */
+    private static AntiPlusActivity captchaAfterWrongPasswords(String account) throws Exception {
+        com.yy.yychat.activity.im.ScreenTestSupport.login(account);
+        StartTestSupport.settle(1500);
+        AppModelHub.INSTANCE.getCoreModel().release();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        for (String password : new String[] { "bad1", "bad2", "bad3", "pw" }) {
+            ((EditText) login.findViewById(R.id.et_password)).setText(password);
+            login.findViewById(R.id.tv_login).performClick();
+            StartTestSupport.waitFor(() -> !AppModelHub.INSTANCE.getCoreModel().isLoggingIn() || ChatBackend.getInstance().captchaOf(account) != null);
+        }
+        String ask = app().getString(R.string.str_need_anti_verify);
+        StartTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ask.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartTestSupport.run(100);
+        return Robolectric.buildActivity(AntiPlusActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** Confirms the typed code and waits for the backend's answer (a new picture, or the login). */
+    private static void confirmCode(AntiPlusActivity captcha, String code) throws Exception {
+        ((EditText) captcha.findViewById(R.id.et_antiplug_code)).setText(code);
+        captcha.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(1)));
+        StartTestSupport.waitFor(() -> captcha.isFinishing() || ((TextView) captcha.findViewById(R.id.tv_code_result_tip)).length() > 0);
     }
 
     @Test
-    public void captchaScreenChecksTheCodeAndGivesUpAfterTenFailures() {
-        SignalMessages.AppListRes code = new SignalMessages.AppListRes();
-        code.appName = new byte[] { 1, 2 };
-        code.items = new ArrayList<byte[]>();
-        AntiPlusActivity.pendingCode = code;
-        AntiPlusActivity captcha = Robolectric.buildActivity(AntiPlusActivity.class).setup().get();
+    public void captchaScreenChecksTheCodeAndGivesUpAfterTenFailures() throws Exception {
+        AntiPlusActivity captcha = captchaAfterWrongPasswords("erin");
         captcha.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(1)));
         assertEquals(app().getString(R.string.str_anticode_is_empty),
                 ((TextView) captcha.findViewById(R.id.tv_code_result_tip)).getText().toString());
         for (int i = 0; i < 10; i++) {
-            captcha.onAntiPlugCodeAck(code);
+            assertTrue(!captcha.isFinishing());
+            confirmCode(captcha, "x");
+            assertEquals(app().getString(R.string.str_anticode_verify_failed),
+                    ((TextView) captcha.findViewById(R.id.tv_code_result_tip)).getText().toString());
         }
         assertTrue(captcha.isFinishing());
         assertEquals(2, shadowOf(captcha).getResultIntent().getIntExtra("resultaction", 0));
+    }
+
+    @Test
+    public void rightCaptchaCodeLogsIn() throws Exception {
+        AntiPlusActivity captcha = captchaAfterWrongPasswords("gina");
+        confirmCode(captcha, ChatBackend.getInstance().captchaOf("gina"));
+        assertEquals(1, shadowOf(captcha).getResultIntent().getIntExtra("resultaction", 0));
+        waitLoggedIn();
     }
 
     @Test
