@@ -127,6 +127,11 @@ public final class ChatBackend {
     ((RoomService) services.get(RoomService.APP_ID)).setLocked(rid, locked);
   }
 
+  /** From the room directory (HTTP side): how many are in room rid now. */
+  public synchronized int roomUsers(int rid) {
+    return ((RoomService) services.get(RoomService.APP_ID)).users(rid);
+  }
+
   /** A new link: it signs in as a guest until an account logs in. */
   public synchronized void connect(Link link) {
     Client client = clients.get(link);

@@ -97,6 +97,10 @@ final class RoomService implements ChatBackend.AppService {
     room(roomid).master = uid;
   }
 
+  int users(int roomid) {
+    return room(roomid).members.size();
+  }
+
   void setLocked(int roomid, boolean locked) {
     Room room = room(roomid);
     room.locked = locked;
@@ -198,7 +202,7 @@ final class RoomService implements ChatBackend.AppService {
       if (code == ResultType.RESULT_TYPE_OK) {
         // To all, the master and the victim (taken out first) included.
         ChatRoomProto.Builder b = proto(PacketType.kKickUserBroadcast, sub);
-        kick(room, target);
+        kick(room, target, sub);
         broadcast(room, 0, b.kick_user_broadcast(new KickUserBroadcast.Builder().kick_user_id(target)
             .seat_user_info(seatList(room)).build()).build(), target);
       }
@@ -230,7 +234,7 @@ final class RoomService implements ChatBackend.AppService {
           }
         }
         for (Integer uid : gone)
-          kick(room, uid);
+          kick(room, uid, sub);
         if (done.size() < list.size())
           code = ResultType.RESULT_TYPE_KICK_PARTIAL_OK;
       }
@@ -252,7 +256,7 @@ final class RoomService implements ChatBackend.AppService {
             gone.add(m.getKey());
         }
         for (Integer uid : gone)
-          kick(room, uid);
+          kick(room, uid, sub);
       }
       answer(from, proto(PacketType.kKickAllTouristAck, sub).kick_all_tourist_ack(
           new KickAllTouristAck.Builder().res_code(result(code)).remove_num(gone.size()).build()));
@@ -366,13 +370,9 @@ final class RoomService implements ChatBackend.AppService {
           .roomid(room.roomid).userid(me).seat_or_stand(sit).seat_index(seat).seat_user_info(seatList(room)).build()).build());
   }
 
-  private void kick(Room room, int uid) {
-    room.members.remove(uid);
-    where.remove(uid);
-    int seat = room.seatOf(uid);
-    if (seat >= 0)
-      room.seats[seat] = 0;
+  private void kick(Room room, int uid, int sub) {
     room.kicked.add(uid);
+    quit(room, uid, sub);
   }
 
   private static ResultType authority(Room room, int me) {

@@ -307,6 +307,7 @@ public final class ChatApiServer {
             String key = req.get("key") == null ? "" : req.get("key").trim();
             List<Object> list = new ArrayList<Object>();
             for (Map<String, Object> room : rooms.values()) {
+                liveCount(room);
                 if (key.length() > 0 && (String.valueOf(room.get("roomName")).contains(key)
                         || String.valueOf(room.get("roomIntro")).contains(key)
                         || String.valueOf(room.get("rid")).equals(key))) {
@@ -436,10 +437,16 @@ public final class ChatApiServer {
         }
     }
 
+    /** The room's user count as the room backend has it now. */
+    private static void liveCount(Map<String, Object> room) {
+        room.put("roomUsers", com.bratevik.jni.backend.ChatBackend.getInstance().roomUsers((Integer) room.get("rid")));
+    }
+
     /** type 0 all (newest first), 1 male hosts, 2 female hosts, 3 most users first. */
     private List<Object> roomList(final int type, int start, int count) {
         List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> room : rooms.values()) {
+            liveCount(room);
             Object sex = room.get("sex");
             if ((type == 1 && !Integer.valueOf(1).equals(sex)) || (type == 2 && !Integer.valueOf(0).equals(sex))) {
                 continue;

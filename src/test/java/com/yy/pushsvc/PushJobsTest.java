@@ -97,13 +97,12 @@ public class PushJobsTest {
 
         // network lost: link closed, state broken; network back: logged in again, same token
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        PushNetworkChangeReceiver network = ReflectionHelpers.getField(service, "networkReceiver");
         android.net.NetworkInfo active = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        network.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(new Callable<Boolean>() { public Boolean call() { return state(service) instanceof BrokenState && !server.isOnline(device); } });
         shadowOf(cm).setActiveNetworkInfo(active);
-        network.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(new Callable<Boolean>() { public Boolean call() { return state(service) instanceof ConnectedState && server.isOnline(device); } });
         assertEquals(server.getToken(device), service.getToken());
     }

@@ -161,8 +161,8 @@ public final class LoginModel extends BaseModel {
 				kicked = true;
 				EventBus.INSTANCE.getCallback(LoginCallback.Kick.class).onBaned(result, ErrorMessages.getErrorMessage(getApplication(), result));
 			} else if (result == 1) {
-				kicked = true;
 				clearSession();
+				kicked = true;
 				EventBus.INSTANCE.getCallback(LoginCallback.Kick.class).onKick(result, ErrorMessages.getErrorMessage(getApplication(), result));
 			} else if (result == 200) {
 

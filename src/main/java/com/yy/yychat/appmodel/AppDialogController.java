@@ -270,7 +270,7 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
     }
 
     private void showKickDialog(String message) {
-        if (AppModelHub.INSTANCE.getCoreModel().isAccountSaved()) {
+        if (AppModelHub.INSTANCE.getCoreModel().consumeKicked()) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder().setContent(message)
                     .setConfirmText(R.string.btn_confirm).setListener(this);
             builder.setRequestCode(-10);

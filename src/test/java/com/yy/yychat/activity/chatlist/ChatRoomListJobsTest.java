@@ -102,6 +102,21 @@ public class ChatRoomListJobsTest {
     }
 
     @Test
+    public void aRowCountsThePeopleInTheRoomNow() throws Exception {
+        RoomTestSupport.host("counthost", "Crowded");
+        RoomTestSupport.host("countguest", null);
+        com.yy.yychat.activity.chatvoice.ChatVoiceJobsTest.roomOf("counthost");
+        com.yy.yychat.activity.chatvoice.ChatVoiceJobsTest.enteredRoom();
+        ChatRoomListFragment list = homeList();
+        CustomPullToRefreshListView rows = find(list.getView(), CustomPullToRefreshListView.class);
+        waitFor(() -> names(list).contains("Crowded"));
+        int position = names(list).indexOf("Crowded") + rows.getHeaderViewsCount();
+        View row = rows.getAdapter().getView(position, null, rows);
+        assertEquals(list.getString(R.string.people_format, 1), ((TextView) row.findViewById(R.id.tv_user_count)).getText().toString());
+        AppModelHub.INSTANCE.getServiceModel().leaveChannel();
+    }
+
+    @Test
     public void searchFindsRoomsAndRemembersTheKey() throws Exception {
         RoomTestSupport.host("searchhost", "Moonlight");
         RoomTestSupport.host("searcher", null);

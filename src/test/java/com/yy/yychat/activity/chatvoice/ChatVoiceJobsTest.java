@@ -383,6 +383,23 @@ public class ChatVoiceJobsTest {
     }
 
     @Test
+    public void signedInElsewhereShowsTheKickDialogThenTheLogin() throws Exception {
+        host("elsewherehost", "Elsewhere");
+        host("elsewhere", null);
+        roomOf("elsewherehost");
+        ChatVoiceActivity room = enteredRoom();
+        new RoomPeer("elsewhere");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "logged in elsewhere".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlertDialog kicked = ShadowAlertDialog.getLatestAlertDialog();
+        kicked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(100);
+        assertEquals(com.yy.yychat.activity.login.LoginActivity.class.getName(),
+                shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
     public void minimiseToTheFloatingWindowAndComeBack() throws Exception {
         host("floathost", "Float");
         host("floater", null);
