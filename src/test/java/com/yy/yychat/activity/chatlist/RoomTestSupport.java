@@ -1,6 +1,6 @@
 package com.yy.yychat.activity.chatlist;
 
-import static com.yy.yychat.activity.im.ScreenTestSupport.find;
+import static com.yy.yychat.activity.im.ScreenTestSupport.login;
 import static com.yy.yychat.activity.im.ScreenTestSupport.waitFor;
 
 import android.widget.ListAdapter;
@@ -37,7 +37,7 @@ public final class RoomTestSupport {
     /** Logs in as account (the backend makes it), gives it a profile and, when roomName is set, a room. */
     public static int host(String account, String roomName) throws Exception {
         forgetClicks();
-        com.yy.yychat.activity.im.ScreenTestSupport.login(account);
+        login(account);
         final boolean[] done = new boolean[1];
         AppModelHub.INSTANCE.getHttpClient().post(result -> done[0] = true,
                 new TypeReference<Result<UserResult>>() {
