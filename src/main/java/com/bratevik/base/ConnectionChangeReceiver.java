@@ -20,8 +20,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     NetworkStatus currStatus;
     ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo.State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-    NetworkInfo.State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+    NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+    NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
+    NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 
     // Wi-Fi wins when both radios report connected.
     if (NetworkInfo.State.CONNECTED == wifiState)
