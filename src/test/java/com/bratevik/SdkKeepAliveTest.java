@@ -1,8 +1,12 @@
 package com.bratevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.bratevik.api.SignalMessages;
@@ -29,5 +33,12 @@ public class SdkKeepAliveTest {
     RuntimeEnvironment.getApplication().sendBroadcast(new Intent("HEART_BEAT"));
     org.robolectric.shadows.ShadowLooper.idleMainLooper();
     assertEquals(200, events.next(SignalMessages.HeartbeatRes.class).code);
+  }
+
+  @Test
+  public void stoppedServiceStopsTheHeartbeatAlarm() {
+    Robolectric.buildService(YYSdkService.class).create().startCommand(0, 1).destroy();
+    AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+    assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
   }
 }

@@ -57,6 +57,7 @@ public class YYSdkService extends Service {
 		super.onDestroy();
 		unregisterReceiver(networkReceiver);
 		unregisterReceiver(heartBeatReceiver);
+		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(this, 0, new Intent(HEART_BEAT), PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 
 	@Override
