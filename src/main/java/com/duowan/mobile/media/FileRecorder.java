@@ -141,6 +141,8 @@ public class FileRecorder {
 
         int status = MediaJobAudioRecorderStart(mCtx);
         if (status == -960) {
+            MediaJobAudioRecorderRelease(mCtx);
+            sStart.set(false);
             mCb.onError(401);
         } else if (null != listener) {
             sMainHandler.post(new Runnable() {
