@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import com.duowan.mobile.utils.YYSdkLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,7 +30,7 @@ public class TaskQueue {
         thread.start();
         handler = new Handler(thread.getLooper());
         executor = Executors.newFixedThreadPool(10);
-        canceledTaskIds = new ArrayList<Long>();
+        canceledTaskIds = Collections.synchronizedList(new ArrayList<Long>());
         YYSdkLogger.info(this, "TaskQueue started");
     }
 
