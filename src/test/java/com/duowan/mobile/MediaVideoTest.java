@@ -149,6 +149,31 @@ public class MediaVideoTest {
         assertTrue(session.videoLiveClose());
     }
 
+    /** Switching live video to a front camera the device lacks tells the listener the open failed. */
+    @Test
+    public void missingFrontCameraReportsOpenFailure() throws Exception {
+        ChannelSession session = MediaInterface.getInstance().getChannelSession(null);
+        final BlockingQueue<String> camera = new LinkedBlockingQueue<String>();
+        session.setVideoLiveCallback(new LiveLinkListener() {
+            public void onLiveLinkConnected(int streamId) {}
+            public void onLiveLinkDisconnected(int streamId) {}
+            public void onOpenCameraFailed() { camera.add("failed"); }
+            public void onPreviewCreated(VideoPreview p) { camera.add("preview"); }
+            public void onPreviewStartSuccess() {}
+            public void onPreviewStartFailed() {}
+            public void onPreviewStopped() { camera.add("stopped"); }
+            public void onVideoRecordStarted() {}
+            public void onVideoRecordStopped() {}
+        });
+
+        assertTrue(session.videoLivePrepare(RuntimeEnvironment.getApplication(), ChannelSession.kVideoLiveQualityLow));
+        assertEquals("preview", camera.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(session.switchCamera(ChannelSession.kCameraTypeFront));
+        assertEquals("stopped", camera.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals("failed", camera.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(session.videoLiveClose());
+    }
+
     /** The camera preview measures itself to the picture's aspect ratio. */
     @Test
     public void previewMeasuresToTheCameraAspect() {

@@ -284,6 +284,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 		// A front camera is assumed only when at least two cameras are reported.
 		if (!hasFrontCamera()) {
 			YYSdkLogger.error(this, "Open front camera failed, camera is not found!");
+			notifyOpenCameraFailed();
 			return;
 		}
 		
@@ -324,6 +325,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 			
 			if (cameraId == -1) {
 				YYSdkLogger.error(this, "Front camera is not found!");
+				notifyOpenCameraFailed();
 				return;
 			}
 			
@@ -333,6 +335,10 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 				return;
 			}
 			
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
 			camera = (Camera) openMethod.invoke(null, cameraId);
 			Camera.Parameters parameters = camera.getParameters();
 			canTorch = supportTorch(parameters);
@@ -441,6 +447,16 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 	
 	private boolean hasFrontCamera() {
 		return getCameraCount() >= 2;
+	}
+
+	private void notifyOpenCameraFailed() {
+		callerThreadHandler.post(new Runnable() {
+			public void run() {
+				if (statusListener != null) {
+					statusListener.onOpenCameraFailed();
+				}
+			}
+		});
 	}
 
 	static {
