@@ -19,6 +19,7 @@ import com.duowan.mobile.utils.YYSdkLogger;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -117,6 +118,8 @@ public class MediaInterface
   public boolean uninitialize()
   {
     int result = DeinitMediaLibrary();
+    this.mediaInterfaceCtx = 0L;
+    this.context = null;
     if (result < 0) {
       YYSdkLogger.error(this, "Deinit media library failed.");
     }
@@ -280,7 +283,7 @@ public class MediaInterface
   {
     int result = 0;
     for (int i = 0; i < 4; i++) {
-      result = result << 8 | bytes[i] & 0xFF;
+      result |= (bytes[i] & 0xFF) << (8 * i);
     }
     return result;
   }
@@ -288,7 +291,7 @@ public class MediaInterface
   /**
    * Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Mobile returns -1 at once.
    * Any other case, or a Wi-Fi address of 0, falls through to scanning interfaces for the first
-   * non-loopback address. The result is -1 when nothing is found.
+   * non-loopback IPv4 address. The result is -1 when nothing is found.
    */
   public synchronized int getLocalAddress(int networkType)
   {
@@ -320,19 +323,19 @@ public class MediaInterface
       }
       if (result <= 0)
       {
-        for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();)
+        scan: for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();)
         {
           for (Enumeration netLocal = ((NetworkInterface)en.nextElement()).getInetAddresses(); netLocal.hasMoreElements();)
           {
             InetAddress inetAddress = (InetAddress)netLocal.nextElement();
-            if (!inetAddress.isLoopbackAddress())
+            if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address)
             {
               result = packAddress(inetAddress.getAddress());
-              break;
+              break scan;
             }
           }
-          // Only a positive packed value stops the scan, so a negative one moves on to the next
-          // interface.
+          // The scan stops at the first non-loopback IPv4 address, whatever the sign of its packed
+          // value.
           if (result > 0) {
             break;
           }
