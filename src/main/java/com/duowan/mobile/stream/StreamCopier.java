@@ -48,11 +48,11 @@ public final class StreamCopier {
     // Returns true when the copy has to be aborted.
     private static boolean shouldContinue(ProgressListener progressListener, int consumed,
             int size) {
-        // A listener's false only aborts below 75%. With size 1000, false at 700 aborts (70), but
-        // at 800 copying goes on (80).
+        // A listener's false only aborts below 75%, or always when size is 0. With size 1000,
+        // false at 700 aborts (70), but at 800 copying goes on (80).
         return (progressListener != null) &&
                 ((!progressListener.onBytesCopied(consumed, size))
-                && (consumed * 100 / size < 75));
+                && (size == 0 || consumed * 100 / size < 75));
     }
 
     public static void closeQuietly(Closeable closeable) {
