@@ -533,7 +533,10 @@ public final class MediaManager implements ChannelApi {
         }
 
         YYSdkLogger.infoFormat(this, "[Audio record and play] startPlayAudio fileName: " + playFileName);
-        // Each call makes a new FilePlayer, and stopPlayAudio only stops the latest one.
+        // Each call makes a new FilePlayer and stops the previous one first.
+        if (null != mPlayer) {
+            mPlayer.stopPlayback();
+        }
         mPlayer = new FilePlayer(0L);
         mPlayer.startPlayback(playFileName);
 
