@@ -7,6 +7,7 @@ import com.yy.yychat.R;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class TimeUtils
 {
@@ -22,6 +23,11 @@ public class TimeUtils
   {
     // Whole seconds, truncated toward zero.
     return (int)(System.currentTimeMillis() / 1000L);
+  }
+
+  private static long localDay(long timeMillis)
+  {
+    return (timeMillis + TimeZone.getDefault().getOffset(timeMillis)) / 86400000L;
   }
 
   private static String formatHourMinute(String format, long timeMillis)
@@ -62,9 +68,9 @@ public class TimeUtils
 
   public static String formatRelativeDateTime(Context context, long timeMillis)
   {
-    // The difference counts whole days since the epoch, split at UTC midnight. 0 means today, 1
+    // The difference counts whole days since the epoch, split at local midnight. 0 means today, 1
     // yesterday and 2 the day before. A negative or larger value falls through to the full date.
-    long daysAgo = System.currentTimeMillis() / 86400000L - timeMillis / 86400000L;
+    long daysAgo = localDay(System.currentTimeMillis()) - localDay(timeMillis);
     if (daysAgo == 0L)
       return formatHourMinute(context.getString(R.string.time_format), timeMillis);
     if (daysAgo == 1L)
@@ -91,7 +97,7 @@ public class TimeUtils
 
   public static String formatRelativeDate(Context context, long timeMillis)
   {
-    long daysAgo = System.currentTimeMillis() / 86400000L - timeMillis / 86400000L;
+    long daysAgo = localDay(System.currentTimeMillis()) - localDay(timeMillis);
     if (daysAgo == 0L)
       return formatHourMinute(context.getString(R.string.time_format), timeMillis);
     if (daysAgo == 1L)
