@@ -19,6 +19,10 @@ public class ImeAwareRelativeLayout extends RelativeLayout {
 		super(context, attrs);
 	}
 
+	public void setImeVisibilityListener(ImeVisibilityListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
