@@ -269,9 +269,7 @@ public final class QWeiboShare extends ShareAction {
             ShareLog.info("--  onAuthPassed --");
 
             token = new QWeiboToken();
-            ShareLog.info("QWeibo accessToken = %s,expires_in = %s,openId = %s,refreshToken = %s,omasToken = %s," +
-                    "omasKey = %s", authToken.a, authToken.b, authToken.d,
-                    authToken.c, authToken.e, authToken.f);
+            ShareLog.info("QWeibo expires_in = %s,openId = %s", authToken.b, authToken.d);
             token.setAccessToken(authToken.a);
             token.setExpiresIn(authToken.b);
             token.setOpenId(authToken.d);
