@@ -37,8 +37,8 @@ final class ShareUiListener implements com.tencent.tauth.b_2 {
 
 	@Override
 	public void onCancel() {
-		// Cancel only logs; the listener is not told.
 		ShareLog.info("-- QZone share onCancel --");
+		listener.onCancel();
 	}
 
 }
