@@ -104,9 +104,11 @@ public final class WeiboShare extends ShareAction {
             String accessToken = getAccessToken();
             com.sina.weibo.sdk.android.a_2 oAuthToken = getOAuthToken();
 
-            // Authorise first when there is no access token, no expiry, or a() is false. The share
-            // then resumes from authListener.
-            if (TextUtils.isEmpty(accessToken) || oAuthToken == null || !oAuthToken.a()) {
+            // Authorise first when there is no access token, no expiry, a() is false, or the stored
+            // token has expired since its authorisation time. The share then resumes from
+            // authListener.
+            if (TextUtils.isEmpty(accessToken) || oAuthToken == null || !oAuthToken.a()
+                    || !token.isTokenValid()) {
                 final ShareListener authListener = new ShareListener() {
                     @Override
                     public void onCompleteSuc(final Token token, final UserInfo2 userInfo2,
