@@ -149,8 +149,10 @@ public final class WeixinShare extends ShareAction {
             final Bitmap bmp = BitmapFactory.decodeStream(url1.openStream());
             // Scaled to 150×150 whatever the aspect ratio; the full bitmap is recycled once
             // scaled.
-            thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-            bmp.recycle();
+            if (bmp != null) {
+                thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                bmp.recycle();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -217,13 +219,15 @@ public final class WeixinShare extends ShareAction {
         msg.mediaObject = imageObject;
         msg.description = 'd' + "escription" + url;
 
-        // Precondition: filePath must decode as an image before it can be scaled.
+        // A thumbnail is attached only when filePath decodes as an image.
         final Bitmap bmp = BitmapFactory.decodeFile(filePath);
-        final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-        bmp.recycle();
+        if (bmp != null) {
+            final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+            bmp.recycle();
 
-        final byte[] thumbData = com.tencent.mm.sdk.platformtools.i.a(thumbBmp);
-        msg.thumbData = thumbData;
+            final byte[] thumbData = com.tencent.mm.sdk.platformtools.i.a(thumbBmp);
+            msg.thumbData = thumbData;
+        }
         msg.title = 't' + "itle";
 
         final g.a_2 req = new g.a_2();
