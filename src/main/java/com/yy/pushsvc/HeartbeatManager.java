@@ -54,6 +54,8 @@ public final class HeartbeatManager {
 	}
 	
 	public final void stop() {
+		PendingIntent sender = PendingIntent.getBroadcast(service, 0, new Intent(PushConstants.alarmAction()), PendingIntent.FLAG_UPDATE_CURRENT);
+		((AlarmManager) service.getSystemService(Context.ALARM_SERVICE)).cancel(sender);
 		service.unregisterReceiver(heartbeatReceiver);
 	}
 }

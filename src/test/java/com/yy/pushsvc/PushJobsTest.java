@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -109,6 +110,16 @@ public class PushJobsTest {
         assertEquals("Room 5 is live", n.tickerText.toString());
         assertEquals("Room 5 is live", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Come and talk", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void destroyedServiceLeavesNoHeartbeatAlarm() throws Exception {
+        start(new Intent(app, PushService.class));
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(am).getScheduledAlarms().size());
+        controller.destroy();
+        controller = null;
+        assertEquals(0, shadowOf(am).getScheduledAlarms().size());
     }
 
     // --- byte layouts ---
