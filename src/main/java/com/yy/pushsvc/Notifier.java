@@ -30,8 +30,8 @@ public final class Notifier {
 	
 	public final void showNotification(byte[] content_ticker, byte[] content_title) {
 		try {
-			String tickerText = content_ticker == null ? "" : new String(content_ticker, "ISO-8859-1");
-			String contentTitle = content_title == null ? "" : new String(content_title, "ISO-8859-1");
+			String tickerText = content_ticker == null ? "" : new String(content_ticker, "UTF-8");
+			String contentTitle = content_title == null ? "" : new String(content_title, "UTF-8");
 
 			Notification notif = new Notification();
 			notif.tickerText = tickerText;

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +121,18 @@ public class PushJobsTest {
         controller.destroy();
         controller = null;
         assertEquals(0, shadowOf(am).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void chineseNotificationTextIsShownAsSent() throws Exception {
+        connected();
+        server.push(0, 7L, 1, new PushFrames.Out(0).bytes("房间5开播了".getBytes(StandardCharsets.UTF_8))
+                .bytes("来聊天吧".getBytes(StandardCharsets.UTF_8)).bytes(null).bytes(null).toBytes());
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(new Callable<Boolean>() { public Boolean call() { return shadowOf(nm).size() == 1; } });
+        Notification n = shadowOf(nm).getNotification(1);
+        assertEquals("房间5开播了", n.tickerText.toString());
+        assertEquals("来聊天吧", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     // --- byte layouts ---
