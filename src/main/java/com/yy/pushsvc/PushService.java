@@ -265,6 +265,7 @@ public class PushService extends Service {
 			if (cursor.moveToFirst()) {
 				seen = true;
 			}
+			cursor.close();
 		}
 		
 		// a message id already stored is not delivered again
@@ -360,6 +361,7 @@ public class PushService extends Service {
 				String msgId = cursor.getString(cursor.getColumnIndex("msg_id"));
 				Log.i("database", "tuple: id = " + id + " and msg_id = " + msgId);
 			}
+			cursor.close();
 		}
 	}
 	
