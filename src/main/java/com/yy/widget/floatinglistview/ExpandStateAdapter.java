@@ -24,6 +24,11 @@ public final class ExpandStateAdapter extends BaseExpandableListAdapter {
 	 */
 	private BaseExpandableListAdapter adapter;
 
+	public ExpandStateAdapter(BaseExpandableListAdapter adapter) {
+		this.adapter = adapter;
+		this.expandedStates = new SparseBooleanArray();
+	}
+
 	/**
 	 * Observers attach to the wrapped adapter, so its own notify calls reach the list view
 	 * directly.
