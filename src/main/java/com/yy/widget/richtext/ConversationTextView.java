@@ -111,7 +111,7 @@ public class ConversationTextView extends TextView {
 	private static boolean isNotSpaceAt(CharSequence body, int index) {
 		// An index at or past the end counts as not a space, so a span that ends the text still
 		// gets a trailing space.
-		return body.length() <= index || body.charAt(index) != ' ';
+		return index < 0 || body.length() <= index || body.charAt(index) != ' ';
 	}
 
 	private void setTextAndMeasure(CharSequence text, int widthMeasureSpec, int heightMeasureSpec) {
