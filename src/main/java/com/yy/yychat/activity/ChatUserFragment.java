@@ -242,6 +242,7 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
         selectedCount += guestList.size();
 
         if (guestList.isEmpty()) {
+            visitorAdapter.setItems(guestList);
             visitorCountView.setVisibility(View.GONE);
             visitorGrid.setVisibility(View.GONE);
         } else {
