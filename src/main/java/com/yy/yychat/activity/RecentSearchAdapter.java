@@ -135,13 +135,13 @@ public final class RecentSearchAdapter extends BaseExpandableListAdapter
 
 		/**
 		 * The inflated layout is cast to TextView, so its root must be one. Only TextView convert
-		 * views are reused.
+		 * views that were never used as the clear row are reused.
 		 */
 		@Override
 		public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
 			{
 				TextView textView = null;
-				if (convertView != null && convertView instanceof TextView)
+				if (convertView != null && convertView instanceof TextView && convertView.getTag() == null)
 					{
 						textView = (TextView) convertView;
 					}
@@ -154,6 +154,7 @@ public final class RecentSearchAdapter extends BaseExpandableListAdapter
 				// only if one has been set.
 				if (groupPosition == getGroupCount() - 1)
 					{
+						textView.setTag(Boolean.TRUE);
 						textView.setTextColor(context.getResources().getColor(R.color.text_red));
 						textView.setOnClickListener(new View.OnClickListener()
 							{
