@@ -20,6 +20,7 @@ import com.yy.yychat.appmodel.repository.MyRoomManager;
 
 public class SplashActivity extends SherlockActivity
 {
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -31,7 +32,7 @@ public class SplashActivity extends SherlockActivity
         if(AppModelHub.INSTANCE.takeQuitFlag()){
             navigateNext();
         }else{
-            new Handler().postDelayed(new Runnable()
+            mHandler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -74,6 +75,13 @@ public class SplashActivity extends SherlockActivity
                 ActivityNavigator.openHome(this);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -61,6 +61,15 @@ public class StartJobsTest {
     }
 
     @Test
+    public void backDuringTheSplashOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        StartTestSupport.run(1500);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void afterTheGuideTheHomeOpens() {
         Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
         StartTestSupport.run(1500);
