@@ -58,6 +58,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 		int filterType = 0;
 		private View adContainer;
 		private Runnable adScrollTask;
+		private Handler adHandler;
 		private int currentAdPage;
 		int menuTitleRes;
 		private MenuItem filterItem;
@@ -286,6 +287,11 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 						loadRooms(PAGE_SIZE);
 					}
 				updateMenuItems();
+				if (adHandler != null && adScrollTask != null)
+					{
+						adHandler.removeCallbacks(adScrollTask);
+						adHandler.postDelayed(adScrollTask, 5000);
+					}
 
 				// Same banner rule as onSuccess: show and animate it while in a chat room,
 				// otherwise stop and hide it.
@@ -350,6 +356,22 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 			{
 				super.onPause();
 				stopVolumeAnimation();
+				if (adHandler != null && adScrollTask != null)
+					{
+						adHandler.removeCallbacks(adScrollTask);
+					}
+			}
+
+		@Override
+		public void onDestroyView()
+			{
+				if (adHandler != null && adScrollTask != null)
+					{
+						adHandler.removeCallbacks(adScrollTask);
+					}
+				adScrollTask = null;
+				adHandler = null;
+				super.onDestroyView();
 			}
 
 		@Override
@@ -408,6 +430,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 						// new Handler() binds to the calling thread's Looper, so this callback
 						// must arrive on a thread that has one.
 						final Handler handler = new Handler();
+						adHandler = handler;
 						// Auto-advance the ad pager every 5 seconds, wrapping to the first page
 						adScrollTask = new Runnable()
 							{
