@@ -100,8 +100,9 @@ public class EditRoomMoodActivity extends BaseFragmentActivity implements Adapte
         Mood tempMood = this.adapter.getItem(position);
         // Blank filler cells have no resId and cannot be selected.
         if (tempMood != null && tempMood.resId > 0) {
-            // With nothing selected, getChildAt(-1) returns null, which selectItem accepts.
-            this.adapter.selectItem(view, this.moodGrid.getChildAt(this.adapter.getSelectedPosition()), position);
+            // With nothing selected, the index is negative and getChildAt returns null, which
+            // selectItem accepts.
+            this.adapter.selectItem(view, this.moodGrid.getChildAt(this.adapter.getSelectedPosition() - this.moodGrid.getFirstVisiblePosition()), position);
             // The menu may not have been created yet, so the item can be null here.
             if (this.confirmItem != null) {
                 this.confirmItem.setEnabled(true);
@@ -158,6 +159,7 @@ public class EditRoomMoodActivity extends BaseFragmentActivity implements Adapte
             if (tempMood == null || tempMood.resId <= 0) {
                 holder.icon.setVisibility(4);
                 holder.descText.setVisibility(4);
+                view.setBackgroundResource(R.drawable.bg_mood_unselected);
                 if (!this.moreShown) {
                     this.moreShown = true;
                     holder.moreText.setVisibility(0);
@@ -169,8 +171,10 @@ public class EditRoomMoodActivity extends BaseFragmentActivity implements Adapte
                 if (tempMood.id == EditRoomMoodActivity.this.selectedMood) {
                     this.selectedPosition = position;
                     EditRoomMoodActivity.this.selectedMood = -1;
-                    view.setBackgroundResource(R.drawable.bg_mood_selected);
                 }
+                view.setBackgroundResource(position == this.selectedPosition ? R.drawable.bg_mood_selected : R.drawable.bg_mood_unselected);
+                holder.icon.setVisibility(0);
+                holder.descText.setVisibility(0);
                 holder.icon.setBackgroundResource(tempMood.resId);
                 // The background must be an AnimationDrawable or null, or the cast throws.
                 AnimationDrawable animationDrawable = (AnimationDrawable) holder.icon.getBackground();
