@@ -111,6 +111,8 @@ public class MoodActivity extends BaseFragmentActivity implements AdapterView.On
                     return view;
                 }
             } else {
+                holder.icon.setVisibility(0);
+                holder.descText.setVisibility(0);
                 holder.icon.setBackgroundResource(tempMood.resId);
                 // The cast needs an AnimationDrawable or null background.
                 AnimationDrawable animationDrawable = (AnimationDrawable) holder.icon.getBackground();
