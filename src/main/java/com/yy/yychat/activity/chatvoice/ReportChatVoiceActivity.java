@@ -82,8 +82,9 @@ public class ReportChatVoiceActivity extends BaseFragmentActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The previous row is looked up by child index among the visible rows. With nothing
-        // selected, the index is -1 and getChildAt returns null.
-        reportAdapter.selectItem(view, listView.getChildAt(reportAdapter.getSelectedPosition()), position);
+        // selected, the index is negative and getChildAt returns null.
+        reportAdapter.selectItem(view, listView.getChildAt(reportAdapter.getSelectedPosition()
+                - listView.getFirstVisiblePosition()), position);
         if (submitItem != null)
             submitItem.setEnabled(true);
     }
@@ -125,6 +126,7 @@ public class ReportChatVoiceActivity extends BaseFragmentActivity implements
             if (message != null) {
                 viewHolder.messageView.setText(message.messageResId);
             }
+            viewHolder.selectIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
             return view;
         }
 
