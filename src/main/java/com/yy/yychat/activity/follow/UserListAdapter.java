@@ -40,10 +40,12 @@ public final class UserListAdapter extends ListDataAdapter<User> {
         if (user != null) {
             ImageLoader.displayCircle(userViewHolder.thumbView, user.head);
             userViewHolder.userNameView.setText(user.userName);
-            // The signature is set only when explain is non-null. Any value is shown through
-            // String.valueOf.
+            // The signature is set when explain is non-null and cleared otherwise. Any value is
+            // shown through String.valueOf.
             if (user.explain != null){
                 userViewHolder.signatureView.setText(String.valueOf(user.explain));
+            } else {
+                userViewHolder.signatureView.setText("");
             }
         }
         return convertView;
