@@ -152,7 +152,7 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
         Logger.info(this, "history messages loaded, size: %d", StringUtils.size(list));
         // Fewer than 10 messages means this was the last page. Removing the header and the scroll
         // listener stops onScroll from ever requesting again.
-        if (list.size() < 10) {
+        if (list != null && list.size() < 10) {
             // 少于10就已经无更多了，就移除了头部刷新更多
             listView.removeHeaderView(loadMoreView);
             listView.setOnScrollListener(null);
@@ -183,11 +183,11 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
         Logger.debug(this, "onReceived, size: %d", messages.size());
         int updateCount = 0;
         if (!StringUtils.isEmpty(messages)) {
-            updateCount = adapter.appendReceived(messages);
-
             // New messages are followed only if the last row was visible; otherwise the user's
             // scroll position is kept.
-            boolean atBottom = listView.getLastVisiblePosition() >= adapter.getCount() - 1;
+            boolean atBottom = listView.getLastVisiblePosition() >= listView.getCount() - 1;
+            updateCount = adapter.appendReceived(messages);
+
             if (atBottom) {
                 // 当前已在最底部时，继续切换到最新
                 scrollToBottom();
