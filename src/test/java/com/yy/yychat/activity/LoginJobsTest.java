@@ -272,6 +272,19 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aNewCaptchaPictureIsNoFailedAttempt() throws Exception {
+        AntiPlusActivity captcha = captchaAfterWrongPasswords("hank");
+        String shown = ChatBackend.getInstance().captchaOf("hank");
+        captcha.findViewById(R.id.iv_antiplug_code).performClick();
+        StartTestSupport.waitFor(() -> !shown.equals(ChatBackend.getInstance().captchaOf("hank")));
+        StartTestSupport.settle(500);
+        assertEquals("", ((TextView) captcha.findViewById(R.id.tv_code_result_tip)).getText().toString());
+        confirmCode(captcha, "x");
+        assertEquals(app().getString(R.string.str_anticode_verify_failed),
+                ((TextView) captcha.findViewById(R.id.tv_code_result_tip)).getText().toString());
+    }
+
+    @Test
     public void rightCaptchaCodeLogsIn() throws Exception {
         AntiPlusActivity captcha = captchaAfterWrongPasswords("gina");
         confirmCode(captcha, ChatBackend.getInstance().captchaOf("gina"));

@@ -39,6 +39,7 @@ public class AntiPlusActivity extends BaseFragmentActivity implements LoginCallb
 	private final int startStage = 1;
 	private int maxFailures = 10;
 	private int failCount = 0;
+	private boolean refreshPending = false;
 	/**
 	 * Must be set before this activity starts; onCreate copies appName, items and appKey from it
 	 * into requestKey, requestContext and codeImage.
@@ -83,6 +84,7 @@ public class AntiPlusActivity extends BaseFragmentActivity implements LoginCallb
 				AppModelHub.INSTANCE.getGroupModel().showProgressRes(AntiPlusActivity.this, R.string.str_anticode_loading);
 				// An empty code is sent to fetch a fresh image; its ack arrives through
 				// onAntiPlugCodeAck.
+				refreshPending = true;
 				AppModelHub.INSTANCE.getCoreModel().sendVerifyRequest(requestKey, "", requestContext);
 			}
 		});
@@ -121,11 +123,16 @@ public class AntiPlusActivity extends BaseFragmentActivity implements LoginCallb
 				Logger.info("jdoe", "antiplugActivity requestContext=%s", requestContext);
 			}
 
+			if (refreshPending) {
+				refreshPending = false;
+				return;
+			}
+
 			tipView.setText(R.string.str_anticode_verify_failed);
 			codeInput.setText("");
 			failCount++;
 
-			// With maxFailures 10, the tenth ack finishes with result 2.
+			// With maxFailures 10, the tenth ack of a wrong code finishes with result 2.
 			if (failCount >= maxFailures) {
 				finishWithResult(2);
 			}
@@ -159,6 +166,7 @@ public class AntiPlusActivity extends BaseFragmentActivity implements LoginCallb
 			// Send the verify request
 			if (NetworkUtil.isNetworkConnected(this)) {
 				// The progress dialog is dismissed in onAntiPlugCodeAck or onAntiVerifySuccess.
+				refreshPending = false;
 				AppModelHub.INSTANCE.getCoreModel().sendVerifyRequest(requestKey, codeInput.getText().toString(), requestContext);
 				AppModelHub.INSTANCE.getGroupModel().showProgressRes(this, R.string.str_anticode_verifying);
 			} else {
