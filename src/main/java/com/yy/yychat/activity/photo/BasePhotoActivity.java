@@ -235,9 +235,9 @@ public abstract class BasePhotoActivity extends SherlockActivity {
                                 resizedFile.delete();
 
                                 Matrix matrix = null;
-                                if ( rotation > 0 ) {
+                                if ( degree > 0 ) {
                                     matrix = new Matrix();
-                                    matrix.postRotate(rotation);
+                                    matrix.postRotate(degree);
                                 }
                                 // If the rewrite fails, the original path is used from here on.
                                 if (BitmapScaler.rotateImage(srcFilePath, resizedFile.getPath(), matrix)) {
@@ -258,12 +258,17 @@ public abstract class BasePhotoActivity extends SherlockActivity {
 
                             File cacheFile = new File(cacheImage);
                             // The new name is the content hash plus the photo's extension, such as
-                            // "<hash>.jpg", so identical images map to the same name.
+                            // "<hash>.jpg", so identical images map to the same name. A photo
+                            // used in place of its cache copy keeps its own name.
                             String newName = HashUtils.hashFile(cacheImage);
                             newName = CacheFileUtils.getParentDir(cacheImage) + File.separator + newName
                                     + CacheFileUtils.getExtension(photoPath);
                             Logger.debug(BasePhotoActivity.this, newName);
-                            cacheFile.renameTo(new File(newName));
+                            if (cacheImage.equals(photoPath)) {
+                                newName = photoPath;
+                            } else {
+                                cacheFile.renameTo(new File(newName));
+                            }
 
                             if (CacheFileUtils.copyToCache(BasePhotoActivity.this, photoPath)) {
                                 tempFiles.add(CacheFileUtils.getCacheFile(BasePhotoActivity.this, CacheFileUtils.getFileName(photoPath)));
@@ -276,7 +281,7 @@ public abstract class BasePhotoActivity extends SherlockActivity {
                             }
 
                             // The bitmap is decoded to screen size for display. The path returned
-                            // to the caller is the hashed name, not this one.
+                            // to the caller is newName.
                             return BitmapScaler.decodeImage(photoPath, ScreenUtils.getScreenSize(BasePhotoActivity.this));
                         }
 
