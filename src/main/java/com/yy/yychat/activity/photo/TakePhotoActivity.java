@@ -28,8 +28,22 @@ public class TakePhotoActivity extends BasePhotoActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			String savedPath = savedInstanceState.getString(KEY_TEMP_PICTURE_PATH);
+			if (savedPath != null) {
+				tempPicturePath = savedPath;
+			}
+		}
 		super.onCreate(savedInstanceState);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_TEMP_PICTURE_PATH, tempPicturePath);
+	}
+
+	private static final String KEY_TEMP_PICTURE_PATH = "temp_picture_path";
 
 	@Override
 	protected final void configureMode() {

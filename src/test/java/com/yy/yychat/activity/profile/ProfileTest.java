@@ -208,6 +208,22 @@ public class ProfileTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPhotoComesBackAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<TakePhotoActivity> screen = Robolectric.buildActivity(TakePhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TakePhotoActivity.class)).setup();
+        Intent capture = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        FileOutputStream shot = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap.createBitmap(16, 16, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, shot);
+        shot.close();
+        screen.recreate();
+        TakePhotoActivity take = screen.get();
+        shadowOf(take).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        waitFor(() -> take.isFinishing() || take.findViewById(R.id.ivt_photo).getVisibility() == View.VISIBLE);
+        assertFalse(take.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstLoginCreatesUserInfoThenOpensTheHome() throws Exception {
         int uid = login("pf-new7");
         CreateUserInfoActivity create = start(CreateUserInfoActivity.class, new Intent());
