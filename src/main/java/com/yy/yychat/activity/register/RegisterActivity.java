@@ -25,12 +25,14 @@ public class RegisterActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
-		RegisterInputFragment fragment = new RegisterInputFragment();
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-				.beginTransaction();
-		fragmentTransaction.add(R.id.register_container, fragment,
-				REGISTER_INPUT_FRAGMENT);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			RegisterInputFragment fragment = new RegisterInputFragment();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+					.beginTransaction();
+			fragmentTransaction.add(R.id.register_container, fragment,
+					REGISTER_INPUT_FRAGMENT);
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override
@@ -80,11 +82,11 @@ public class RegisterActivity extends BaseFragmentActivity implements
 				REGISTER_VERIFY_FRAGMENT);
 		if (fragment != null) {
 			ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
-			ConfirmDialog exitDialog = builder.build();
 			builder.setTitle(R.string.register_stop_title);
 			builder.setNegativeButton(R.string.register_cancel);
 			builder.setPositiveButton(R.string.register_go_on);
 			builder.setRequestCode(1);
+			ConfirmDialog exitDialog = builder.build();
 			AppModelHub.INSTANCE.getGroupModel().showDialog(this, exitDialog);
 		} else {
 			finish();
