@@ -85,7 +85,7 @@ public final class ImMessageManager2  implements ServiceChannelManager.ServiceDa
     private Comparator<TxtMsgItem> sendTimeComparator = new Comparator<TxtMsgItem>() {
         @Override
         public int compare(TxtMsgItem item1, TxtMsgItem item2) {
-            return item1.send_time > item2.send_time ? 1 : -1;
+            return item1.send_time > item2.send_time ? 1 : (item1.send_time < item2.send_time ? -1 : 0);
         }
     };
 
