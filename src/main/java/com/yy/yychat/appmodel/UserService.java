@@ -60,10 +60,10 @@ public final class UserService extends BaseModel {
     private void onPhotoUploadFinished(List<String> photos, List<PhotoUpload> uploadedPhotos, int nextIndex, int fails) {
         // all upload done
         if (nextIndex >= photos.size()) {
-            // onUploadAlbumFail fires when nothing was uploaded, and execution continues into the
-            // post below.
+            // onUploadAlbumFail fires when nothing was uploaded, and the post below is skipped.
             if (uploadedPhotos.size() == 0) {
                 EventBus.INSTANCE.getCallback(UploadAlbumCallback.class).onUploadAlbumFail(fails);
+                return;
             }
             List<String> fileUrls = new ArrayList<String>();
             for (PhotoUpload photo : uploadedPhotos) {
@@ -119,7 +119,7 @@ public final class UserService extends BaseModel {
                 new ResultCallback<UploadListResult>() {
                     @Override
                     public void onResult(Result<UploadListResult> result) {
-                        if (result.isSuccess()) {
+                        if (result.isSuccess() && result.getData().list.get(0).uploadOk == 1) {
                             String fileUrl = result.getData().list.get(0).fileUrl;
                             Logger.verbose(UserService.this, "imageurl:" + fileUrl);
                             changeUserData("headReview", fileUrl);
@@ -189,7 +189,7 @@ public final class UserService extends BaseModel {
                 new ResultCallback<UploadListResult>() {
                     @Override
                     public void onResult(Result<UploadListResult> result) {
-                        if (result.isSuccess()) {
+                        if (result.isSuccess() && result.getData().list.get(0).uploadOk == 1) {
                             newUser.uid = MyRoomManager.getMyUid();
                             newUser.headReview = result.getData().list.get(0).fileUrl;
                             newUser.age = newUser.ageFromBirth();

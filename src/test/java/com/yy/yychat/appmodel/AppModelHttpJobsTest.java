@@ -228,6 +228,25 @@ public class AppModelHttpJobsTest {
     }
 
     @Test
+    public void albumWhosePhotosAllFailReportsOnlyTheFailure() throws Exception {
+        LoginStore.getInstance().setUid(5003);
+        listen(new AlbumCallbacks.UploadAlbumCallback() {
+            public void onUploadAlbumSuccess(int fails) {
+                events.add("uploaded " + fails);
+            }
+
+            public void onUploadAlbumFail(int fails) {
+                events.add("upload failed " + fails);
+            }
+        });
+        AppModelHub.INSTANCE.getSearchModel().uploadPhotos(Arrays.asList(new File("no-such-photo.png").getPath()));
+        waitForEvents(1);
+        final long later = System.currentTimeMillis() + 1000;
+        StartTestSupport.waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(Arrays.asList("upload failed 1"), events);
+    }
+
+    @Test
     public void roomListPagesByCountAndSearchFindsARoom() throws Exception {
         final List<Object[]> lists = new ArrayList<Object[]>();
         listen(new ChatRoomCallbacks.ChatRoomListCallback() {
