@@ -10,6 +10,9 @@ import java.io.IOException;
 public class FollowMessageContent extends MessageContent {
     public String msg;
 
+    private FollowMessageContent() {
+    }
+
     /**
      * Sets uri to FOLLOW; a null or empty msg becomes "" and U+2029 paragraph separators become
      * newlines.
