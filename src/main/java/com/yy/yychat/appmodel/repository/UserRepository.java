@@ -117,9 +117,10 @@ public final class UserRepository {
                 if (result.isSuccess()) {
                     List<User> userList = new ArrayList<User>();
                     for (User user : result.getData().list) {
-                        // My own uid keeps the locally held user, so server data does not replace
-                        // it in memory.
-                        if (user.uid == MyRoomManager.INSTANCE.getMyUid()) {
+                        // My own uid keeps the locally held user once it is loaded, so server data
+                        // does not replace it in memory.
+                        if (user.uid == MyRoomManager.INSTANCE.getMyUid()
+                                && MyRoomManager.INSTANCE.getMyUser().uid == user.uid) {
                             userList.add(MyRoomManager.INSTANCE.getMyUser());
                         } else {
                             userList.add(user);
