@@ -20,9 +20,13 @@ public final class BlurProcessor implements com.nostra13.universalimageloader.co
 		Bitmap answer;
 		try
 		{
-			// Works on a mutable copy, and the input bitmap is recycled at once, so callers must
-			// not touch it after this call.
+			// Works on a mutable copy, and once the copy exists the input bitmap is recycled, so
+			// callers must not touch it after this call.
 			bmp = bmp.copy(bmp.getConfig(), true);
+			if(bmp == null)
+			{
+				return original;
+			}
 			original.recycle();
 			answer = bmp;
 			if(radius <= 0)
@@ -227,7 +231,7 @@ public final class BlurProcessor implements com.nostra13.universalimageloader.co
 		catch (Exception e)
 		{
 			Logger.e(this, "blur exception", e);
-			answer = original;
+			answer = original.isRecycled() ? bmp : original;
 		}
 		return answer;
 	}
