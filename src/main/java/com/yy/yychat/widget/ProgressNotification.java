@@ -66,11 +66,9 @@ public final class ProgressNotification {
      */
     public final void setProgress(int p) {
         progress = p;
-        if (readyToUpdate.get()) {
+        if (readyToUpdate.compareAndSet(true, false)) {
             progressHandler.postDelayed(updateTask, UPDATE_FEQ_MS);
         }
-
-        readyToUpdate.set(false);
     }
 
     public final void cancel(){
