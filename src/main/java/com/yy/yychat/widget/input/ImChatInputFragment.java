@@ -298,7 +298,8 @@ public class ImChatInputFragment extends BaseFragment implements ActivityFunctio
 	
 	/**
 	 * Sends one image per run and reposts itself on the app main handler every 1500 ms until its
-	 * list is empty. The send result is ignored, so a failed image is not retried.
+	 * list is empty or the fragment has left its activity. The send result is ignored, so a failed
+	 * image is not retried.
 	 */
 	private final class PictureSender implements Runnable {
     	
@@ -310,6 +311,9 @@ public class ImChatInputFragment extends BaseFragment implements ActivityFunctio
 
 		@Override
 		public final void run() {
+			if (getActivity() == null) {
+				return;
+			}
 			if (StringUtils.size(paths) > 0) {
 				String path = paths.remove(0);
 				sendText(MessageUtils.wrapImage(path));

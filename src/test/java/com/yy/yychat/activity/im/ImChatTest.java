@@ -39,8 +39,10 @@ import com.yy.yychat.appmodel.domain.ImMessage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -165,6 +167,34 @@ public class ImChatTest {
         final ImChatActivity again = chat(bob);
         waitFor(() -> messages(again).size() == 1);
         assertTrue(messages(again).get(0).text(), messages(again).get(0).text().startsWith("[dyimg]http://"));
+    }
+
+    @Test
+    public void leavingTheChatWhilePicturesAreStillGoingOut() throws Exception {
+        int bob = login("im-bob10");
+        login("im-ann10");
+        ActivityController<ImChatActivity> screen = Robolectric.buildActivity(ImChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class).putExtra("BUDDY_UID", bob)).setup();
+        ImChatActivity chat = screen.get();
+        run(1600);
+        chat.findViewById(R.id.btn_more).performClick();
+        run(300);
+        find(chat.findViewById(R.id.fl_extra), GridView.class).performItemClick(null, 0, 0);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leave-" + i + ".jpg");
+            FileOutputStream out = new FileOutputStream(photo);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            picked.add(photo.getPath());
+        }
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedImages", picked));
+        waitFor(() -> messages(chat).size() == 1);
+
+        chat.onBackPressed();
+        screen.pause().stop().destroy();
+        run(1600); // the second picture was due 1500 ms after the first
     }
 
     @Test
