@@ -135,6 +135,7 @@ public class CircleVoiceView extends View {
 	public final void reset() {
 		progress = 0;
 		target = 0;
+		step = 0;
 		stepCount = 0;
 		// After reset, setTarget does nothing until start() is called again.
 		started = false;
