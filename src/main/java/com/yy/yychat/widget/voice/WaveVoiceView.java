@@ -21,7 +21,7 @@ public class WaveVoiceView extends SurfaceView implements SurfaceHolder.Callback
 	private Paint paint = new Paint();
 	private SurfaceHolder holder;
 	private boolean running;
-	private ArrayList<Ring> rings;
+	private volatile ArrayList<Ring> rings;
 	private int tick;
 
 	public WaveVoiceView(Context context, AttributeSet attrs, int defStyle) {
@@ -80,11 +80,13 @@ public class WaveVoiceView extends SurfaceView implements SurfaceHolder.Callback
 	private Runnable loop = new Runnable() {
 		@Override
 		public final void run() {
-			while (running) {
+			// Each thread works only on the list it was started with.
+			final ArrayList<Ring> own = rings;
+			while (running && rings == own) {
 				// A new ring appears once every 10 ticks, about every 500 ms.
 				if (tick == 0) {
-					if (rings != null) {
-						rings.add(new Ring());
+					if (own != null) {
+						own.add(new Ring());
 					}
 				}
 				drawFrame();
@@ -96,16 +98,16 @@ public class WaveVoiceView extends SurfaceView implements SurfaceHolder.Callback
 					e.printStackTrace();
 				}
 
-				if (rings != null) {
-					for (int i = 0; i < rings.size(); i++) {
-						Ring ring = rings.get(i);
+				if (own != null) {
+					for (int i = 0; i < own.size(); i++) {
+						Ring ring = own.get(i);
 						ring.alpha -= 2;
 						// 19 / 0.6333 is about 30 frames, so the inset reaches zero before alpha
 						// does.
 						ring.radius -= 0.6333333f;
 						boolean remove = ring.alpha <= 0 || ring.radius <= 0;
 						if (remove) {
-							rings.remove(i);
+							own.remove(i);
 						}
 					}
 				}
@@ -120,6 +122,7 @@ public class WaveVoiceView extends SurfaceView implements SurfaceHolder.Callback
 
 	private void drawFrame() {
 		final SurfaceHolder holder = this.holder;
+		final ArrayList<Ring> rings = this.rings;
 		Canvas canvas = holder.lockCanvas();
 		if (canvas != null) {
 			// Clears the surface to transparent before each frame.
