@@ -570,6 +570,10 @@ public class CameraWrap {
                             Method cameraOpen = cameraClass.getMethod("open",
                                     new Class[] { Integer.TYPE });
                             if (cameraOpen != null) {
+                                if (null != mCamera) {
+                                    mCamera.release();
+                                    mCamera = null;
+                                }
                                 mCamera = (Camera) cameraOpen.invoke(null,
                                         new Object[] { Integer.valueOf(i) });
                                 Parameters parameters = mCamera
