@@ -152,7 +152,7 @@ public final class QZoneShare extends ShareAction {
 
 			ShareLog.debug(String.format(
 					"raw: %s, access_token:%s, expires_in:%s,qqNum:%s", raw,
-					accessToken, expires_in, qqNum));
+					accessToken == null ? null : "***", expires_in, qqNum));
 			share.token = new QZoneToken();
 			share.token.setAppId(share.getTitle());
 			share.token.setAccessToken(accessToken);
