@@ -163,7 +163,7 @@ public final class NotificationModel extends BaseModel implements MessageUpdateL
 				return -1;
 			}
 
-			return (lhs.getTime() > rhs.getTime()) ? -1 : 1;
+			return (lhs.getTime() > rhs.getTime()) ? -1 : ((lhs.getTime() < rhs.getTime()) ? 1 : 0);
 		}
 	};
 
