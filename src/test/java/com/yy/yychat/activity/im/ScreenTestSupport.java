@@ -60,7 +60,8 @@ public final class ScreenTestSupport {
         // the app may hold this user from the login, still without a name: loading refreshes it
         int uid = LoginStore.getInstance().getUid();
         AppModelHub.INSTANCE.getContactModel().loadUser(uid);
-        waitFor(() -> name.equals(AppModelHub.INSTANCE.getContactModel().getUser(uid).userName));
+        waitFor(() -> AppModelHub.INSTANCE.getContactModel().getUser(uid) != null
+                && name.equals(AppModelHub.INSTANCE.getContactModel().getUser(uid).userName));
     }
 
     /** Runs the main looper until cond holds, 10 s at most. */
