@@ -36,9 +36,9 @@ import org.apache.http.message.BasicHeader;
 
 public final class ImMessageManager extends BaseModel implements LoginCallback.AccountChanged, LoginCallback.Result,
         FollowCallbacks.BlackCallback, FollowCallbacks.FollowCallback, ServiceCallbacks.ServiceTransmitCallback,
-        ImMessageManager2.ImMessageListener {
+        ImProtocolHandler.ImMessageListener {
     private NotifySettings settings;
-    ImMessageManager2 messageHandler;
+    ImProtocolHandler messageHandler;
     ChatMessageStore repository;
     private FollowManager followManager;
     /** The account whose chat tables the repository has open. */
@@ -51,7 +51,7 @@ public final class ImMessageManager extends BaseModel implements LoginCallback.A
     }
 
     public void initMessageHandler(ServiceChannelManager sm) {
-        messageHandler = new ImMessageManager2(this, sm);
+        messageHandler = new ImProtocolHandler(this, sm);
     }
 
     public void markConversationRead(final int uid) {

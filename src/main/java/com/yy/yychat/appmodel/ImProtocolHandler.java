@@ -30,7 +30,7 @@ import java.util.Set;
  * Handles the chat protocol on service app id 10309. It decodes incoming notifications, acks what
  * arrives and builds outgoing requests.
  */
-public final class ImMessageManager2  implements ServiceChannelManager.ServiceDataListener {
+public final class ImProtocolHandler  implements ServiceChannelManager.ServiceDataListener {
 
     public interface ImMessageListener {
 
@@ -53,7 +53,7 @@ public final class ImMessageManager2  implements ServiceChannelManager.ServiceDa
 
     private final Wire wire = new Wire();
 
-    public ImMessageManager2(ImMessageListener listener, ServiceChannelManager channelManager) {
+    public ImProtocolHandler(ImMessageListener listener, ServiceChannelManager channelManager) {
         this.listener = listener;
         this.channel = channelManager;
         // Must match the app id used in sendProto, so that replies are routed back to this
