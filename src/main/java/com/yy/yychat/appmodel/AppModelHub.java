@@ -56,7 +56,7 @@ public enum AppModelHub {
     private VoiceChannel voiceChannel;
     private UserRepository userRepository;
 
-    private ChatRoomManager2 serviceModel;
+    private VoiceRoomManager serviceModel;
     private ChatRoomManager presenceModel;
     private AppDialogController groupModel;
     private LoginModel coreModel;
@@ -132,7 +132,7 @@ public enum AppModelHub {
         presenceModel.setApiClient(httpClient);
         presenceModel.attach(app, workHandler);
 
-        serviceModel = new ChatRoomManager2();
+        serviceModel = new VoiceRoomManager();
         serviceModel.setRequestClient(httpClient);
         serviceModel.setUserRepository(userRepository);
         serviceModel.setChannelSender(serviceChannel);
@@ -201,7 +201,7 @@ public enum AppModelHub {
         return httpClient;
     }
 
-    public ChatRoomManager2 getServiceModel() {
+    public VoiceRoomManager getServiceModel() {
         return serviceModel;
     }
 

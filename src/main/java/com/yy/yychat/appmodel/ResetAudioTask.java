@@ -7,7 +7,7 @@ final class ResetAudioTask
   implements Runnable
 {
 
-	private final ChatRoomManager2 manager;
+	private final VoiceRoomManager manager;
 
 	@Override
 	public final void run()
@@ -15,7 +15,7 @@ final class ResetAudioTask
 		manager.resetAudio();
 	}
 
-	ResetAudioTask(ChatRoomManager2 chatroommanager)
+	ResetAudioTask(VoiceRoomManager chatroommanager)
 	{
 		this.manager = chatroommanager;
 	}

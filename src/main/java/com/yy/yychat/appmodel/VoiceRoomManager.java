@@ -90,7 +90,7 @@ import java.util.Map;
  * keeps seats, own role, mic and hands-free state, and pushes every change to the views through
  * EventBus.
  */
-@SuppressLint("UseSparseArrays") public final class ChatRoomManager2 extends BaseModel implements LoginCallback.AccountChanged, LoginCallback.Kick, LoginCallback.Result,
+@SuppressLint("UseSparseArrays") public final class VoiceRoomManager extends BaseModel implements LoginCallback.AccountChanged, LoginCallback.Kick, LoginCallback.Result,
   ConnectivityMonitor.Listener, ChatRoomCallbacks.ForceHandsFreeCallback, VoiceCallbacks.PhoneStateCallback,
   ChatRoomProtocolHandler.ChatRoomListener
 {
@@ -180,8 +180,8 @@ import java.util.Map;
 		public final void run()
                     {
 			leaveChannel();
-			ChatRoomManager2.this.joinResult = JoinRoomResult.errorResult(R.string.room_timeout);
-			ChatRoomManager2.this.showJoinError();
+			VoiceRoomManager.this.joinResult = JoinRoomResult.errorResult(R.string.room_timeout);
+			VoiceRoomManager.this.showJoinError();
 		}
 	};
 	private ChatRole chatRole = ChatRole.CHAT_ROLE_AUDIT;
@@ -292,9 +292,9 @@ import java.util.Map;
 		@MessageListener.OnMessage(message = 20001)
 		public final void onJoin(SessMessages.SessJoinRes joinRes)
 		{
-			Logger.debug(ChatRoomManager2.this, "onJoin: %s", joinRes);
+			Logger.debug(VoiceRoomManager.this, "onJoin: %s", joinRes);
 			if (!joinRes.success) {
-				ChatRoomManager2.this.joinResult = JoinRoomResult.fromChannel(joinRes);
+				VoiceRoomManager.this.joinResult = JoinRoomResult.fromChannel(joinRes);
 				handler2.removeCallbacks(joinTimeoutTask);
 				showJoinError();
 			}
@@ -1016,7 +1016,7 @@ import java.util.Map;
 			// Audio is set up only once per stay; a repeated ack does not register the receiver
 			// twice.
 			if (!AppModelHub.INSTANCE.getServiceModel().audioRegistered) {
-				ChatRoomManager2 manager = AppModelHub.INSTANCE.getServiceModel();
+				VoiceRoomManager manager = AppModelHub.INSTANCE.getServiceModel();
 				manager.openModeInCallIfNeeded();
 				manager.registerAudioReceiver();
 				AppModelHub.INSTANCE.getServiceModel().updatePlugStatus();
