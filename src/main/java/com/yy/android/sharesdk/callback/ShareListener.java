@@ -2,7 +2,7 @@ package com.yy.android.sharesdk.callback;
 
 public interface ShareListener {
 
-    void onCompleteSuc(Token token, UserInfo2 UserInfo, String status);//完成
+    void onCompleteSuc(Token token, UserInfo userInfo, String status);//完成
 
     void onCancel();//取消
 

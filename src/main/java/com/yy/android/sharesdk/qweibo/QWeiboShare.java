@@ -10,7 +10,7 @@ import com.yy.android.sharesdk.ShareAction;
 import com.yy.android.sharesdk.callback.ShareListener;
 import com.yy.android.sharesdk.callback.Token;
 import com.yy.android.sharesdk.callback.TokenStore;
-import com.yy.android.sharesdk.callback.UserInfo2;
+import com.yy.android.sharesdk.callback.UserInfo;
 import com.yy.android.sharesdk.log.ShareLog;
 import com.yy.android.sharesdk.request.ShareParams;
 
@@ -133,7 +133,7 @@ public final class QWeiboShare extends ShareAction {
                     }
 
                     @Override
-                    public void onCompleteSuc(Token token, UserInfo2 user, String rawData) {
+                    public void onCompleteSuc(Token token, UserInfo user, String rawData) {
                         // This reads the field that onAuthPassed just set, not the token
                         // parameter. If it is still empty, nothing is shared and listener2 hears
                         // nothing.

@@ -1,11 +1,11 @@
 package com.yy.android.sharesdk.qweibo;
 
-import com.yy.android.sharesdk.callback.UserInfo2;
+import com.yy.android.sharesdk.callback.UserInfo;
 
 /**
  * Nothing in this class assigns the fields, so both getters return null.
  */
-public final class QWeiboUser implements UserInfo2 {
+public final class QWeiboUser implements UserInfo {
     private String name;
     private String nick;
 

@@ -1,11 +1,11 @@
 package com.yy.android.sharesdk.qzone;
 
-import com.yy.android.sharesdk.callback.UserInfo2;
+import com.yy.android.sharesdk.callback.UserInfo;
 
 /**
  * name is never assigned here, so both getters return null.
  */
-public final class QZoneUser implements UserInfo2 {
+public final class QZoneUser implements UserInfo {
 	private String name;
 
 	@Override

@@ -10,7 +10,7 @@ import com.yy.android.sharesdk.ShareAction;
 import com.yy.android.sharesdk.callback.ShareListener;
 import com.yy.android.sharesdk.callback.Token;
 import com.yy.android.sharesdk.callback.TokenStore;
-import com.yy.android.sharesdk.callback.UserInfo2;
+import com.yy.android.sharesdk.callback.UserInfo;
 import com.yy.android.sharesdk.log.ShareLog;
 import com.yy.android.sharesdk.request.ShareParams;
 
@@ -111,7 +111,7 @@ public final class WeiboShare extends ShareAction {
                     || !token.isTokenValid()) {
                 final ShareListener authListener = new ShareListener() {
                     @Override
-                    public void onCompleteSuc(final Token token, final UserInfo2 userInfo2,
+                    public void onCompleteSuc(final Token token, final UserInfo userInfo,
                             final String content) {
                         // Rebuilt here because the authorisation callback has just replaced token.
                         final com.sina.weibo.sdk.android.a_2 oAuthToken = getOAuthToken();

@@ -3,7 +3,7 @@ package com.yy.android.sharesdk.weibo;
 /**
  * User data handed to share listeners; exposes only name and nick.
  */
-public final class WeiboUserInfo implements com.yy.android.sharesdk.callback.UserInfo2 {
+public final class WeiboUserInfo implements com.yy.android.sharesdk.callback.UserInfo {
     private String name;
     private String nick;
 

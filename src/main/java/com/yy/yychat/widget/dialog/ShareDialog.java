@@ -11,7 +11,7 @@ import com.yy.a.widget.ToastUtil;
 import com.yy.android.sharesdk.ShareSdk;
 import com.yy.android.sharesdk.callback.ShareListener;
 import com.yy.android.sharesdk.callback.Token;
-import com.yy.android.sharesdk.callback.UserInfo2;
+import com.yy.android.sharesdk.callback.UserInfo;
 import com.yy.android.sharesdk.request.ShareParams;
 import com.yy.androidlib.widget.dialog.BaseDialog;
 import com.yy.yychat.R;
@@ -94,7 +94,7 @@ public class ShareDialog extends BaseDialog {
 	private ShareListener shareListener = new ShareListener() {
 		// 分享成功
 		@Override
-		public void onCompleteSuc(Token token, UserInfo2 userInfo2, String s) {
+		public void onCompleteSuc(Token token, UserInfo userInfo, String s) {
 			ToastUtil.show(getActivity(), "分享成功");
 		}
 
