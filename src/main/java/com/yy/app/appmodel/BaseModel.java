@@ -25,7 +25,7 @@ public abstract class BaseModel {
 		// nothing to do by default
 	}
 
-	public final void post2(final Runnable runnable) {
+	public final void post(final Runnable runnable) {
 		handler.post(runnable);
 	}
 

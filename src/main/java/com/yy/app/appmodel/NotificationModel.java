@@ -45,7 +45,7 @@ public final class NotificationModel extends BaseModel implements MessageUpdateL
 
 	@Override
 	public final void updateMessage(final MessageProvider provider, final ConversationItem message) {
-		post2(new Runnable() {
+		post(new Runnable() {
 			@Override
 			public final void run() {
 				messageMap.put(provider, provider.getMessages());
@@ -107,7 +107,7 @@ public final class NotificationModel extends BaseModel implements MessageUpdateL
 	}
 
 	private void postMessageUpdate() {
-		post2(new Runnable() {
+		post(new Runnable() {
 			@Override
 			public final void run() {
 				Logger.warn(this, "-- getAllMessage --");
@@ -136,7 +136,7 @@ public final class NotificationModel extends BaseModel implements MessageUpdateL
 
 	public final void handleActivityMessage(final Activity activity, final ConversationItem listItem) {
 		if (listItem != null) {
-			post2(new Runnable() {
+			post(new Runnable() {
 				@Override
 				public final void run() {
 					for (MessageProvider layoutProvider : messageMap.keySet()) {
@@ -208,7 +208,7 @@ public final class NotificationModel extends BaseModel implements MessageUpdateL
 
 	@Override
 	public void onLogout() {
-		post2(new Runnable() {
+		post(new Runnable() {
 			@Override
 			public final void run() {
 				for (List<ConversationItem> msgList : messageMap.values()) {

@@ -45,8 +45,8 @@ public final class FeedbackReporter extends BaseModel {
     }
 
     public void sendFeedbackWithFile(final String feedback) {
-        // Zipping and posting both run inside the runnable handed to post2.
-        post2(new Runnable() {
+        // Zipping and posting both run inside the runnable handed to post.
+        post(new Runnable() {
             @Override
             public void run() {
                 List<FormPart> feedbackParts = buildFeedbackParts(feedback);

@@ -55,7 +55,7 @@ public final class ImMessageManager extends BaseModel implements LoginCallback.A
     }
 
     public void markConversationRead(final int uid) {
-        post2(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 repository.markRead(uid);
@@ -74,7 +74,7 @@ public final class ImMessageManager extends BaseModel implements LoginCallback.A
         imMessage.isRead = true;
         imMessage.isSent = false;
         imMessage.isSentByMe = true;
-        post2(new SendMessageTask(this, imMessage));
+        post(new SendMessageTask(this, imMessage));
     }
 
     /**
@@ -126,7 +126,7 @@ public final class ImMessageManager extends BaseModel implements LoginCallback.A
     @Override
     public void onAccountChange(final int uid) {
         Logger.debug(this, "onAccountChange, new uid: %d", uid);
-        post2(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 openTables(uid);
@@ -159,7 +159,7 @@ public final class ImMessageManager extends BaseModel implements LoginCallback.A
     }
 
     public void loadHistory(int uid, int offset) {
-        post2(new HistoryLoadTask(this, uid, offset));
+        post(new HistoryLoadTask(this, uid, offset));
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class ImMessageManager extends BaseModel implements LoginCallback.A
     }
 
     public void updateMessage(final ImMessage message) {
-        post2(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 repository.deleteMessage(message);
@@ -179,7 +179,7 @@ public final class ImMessageManager extends BaseModel implements LoginCallback.A
     }
 
     public void deleteMessage(final int fromUid) {
-        post2(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 repository.deleteBuddyMessages(fromUid);
@@ -212,7 +212,7 @@ public final class ImMessageManager extends BaseModel implements LoginCallback.A
     @Override
     public void onImMessageNotify(final List<ImMessage> messages) {
 
-        post2(new Runnable() {
+        post(new Runnable() {
 
             @Override
             public void run() {
@@ -250,7 +250,7 @@ public final class ImMessageManager extends BaseModel implements LoginCallback.A
     public void onSendMessageAck(final boolean isSent, final long messageSn) {
         Logger.debug(this, "onSendMessageAck, isSuccess: %b, sn: %d", isSent, messageSn);
 
-        post2(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (isSent) {

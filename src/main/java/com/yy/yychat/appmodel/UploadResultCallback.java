@@ -25,7 +25,7 @@ final class UploadResultCallback implements HttpUploader.UploadCallback {
             Logger.info(this, "upload image success, code: %d, newPath: %s", ret, netPath);
             ImMessage msg = message.clone();
             msg.setContent(message.text().replace(localPath, netPath));
-            outer.post2(new UploadSuccessTask(this, msg));
+            outer.post(new UploadSuccessTask(this, msg));
         }
     }
 }
