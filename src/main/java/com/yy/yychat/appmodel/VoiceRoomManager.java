@@ -162,12 +162,12 @@ import java.util.Map;
 				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ChatRoomViewCallback.class)
 						.inRoomBroadcast(this.pendingBroadcast.user,
 								this.pendingBroadcast.inRoom);
-				handler2.postDelayed(clearPendingTask, 3000L);
+				mainHandler.postDelayed(clearPendingTask, 3000L);
 			}
 		}
 	}
 
-	private Handler handler2;
+	private Handler mainHandler;
 
 	/**
 	 * Armed for 15 s by joinChannel and cancelled by the room ack or a failed channel join.
@@ -282,7 +282,7 @@ import java.util.Map;
 			// Retries every 500 ms, but only while still in the channel; leaving the channel ends
 			// the chain.
 			if (voiceChannel.isInChannel())
-				handler2.postDelayed(joinCheckTask, 500L);
+				mainHandler.postDelayed(joinCheckTask, 500L);
 		}
 	};
 
@@ -295,13 +295,13 @@ import java.util.Map;
 			Logger.debug(VoiceRoomManager.this, "onJoin: %s", joinRes);
 			if (!joinRes.success) {
 				VoiceRoomManager.this.joinResult = JoinRoomResult.fromChannel(joinRes);
-				handler2.removeCallbacks(joinTimeoutTask);
+				mainHandler.removeCallbacks(joinTimeoutTask);
 				showJoinError();
 			}
 			else {
 				// Removing first keeps a single retry chain running when join events repeat.
-				handler2.removeCallbacks(joinCheckTask);
-				handler2.post(joinCheckTask);
+				mainHandler.removeCallbacks(joinCheckTask);
+				mainHandler.post(joinCheckTask);
 			}
 		}
 	};
@@ -540,7 +540,7 @@ import java.util.Map;
 		public void run() {
 			if (presentTimerCount > 0) {
 				presentTimerCount--;
-				handler2.postDelayed(presentTimerTask, 1000L);
+				mainHandler.postDelayed(presentTimerTask, 1000L);
 			}
 		}
 	};
@@ -727,13 +727,13 @@ import java.util.Map;
 	}
 
 	/**
-	 * handler1 goes to BaseModel and runs the audio reset. handler2 runs the join timeout, join
+	 * workHandler goes to BaseModel and runs the audio reset. mainHandler runs the join timeout, join
 	 * retries and notice clearing, so this must run before any join.
 	 */
-	public void initWithHandlers(Application application, Handler handler1, Handler handler2)
+	public void initWithHandlers(Application application, Handler workHandler, Handler mainHandler)
 	{
-		super.attach(application, handler1);
-		this.handler2 = handler2;
+		super.attach(application, workHandler);
+		this.mainHandler = mainHandler;
 		EventBus.INSTANCE.register(this);
 	}
 
@@ -897,7 +897,7 @@ import java.util.Map;
 
 			// The start time is used only to log how long the room ack took.
 			JoinState joinState = JoinState.JOINING_CHANNEL; joinStartTime = System.currentTimeMillis();
-			handler2.postDelayed(joinTimeoutTask, 15000L);
+			mainHandler.postDelayed(joinTimeoutTask, 15000L);
 	    }
 	}
 
@@ -1008,7 +1008,7 @@ import java.util.Map;
 		Logger.verbose(this, "joinRoom userInRoomAck %d",
 			Long.valueOf(System.currentTimeMillis() - joinStartTime));
 		// Cancelled for both outcomes, so a late timeout cannot undo the answer.
-		handler2.removeCallbacks(joinTimeoutTask);
+		mainHandler.removeCallbacks(joinTimeoutTask);
 		if (userInRoomAck.res_code.code == ResultType.RESULT_TYPE_OK) {
 			updateRoomInfo(userInRoomAck.room_info);
 			joinResult = JoinRoomResult.successResult();
@@ -1024,7 +1024,7 @@ import java.util.Map;
 			AppModelHub.INSTANCE.getServiceModel().updateHandsFreeView();
 
 			// The master's mic is opened one second after entering.
-			handler2.postDelayed(new Runnable()
+			mainHandler.postDelayed(new Runnable()
 			{
 				@Override
 				public void run() {
@@ -1398,8 +1398,8 @@ import java.util.Map;
 				.build());
 			// the next present waits for the timer
 			presentTimerCount = PRESENT_INTERVAL_SECONDS;
-			handler2.removeCallbacks(presentTimerTask);
-			handler2.postDelayed(presentTimerTask, 1000L);
+			mainHandler.removeCallbacks(presentTimerTask);
+			mainHandler.postDelayed(presentTimerTask, 1000L);
 		}
 	}
 
@@ -1546,7 +1546,7 @@ import java.util.Map;
 				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.SpeakerViewCallback.class).speakerViewChange();
 			} else {
 				// The error is already known, so a pending timeout must not report a second one.
-				handler2.removeCallbacks(joinTimeoutTask);
+				mainHandler.removeCallbacks(joinTimeoutTask);
 				showJoinError();
 			}
 		}
