@@ -51,7 +51,7 @@ public final class ImMessageAdapter extends ListDataAdapter<ImMessage> {
     private int buddyUid;
     private String buddyAvatarUrl;
 
-    protected final com.nostra13.universalimageloader.core.assist.ImageSize imageLoader;
+    protected final com.nostra13.universalimageloader.core.assist.ImageSize imageSize;
     private boolean noMoreHistory;
 
 
@@ -64,9 +64,9 @@ public final class ImMessageAdapter extends ListDataAdapter<ImMessage> {
         // screen.
         int maxWidth = ScreenUtils.getScreenWidth(context) / 3;
         int maxHeight = context.getResources().getDimensionPixelOffset(R.dimen.message_bitmap_row_height);
-        // imageLoader must be assigned before the binders are built, because their field
+        // imageSize must be assigned before the binders are built, because their field
         // initializers call createRichText, which reads it.
-        imageLoader = new com.nostra13.universalimageloader.core.assist.ImageSize(maxWidth, maxHeight);
+        imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(maxWidth, maxHeight);
         sentBinder = new SentMessageBinder(resendListener);
         receivedBinder = new ReceivedMessageBinder();
     }
@@ -335,7 +335,7 @@ public final class ImMessageAdapter extends ListDataAdapter<ImMessage> {
         @Override
         protected FilterList createRichText() {
             return new FilterList(new SpanSizeFilter(SpanSizeFilter.SpanSize.BIG),
-                    new UrlImageFilter(imageLoader));
+                    new UrlImageFilter(imageSize));
         }
     }
 
@@ -374,7 +374,7 @@ public final class ImMessageAdapter extends ListDataAdapter<ImMessage> {
         @Override
         protected FilterList createRichText() {
             return new FilterList(new SpanSizeFilter(SpanSizeFilter.SpanSize.BIG),
-                    new ImageSpanFilter(imageLoader));
+                    new ImageSpanFilter(imageSize));
         }
     }
 

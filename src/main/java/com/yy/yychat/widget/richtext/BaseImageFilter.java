@@ -34,8 +34,8 @@ import java.util.List;
  * whether it qualifies, and lets the subclass apply spans.
  */
 public abstract class BaseImageFilter extends FilterList.BaseSpanFilter {
-    public BaseImageFilter(ImageSize imageLoader) {
-        this.imageLoader = imageLoader;
+    public BaseImageFilter(ImageSize imageSize) {
+        this.imageSize = imageSize;
     }
 
     @Override
@@ -79,7 +79,7 @@ public abstract class BaseImageFilter extends FilterList.BaseSpanFilter {
         // P?size=100x100. https and local paths load unchanged.
         ImageLoader.displayDownloading(segment.path.startsWith("http:") && 
             !segment.path.endsWith("?size=100x100")?segment.path +  "?size=100x100" : url, 
-            new NonViewAware(imageLoader, ViewScaleType.CROP), new ImageLoadingListener() {
+            new NonViewAware(imageSize, ViewScaleType.CROP), new ImageLoadingListener() {
                 @Override
                 public final void onLoadingStarted(String imageUri, View view) {
                     // The placeholder goes into the view's current text, while completion writes
@@ -112,7 +112,7 @@ public abstract class BaseImageFilter extends FilterList.BaseSpanFilter {
         });
     }
     
-    protected ImageSize imageLoader;
+    protected ImageSize imageSize;
     protected RichTextManager richTextView;
     
     public static class PreviewClickSpan extends SpanHelper.RichClickSpan {

@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * image finishes loading.
  */
 public final class ImageSpanFilter extends BaseImageFilter {
-    public ImageSpanFilter(ImageSize imageLoader) {
-        super(imageLoader);
+    public ImageSpanFilter(ImageSize imageSize) {
+        super(imageSize);
     }
     
     @Override

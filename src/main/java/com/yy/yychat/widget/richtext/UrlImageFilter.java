@@ -10,8 +10,8 @@ import com.yy.a.appmodel.codec.MessageUtils.ImageTag;
 import com.yy.widget.richtext.RichTextManager;
 
 public final class UrlImageFilter extends BaseImageFilter {
-    public UrlImageFilter(ImageSize imageLoader) {
-        super(imageLoader);
+    public UrlImageFilter(ImageSize imageSize) {
+        super(imageSize);
     }
     
     @Override
