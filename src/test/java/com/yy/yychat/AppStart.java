@@ -61,7 +61,7 @@ public class AppStart {
         }
         String login = System.getProperty("start.login");
         if (login != null && login.contains(":")) {
-            com.yy.yychat.appmodel.AppModelHub.INSTANCE.getCoreModel()
+            com.yy.yychat.appmodel.AppModelHub.INSTANCE.getLoginModel()
                     .login(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
             run(3000);
         }

@@ -114,8 +114,8 @@ public class ActivityNavigator
     public static void openCurrentVoice(Context context)
     {
         // Does nothing unless the service reports being in a room and a current room exists.
-        boolean topActivity = AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel();
-        if (topActivity && AppModelHub.INSTANCE.getServiceModel().getCurrentRoom() != null)
+        boolean topActivity = AppModelHub.INSTANCE.getVoiceRoomManager().hasJoinedChannel();
+        if (topActivity && AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom() != null)
         {
             final Intent viceIntent = new Intent(context, ChatVoiceActivity.class);
             // NEW_TASK lets this start from a non-Activity context.
@@ -142,14 +142,14 @@ public class ActivityNavigator
         }
         Logger.info(ActivityNavigator.class, "toChatVoice sid:%d ,ssid:%d ,roomid:%d", room.sid, room.ssid, room.rid);
         boolean result = true;
-        boolean topActivity = AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel();
+        boolean topActivity = AppModelHub.INSTANCE.getVoiceRoomManager().hasJoinedChannel();
         if (topActivity)
         {
-            ChatRoom currentRoom = AppModelHub.INSTANCE.getServiceModel().getCurrentRoom();
+            ChatRoom currentRoom = AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom();
             // Reopening the room already joined skips the hold, network and lock checks.
             if (currentRoom != null && currentRoom.rid == room.rid)
             {
-                AppModelHub.INSTANCE.getServiceModel().joinChannel(room);
+                AppModelHub.INSTANCE.getVoiceRoomManager().joinChannel(room);
                 final Intent viceIntent = new Intent(context, ChatVoiceActivity.class);
                 viceIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(viceIntent);
@@ -158,7 +158,7 @@ public class ActivityNavigator
         }
         // Checks run in order: room held, then no network, then locked room. The lock check is
         // skipped when pwdProtect is false or the user is the room's master.
-        if (AppModelHub.INSTANCE.getServiceModel().isRoomHeld())
+        if (AppModelHub.INSTANCE.getVoiceRoomManager().isRoomHeld())
         {
             ToastUtil.showStringRes(context, R.string.room_hold);
             result = false;
@@ -177,7 +177,7 @@ public class ActivityNavigator
         }
         else
         {
-            AppModelHub.INSTANCE.getServiceModel().joinChannel(room);
+            AppModelHub.INSTANCE.getVoiceRoomManager().joinChannel(room);
             final Intent viceIntent = new Intent(context, ChatVoiceActivity.class);
             viceIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(viceIntent);
@@ -297,7 +297,7 @@ public class ActivityNavigator
             builder.setPositiveText(context.getString(R.string.btn_complete_user_info));
             builder.setMessage(R.string.need_complete_user_info);
             builder.setRequestCode(Integer.valueOf(1001));
-            AppModelHub.INSTANCE.getGroupModel().showDialog(context, confirmDialog);
+            AppModelHub.INSTANCE.getDialogController().showDialog(context, confirmDialog);
         }
         return isLogged;
     }

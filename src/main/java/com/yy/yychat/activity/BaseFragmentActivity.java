@@ -42,7 +42,7 @@ public abstract class BaseFragmentActivity extends SherlockFragmentActivity impl
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// make media volume adjustable
-		if(AppModelHub.INSTANCE.getServiceModel().isAudioRegistered()){
+		if(AppModelHub.INSTANCE.getVoiceRoomManager().isAudioRegistered()){
 			// Volume keys are consumed only while audio is active; otherwise they take the default
 			// handling.
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -104,7 +104,7 @@ public abstract class BaseFragmentActivity extends SherlockFragmentActivity impl
         // Set after fragments have resumed, so dialogs see the activity as active only once it is
         // fully resumed.
         paused = false;
-        AppModelHub.INSTANCE.getGroupModel().setActivity(this);
+        AppModelHub.INSTANCE.getDialogController().setActivity(this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public abstract class BaseFragmentActivity extends SherlockFragmentActivity impl
         String packageName = getClass().getSimpleName();
         CacheManager.getInstance().reportPause(packageName, CacheManager.ReportPolicy.REPORT_ON_FUTURE_RESUME);
 
-        AppModelHub.INSTANCE.getGroupModel().onActivityPaused();
+        AppModelHub.INSTANCE.getDialogController().onActivityPaused();
 
         // Set before super.onPause so the state is already paused during the rest of the pause.
         paused = true;
@@ -125,7 +125,7 @@ public abstract class BaseFragmentActivity extends SherlockFragmentActivity impl
         // The group model is told about a state save only if it arrives while the activity is
         // still resumed.
         if (!isPaused()) {
-            AppModelHub.INSTANCE.getGroupModel().onActivityStateSaved();
+            AppModelHub.INSTANCE.getDialogController().onActivityStateSaved();
         }
         super.onSaveInstanceState(outState);
     }

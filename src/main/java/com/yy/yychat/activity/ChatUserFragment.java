@@ -169,7 +169,7 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
 
     public void loadAuditList() {
         int roomId = this.roomId;
-        AppModelHub.INSTANCE.getServiceModel().queryAuditList(roomId);
+        AppModelHub.INSTANCE.getVoiceRoomManager().queryAuditList(roomId);
     }
 
     /**
@@ -253,7 +253,7 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
         }
 
         // Tourists are not listed individually. Only their number comes from the room info.
-        int roomTouristNums = AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().touristNum;
+        int roomTouristNums = AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().touristNum;
         selectedCount += roomTouristNums;
         if (roomTouristNums > 0) {
             touristCountView.setText(getString(R.string.room_audit_tourist_title, roomTouristNums));
@@ -277,18 +277,18 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
         }
 
         // Seats are shown only in audit mode.
-        if (auditCheckable && AppModelHub.INSTANCE.getServiceModel().getSeats().size() > 0) {
+        if (auditCheckable && AppModelHub.INSTANCE.getVoiceRoomManager().getSeats().size() > 0) {
             seatCountView.setVisibility(View.VISIBLE);
             seatGrid.setVisibility(View.VISIBLE);
-            seatAdapter.setItems(AppModelHub.INSTANCE.getServiceModel().getSeats().roomUsers);
-            seatCountView.setText(getString(R.string.room_audit_seat_title, AppModelHub.INSTANCE.getServiceModel().getSeats().size()));
+            seatAdapter.setItems(AppModelHub.INSTANCE.getVoiceRoomManager().getSeats().roomUsers);
+            seatCountView.setText(getString(R.string.room_audit_seat_title, AppModelHub.INSTANCE.getVoiceRoomManager().getSeats().size()));
         } else {
             seatCountView.setVisibility(View.GONE);
             seatGrid.setVisibility(View.GONE);
         }
 
         if (auditCheckable) {
-            selectedCount += AppModelHub.INSTANCE.getServiceModel().getSeats().size();
+            selectedCount += AppModelHub.INSTANCE.getVoiceRoomManager().getSeats().size();
         }
 
         // Confirm starts disabled either way because all selections were cleared at the top.
@@ -336,7 +336,7 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
                     // A request goes out only when something is selected. The outcome arrives in
                     // onKickMultiUserAck.
                     if (selectedTourist || !uidArray.isEmpty()) {
-                        AppModelHub.INSTANCE.getServiceModel().kickMultipleUsers(uidArray, selectedTourist);
+                        AppModelHub.INSTANCE.getVoiceRoomManager().kickMultipleUsers(uidArray, selectedTourist);
                     }
                 }
                 break;
@@ -365,14 +365,14 @@ public class ChatUserFragment extends BaseFragment implements AdapterView.OnItem
 
                 @Override
                 public void onConfirm() {
-                    AppModelHub.INSTANCE.getServiceModel().kickAllTourists();
+                    AppModelHub.INSTANCE.getVoiceRoomManager().kickAllTourists();
                 }
             });
-            AppModelHub.INSTANCE.getGroupModel().showDialog(getActivity(), confirmDialogBuilder.build());
+            AppModelHub.INSTANCE.getDialogController().showDialog(getActivity(), confirmDialogBuilder.build());
         } else {
             if (visitorAdapter.getCount() > offset) {
                 User user = visitorAdapter.getUser(offset);
-                AppModelHub.INSTANCE.getServiceModel().kickUser(user.uid);
+                AppModelHub.INSTANCE.getVoiceRoomManager().kickUser(user.uid);
             }
         }
     }

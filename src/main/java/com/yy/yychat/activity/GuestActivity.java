@@ -69,7 +69,7 @@ public class GuestActivity extends BaseFragmentActivity {
         if (redirectIfNeeded()) {
             return;
         }
-        AppModelHub.INSTANCE.getProfileModel().checkUpdate(false);
+        AppModelHub.INSTANCE.getUpdateManager().checkUpdate(false);
     }
     
     private boolean redirectIfNeeded() {

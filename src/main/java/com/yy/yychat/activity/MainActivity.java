@@ -132,7 +132,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
         // in the background.
         if (redirectIfNeeded())
             return;
-        AppModelHub.INSTANCE.getProfileModel().checkUpdate(false);
+        AppModelHub.INSTANCE.getUpdateManager().checkUpdate(false);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
         {
             if ("navigate_to_current_voice".equals(navigateTo))
             {
-                if (AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel())
+                if (AppModelHub.INSTANCE.getVoiceRoomManager().hasJoinedChannel())
                 {
                     ActivityNavigator.openCurrentVoice(this);
                 }

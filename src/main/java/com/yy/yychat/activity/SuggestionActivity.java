@@ -55,11 +55,11 @@ public class SuggestionActivity extends BaseFragmentActivity implements Suggesti
 
 			// The checkbox only selects which of the two submit calls is made.
 			if(uploadLogCheckBox.isChecked()){
-			    AppModelHub.INSTANCE.getSettingsModel().sendFeedbackWithFile(selection);
+			    AppModelHub.INSTANCE.getFeedbackReporter().sendFeedbackWithFile(selection);
 			}else{
-			    AppModelHub.INSTANCE.getSettingsModel().sendFeedback(selection);
+			    AppModelHub.INSTANCE.getFeedbackReporter().sendFeedback(selection);
 			}
-			AppModelHub.INSTANCE.getGroupModel().showProgressRes(this, R.string.processing);
+			AppModelHub.INSTANCE.getDialogController().showProgressRes(this, R.string.processing);
 			// The outcome arrives from the settings model through onSuggestionCallback.
 		}
 		else
@@ -77,7 +77,7 @@ public class SuggestionActivity extends BaseFragmentActivity implements Suggesti
 
 	public final void onSubmitResult(boolean success)
 	{
-	    AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+	    AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 	    // The screen closes only on success. On failure it stays open with the text kept for
 	    // another try.
 	    if (success)

@@ -95,10 +95,10 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
         for (int i = 0; i < 5; i++) {
             list.add(new ContextMenuDialog.ContextMenuItem(getReportReason(i)));
         }
-        AppModelHub.INSTANCE.getGroupModel().showContextMenu(activity, list, new ContextMenuDialog.OnItemClickListener() {
+        AppModelHub.INSTANCE.getDialogController().showContextMenu(activity, list, new ContextMenuDialog.OnItemClickListener() {
             @Override
             public void onContextMenuDialogItemClick(int position, ContextMenuDialog.ContextMenuItem item) {
-                AppModelHub.INSTANCE.getServiceModel().reportUser(reason, getReportReason(position), position);
+                AppModelHub.INSTANCE.getVoiceRoomManager().reportUser(reason, getReportReason(position), position);
             }
         });
     }
@@ -270,7 +270,7 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
     }
 
     private void showKickDialog(String message) {
-        if (AppModelHub.INSTANCE.getCoreModel().consumeKicked()) {
+        if (AppModelHub.INSTANCE.getLoginModel().consumeKicked()) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder().setContent(message)
                     .setConfirmText(R.string.btn_confirm).setListener(this);
             builder.setRequestCode(-10);
@@ -301,11 +301,11 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
         } else if (what == -12) {
             if (currentActivity != null) {
                 currentActivity.startActivity(new Intent(
-                        Intent.ACTION_VIEW, Uri.parse(AppModelHub.INSTANCE.getProfileModel().getLatestSnapshot())));
+                        Intent.ACTION_VIEW, Uri.parse(AppModelHub.INSTANCE.getUpdateManager().getLatestSnapshot())));
             }
 
         } else if (what == -13) {
-            UpdateManager pm = AppModelHub.INSTANCE.getProfileModel();
+            UpdateManager pm = AppModelHub.INSTANCE.getUpdateManager();
             HttpDownloader.getInstance().download(pm.new DownloadTask());
 
         } else if (what == -14) {
@@ -337,7 +337,7 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
     @Override
     public void onUpdateAPkUrl() {
         if (NetworkUtils.getNetworkType(getApplication()) == 1 || currentActivity instanceof SettingActivity) {
-            String apkUrl = AppModelHub.INSTANCE.getProfileModel().getApkUrl();
+            String apkUrl = AppModelHub.INSTANCE.getUpdateManager().getApkUrl();
             final String dlgInfo = StringUtils.isEmpty(apkUrl) ? getString(R.string.down_last_version) : apkUrl;
             ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder();
             dialogBuilder.setCancelText(R.string.cancel);
@@ -364,7 +364,7 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
         builder.setRequestCode(-14);
         builder.setCancelable(false);
         ConfirmDialog dialog = builder.build();
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
         showDialog(currentActivity, dialog);
     }
 

@@ -56,18 +56,18 @@ public enum AppModelHub {
     private VoiceChannel voiceChannel;
     private UserRepository userRepository;
 
-    private VoiceRoomManager serviceModel;
-    private ChatRoomManager presenceModel;
-    private AppDialogController groupModel;
-    private LoginModel coreModel;
-    private UserManager contactModel;
-    private UserService searchModel;
-    private ImMessageManager friendModel;
+    private VoiceRoomManager voiceRoomManager;
+    private ChatRoomManager chatRoomManager;
+    private AppDialogController dialogController;
+    private LoginModel loginModel;
+    private UserManager userManager;
+    private UserService userService;
+    private ImMessageManager imMessageManager;
     private FollowManager followManager;
-    private NotificationModel messageModel;
-    private RegisterManager notifyModel;
-    private FeedbackReporter settingsModel;
-    private UpdateManager profileModel;
+    private NotificationModel notificationModel;
+    private RegisterManager registerManager;
+    private FeedbackReporter feedbackReporter;
+    private UpdateManager updateManager;
     private ImMessageSource imSource;
     private FollowMessageSource followSource;
 
@@ -110,34 +110,34 @@ public enum AppModelHub {
         userRepository.setApiClient(httpClient);
         userRepository.setHandler(workHandler);
 
-        coreModel = new LoginModel();
-        coreModel.setAccountStore(new AccountInfoDao(connectionSource));
-        coreModel.setAccountListener(voiceChannel);
+        loginModel = new LoginModel();
+        loginModel.setAccountStore(new AccountInfoDao(connectionSource));
+        loginModel.setAccountListener(voiceChannel);
 
-        notifyModel = new RegisterManager();
-        notifyModel.attach(app, workHandler);
+        registerManager = new RegisterManager();
+        registerManager.attach(app, workHandler);
 
-        contactModel = new UserManager();
-        contactModel.setRepository(userRepository);
-        contactModel.attach(app, workHandler);
+        userManager = new UserManager();
+        userManager.setRepository(userRepository);
+        userManager.attach(app, workHandler);
 
-        searchModel = new UserService();
-        searchModel.setService(httpClient);
-        searchModel.setUserRepository(userRepository);
-        searchModel.attach(app, workHandler);
+        userService = new UserService();
+        userService.setService(httpClient);
+        userService.setUserRepository(userRepository);
+        userService.attach(app, workHandler);
 
         MyRoomManager.INSTANCE.init(app, userRepository, httpClient);
 
-        presenceModel = new ChatRoomManager();
-        presenceModel.setApiClient(httpClient);
-        presenceModel.attach(app, workHandler);
+        chatRoomManager = new ChatRoomManager();
+        chatRoomManager.setApiClient(httpClient);
+        chatRoomManager.attach(app, workHandler);
 
-        serviceModel = new VoiceRoomManager();
-        serviceModel.setRequestClient(httpClient);
-        serviceModel.setUserRepository(userRepository);
-        serviceModel.setChannelSender(serviceChannel);
-        serviceModel.setVoiceChannel(voiceChannel);
-        serviceModel.initWithHandlers(app, workHandler, mainHandler);
+        voiceRoomManager = new VoiceRoomManager();
+        voiceRoomManager.setRequestClient(httpClient);
+        voiceRoomManager.setUserRepository(userRepository);
+        voiceRoomManager.setChannelSender(serviceChannel);
+        voiceRoomManager.setVoiceChannel(voiceChannel);
+        voiceRoomManager.initWithHandlers(app, workHandler, mainHandler);
 
         NotifySettings settings = new NotifySettings(app);
 
@@ -147,46 +147,47 @@ public enum AppModelHub {
         followManager.initProtocol(serviceChannel);
         followManager.attach(app, workHandler);
 
-        friendModel = new ImMessageManager();
-        friendModel.setRepository(new ChatMessageStore(connectionSource));
-        friendModel.setFollowManager(followManager);
-        friendModel.setSettings(settings);
-        friendModel.initMessageHandler(serviceChannel);
-        friendModel.attach(app, workHandler);
+        imMessageManager = new ImMessageManager();
+        imMessageManager.setRepository(new ChatMessageStore(connectionSource));
+        imMessageManager.setFollowManager(followManager);
+        imMessageManager.setSettings(settings);
+        imMessageManager.initMessageHandler(serviceChannel);
+        imMessageManager.attach(app, workHandler);
 
-        messageModel = new NotificationModel();
-        messageModel.setNotifier(settings);
+        notificationModel = new NotificationModel();
+        notificationModel.setNotifier(settings);
         // on the main thread: its providers read the models' state that the bus changes there
-        messageModel.attach(app, mainHandler);
-        imSource = new ImMessageSource(messageModel);
-        followSource = new FollowMessageSource(messageModel);
-        messageModel.registerKey(imSource);
-        messageModel.registerKey(followSource);
+        notificationModel.attach(app, mainHandler);
+        imSource = new ImMessageSource(notificationModel);
+        followSource = new FollowMessageSource(notificationModel);
+        notificationModel.registerKey(imSource);
+        notificationModel.registerKey(followSource);
 
-        groupModel = new AppDialogController();
-        groupModel.attach(app, mainHandler);
+        dialogController = new AppDialogController();
+        dialogController.attach(app, mainHandler);
 
-        settingsModel = new FeedbackReporter();
-        settingsModel.attach(app, workHandler);
+        feedbackReporter = new FeedbackReporter();
+        feedbackReporter.attach(app, workHandler);
 
-        profileModel = new UpdateManager();
-        profileModel.attach(app, workHandler);
+        updateManager = new UpdateManager();
+        updateManager.attach(app, workHandler);
 
         // last: it may log in at once with the saved account, and every listener is now registered
-        coreModel.init(app, workHandler, mainHandler);
+        loginModel.init(app, workHandler, mainHandler);
         Logger.info(this, "app models ready");
     }
 
     /** Takes the models of an earlier init off the bus and the SDK (a new Application replaces the old one). */
     private void release() {
-        Object[] models = {serviceModel, presenceModel, groupModel, coreModel, contactModel, searchModel, friendModel,
-                followManager, messageModel, notifyModel, settingsModel, profileModel, imSource, followSource};
+        Object[] models = {voiceRoomManager, chatRoomManager, dialogController, loginModel, userManager, userService,
+                imMessageManager, followManager, notificationModel, registerManager, feedbackReporter, updateManager,
+                imSource, followSource};
         for (Object model : models) {
             EventBus.INSTANCE.unregister(model);
         }
         // the SDK outlives the models: stop its events reaching the old ones
         SdkFacade.getInstance().getSessionApi().revoke(serviceEvents);
-        coreModel.detach();
+        loginModel.detach();
         workThread.quit();
     }
 
@@ -201,66 +202,66 @@ public enum AppModelHub {
         return httpClient;
     }
 
-    public VoiceRoomManager getServiceModel() {
-        return serviceModel;
+    public VoiceRoomManager getVoiceRoomManager() {
+        return voiceRoomManager;
     }
 
-    public ChatRoomManager getPresenceModel() {
-        return presenceModel;
+    public ChatRoomManager getChatRoomManager() {
+        return chatRoomManager;
     }
 
-    public AppDialogController getGroupModel() {
-        return groupModel;
+    public AppDialogController getDialogController() {
+        return dialogController;
     }
 
-    public LoginModel getCoreModel() {
-        return coreModel;
+    public LoginModel getLoginModel() {
+        return loginModel;
     }
 
-    public UserManager getContactModel() {
-        return contactModel;
+    public UserManager getUserManager() {
+        return userManager;
     }
 
-    public UserService getSearchModel() {
-        return searchModel;
+    public UserService getUserService() {
+        return userService;
     }
 
-    public ImMessageManager getFriendModel() {
-        return friendModel;
+    public ImMessageManager getImMessageManager() {
+        return imMessageManager;
     }
 
     public FollowManager getFollowManager() {
         return followManager;
     }
 
-    public NotificationModel getMessageModel() {
-        return messageModel;
+    public NotificationModel getNotificationModel() {
+        return notificationModel;
     }
 
-    public RegisterManager getNotifyModel() {
-        return notifyModel;
+    public RegisterManager getRegisterManager() {
+        return registerManager;
     }
 
-    public FeedbackReporter getSettingsModel() {
-        return settingsModel;
+    public FeedbackReporter getFeedbackReporter() {
+        return feedbackReporter;
     }
 
-    public UpdateManager getProfileModel() {
-        return profileModel;
+    public UpdateManager getUpdateManager() {
+        return updateManager;
     }
 
     /**
      * Leaves the room, stops the floating window and logs out.
      */
     public void stopServices() {
-        if (serviceModel != null && serviceModel.hasJoinedChannel()) {
-            serviceModel.leaveChannel();
+        if (voiceRoomManager != null && voiceRoomManager.hasJoinedChannel()) {
+            voiceRoomManager.leaveChannel();
         }
         if (application != null) {
             application.stopService(new Intent(application, FloatWindowService.class));
         }
-        if (coreModel != null && LoginStore.getInstance().getUid() != 0) {
-            coreModel.release();
+        if (loginModel != null && LoginStore.getInstance().getUid() != 0) {
+            loginModel.release();
         }
     }
 

@@ -103,8 +103,8 @@ public final class ChatRoomManager extends BaseModel implements LoginCallback.Re
             if (room != null) {
               // If the edited room is the one currently joined, its live name is updated too, so
               // the open channel shows the new name without a reload.
-              if (AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel() && room.rid == AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().rid) {
-                AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().roomName = room.roomName;
+              if (AppModelHub.INSTANCE.getVoiceRoomManager().hasJoinedChannel() && room.rid == AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().rid) {
+                AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().roomName = room.roomName;
               }
               MyRoomManager.INSTANCE.setRoomName(room.roomName);
               MyRoomManager.INSTANCE.setRoom(room);

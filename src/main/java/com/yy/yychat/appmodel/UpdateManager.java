@@ -86,7 +86,7 @@ public final class UpdateManager extends BaseModel {
 				}
 			});
 		} else {
-			AppModelHub.INSTANCE.getCoreModel();
+			AppModelHub.INSTANCE.getLoginModel();
 			int uid = LoginStore.getInstance().getValidUid();
 			UpdateSdk.getInstance().checkUpdate(uid, new QueryListener());
 		}

@@ -982,9 +982,9 @@ import java.util.Map;
 			if (inRoomBroadcast.user_id.intValue() == 0)
 				return;
 			final boolean inOrOutFinal = inRoomBroadcast.in_or_out_room.booleanValue();
-			User user = AppModelHub.INSTANCE.getContactModel().getUser(inRoomBroadcast.user_id);
+			User user = AppModelHub.INSTANCE.getUserManager().getUser(inRoomBroadcast.user_id);
 			if (user == null)
-				AppModelHub.INSTANCE.getContactModel().loadUser(inRoomBroadcast.user_id.intValue(), new UserRepository.UserCallback()
+				AppModelHub.INSTANCE.getUserManager().loadUser(inRoomBroadcast.user_id.intValue(), new UserRepository.UserCallback()
 				{
 					@Override
 					public void onUser(User user)
@@ -1015,13 +1015,13 @@ import java.util.Map;
 			EventBus.INSTANCE.getCallback(VoiceCallbacks.VoiceResultCallback.class).onSuccess();
 			// Audio is set up only once per stay; a repeated ack does not register the receiver
 			// twice.
-			if (!AppModelHub.INSTANCE.getServiceModel().audioRegistered) {
-				VoiceRoomManager manager = AppModelHub.INSTANCE.getServiceModel();
+			if (!AppModelHub.INSTANCE.getVoiceRoomManager().audioRegistered) {
+				VoiceRoomManager manager = AppModelHub.INSTANCE.getVoiceRoomManager();
 				manager.openModeInCallIfNeeded();
 				manager.registerAudioReceiver();
-				AppModelHub.INSTANCE.getServiceModel().updatePlugStatus();
+				AppModelHub.INSTANCE.getVoiceRoomManager().updatePlugStatus();
 			}
-			AppModelHub.INSTANCE.getServiceModel().updateHandsFreeView();
+			AppModelHub.INSTANCE.getVoiceRoomManager().updateHandsFreeView();
 
 			// The master's mic is opened one second after entering.
 			mainHandler.postDelayed(new Runnable()
@@ -1029,8 +1029,8 @@ import java.util.Map;
 				@Override
 				public void run() {
 					if (getCurrentRoom().master()) {
-						AppModelHub.INSTANCE.getServiceModel().updateMicStatus(1, true);
-						AppModelHub.INSTANCE.getServiceModel().setMicType(0, true);
+						AppModelHub.INSTANCE.getVoiceRoomManager().updateMicStatus(1, true);
+						AppModelHub.INSTANCE.getVoiceRoomManager().setMicType(0, true);
 					}
 				}
 			}

@@ -95,7 +95,7 @@ public class FloatWindowService extends Service implements LoginCallback.Logout 
 			// The window is shown only while it is enabled and the network is available.
 			// Otherwise it is hidden and its position saved. The task reposts itself until
 			// onDestroy removes it.
-			if (AppModelHub.INSTANCE.getServiceModel().isFloatingWindowEnabled() && AppModelHub.INSTANCE.isNetworkAvailable()) {
+			if (AppModelHub.INSTANCE.getVoiceRoomManager().isFloatingWindowEnabled() && AppModelHub.INSTANCE.isNetworkAvailable()) {
 				showWindow(windowType);
 			} else {
 				hideWindow();

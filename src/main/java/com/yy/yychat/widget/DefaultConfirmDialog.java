@@ -25,7 +25,7 @@ public class DefaultConfirmDialog extends ConfirmDialog {
 			setListener(new AlertDialogHelper.AlertDialogListener() {
 				@Override
 				public void onPositiveButtonClicked(int requestCode) {
-					AppModelHub.INSTANCE.getGroupModel().onConfirmDialogHandled();
+					AppModelHub.INSTANCE.getDialogController().onConfirmDialogHandled();
 					if (null != confirmCallback) {
 						confirmCallback.onConfirm();
 					}
@@ -33,7 +33,7 @@ public class DefaultConfirmDialog extends ConfirmDialog {
 
 				@Override
 				public void onNegativeButtonClicked(int requestCode) {
-					AppModelHub.INSTANCE.getGroupModel().onConfirmDialogHandled();
+					AppModelHub.INSTANCE.getDialogController().onConfirmDialogHandled();
 					if (null != cancelCallback) {
 						cancelCallback.onCancel();
 					}

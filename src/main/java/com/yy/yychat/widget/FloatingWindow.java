@@ -149,7 +149,7 @@ public class FloatingWindow extends RelativeLayout {
 		}
 
 		@Override public boolean onDoubleTap(MotionEvent e) {
-			AppModelHub.INSTANCE.getServiceModel().onFloatingWindowDoubleTap();
+			AppModelHub.INSTANCE.getVoiceRoomManager().onFloatingWindowDoubleTap();
 			return super.onDoubleTap(e);
 		}
 	}

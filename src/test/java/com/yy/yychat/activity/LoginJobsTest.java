@@ -60,10 +60,10 @@ public class LoginJobsTest {
     /** An account an earlier test class left stored logs in as the app starts: let it answer, then sign out. */
     @Before
     public void signedOut() throws Exception {
-        if (AppModelHub.INSTANCE.getCoreModel().isLoggingIn() || AppModelHub.INSTANCE.getCoreModel().isAccountSaved()) {
+        if (AppModelHub.INSTANCE.getLoginModel().isLoggingIn() || AppModelHub.INSTANCE.getLoginModel().isAccountSaved()) {
             StartTestSupport.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return !AppModelHub.INSTANCE.getCoreModel().isLoggingIn();
+                    return !AppModelHub.INSTANCE.getLoginModel().isLoggingIn();
                 }
             });
             tearDown();
@@ -73,7 +73,7 @@ public class LoginJobsTest {
     @After
     public void tearDown() throws Exception {
         StartTestSupport.settle(1500);
-        AppModelHub.INSTANCE.getCoreModel().release();
+        AppModelHub.INSTANCE.getLoginModel().release();
         LoginStore.getInstance().saveCredentials("", "");
         LoginStore.getInstance().setUid(0);
     }
@@ -128,13 +128,13 @@ public class LoginJobsTest {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertNotNull(next);
         boolean stored = false;
-        for (AccountInfo account : AppModelHub.INSTANCE.getCoreModel().getAccountList()) {
+        for (AccountInfo account : AppModelHub.INSTANCE.getLoginModel().getAccountList()) {
             stored |= "alice".equals(account.userName) && account.uid == uid;
         }
         assertTrue(stored);
 
         // signed out (the stored account stays), the login screen offers it with its saved password
-        AppModelHub.INSTANCE.getCoreModel().release();
+        AppModelHub.INSTANCE.getLoginModel().release();
         LoginStore.getInstance().setUid(0);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("alice", ((TextView) login.findViewById(R.id.et_account)).getText().toString());
@@ -189,11 +189,11 @@ public class LoginJobsTest {
         Bundle first = new Bundle();
         first.putString("mobile", "13700001111");
         first.putString("smsText", "code {{code}}");
-        AppModelHub.INSTANCE.getNotifyModel().sendSmsVerifyForRegister(first);
+        AppModelHub.INSTANCE.getRegisterManager().sendSmsVerifyForRegister(first);
         StartTestSupport.run(100);
         first.putString("verifyCode", smsCode("13700001111"));
         first.putString("password", "oldpass1");
-        AppModelHub.INSTANCE.getNotifyModel().doSmsRegister(first);
+        AppModelHub.INSTANCE.getRegisterManager().doSmsRegister(first);
         StartTestSupport.run(100);
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -220,7 +220,7 @@ public class LoginJobsTest {
         assertEquals(app().getString(R.string.reset_password_success), StartTestSupport.lastToast());
         waitLoggedIn();
 
-        AppModelHub.INSTANCE.getCoreModel().release();
+        AppModelHub.INSTANCE.getLoginModel().release();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_account)).setText("13700001111");
         ((EditText) login.findViewById(R.id.et_password)).setText("oldpass1");
@@ -232,13 +232,13 @@ public class LoginJobsTest {
     private static AntiPlusActivity captchaAfterWrongPasswords(String account) throws Exception {
         com.yy.yychat.activity.im.ScreenTestSupport.login(account);
         StartTestSupport.settle(1500);
-        AppModelHub.INSTANCE.getCoreModel().release();
+        AppModelHub.INSTANCE.getLoginModel().release();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         for (String password : new String[] { "bad1", "bad2", "bad3", "pw" }) {
             ((EditText) login.findViewById(R.id.et_password)).setText(password);
             login.findViewById(R.id.tv_login).performClick();
-            StartTestSupport.waitFor(() -> !AppModelHub.INSTANCE.getCoreModel().isLoggingIn() || ChatBackend.getInstance().captchaOf(account) != null);
+            StartTestSupport.waitFor(() -> !AppModelHub.INSTANCE.getLoginModel().isLoggingIn() || ChatBackend.getInstance().captchaOf(account) != null);
         }
         String ask = app().getString(R.string.str_need_anti_verify);
         StartTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -295,11 +295,11 @@ public class LoginJobsTest {
     @Test
     public void storedAccountIsChosenAndDeleted() throws Exception {
         for (final String name : new String[] { "bob", "carol" }) {
-            AppModelHub.INSTANCE.getCoreModel().release();
-            AppModelHub.INSTANCE.getCoreModel().login(name, "secret1");
+            AppModelHub.INSTANCE.getLoginModel().release();
+            AppModelHub.INSTANCE.getLoginModel().login(name, "secret1");
             StartTestSupport.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    for (AccountInfo account : AppModelHub.INSTANCE.getCoreModel().getAccountList()) {
+                    for (AccountInfo account : AppModelHub.INSTANCE.getLoginModel().getAccountList()) {
                         if (name.equals(account.userName)) {
                             return true;
                         }
@@ -310,8 +310,8 @@ public class LoginJobsTest {
         }
         // the logins' last answers (user info) arrive before the login screen opens
         StartTestSupport.settle(1500);
-        AppModelHub.INSTANCE.getCoreModel().release();
-        final int before = AppModelHub.INSTANCE.getCoreModel().getAccountList().size();
+        AppModelHub.INSTANCE.getLoginModel().release();
+        final int before = AppModelHub.INSTANCE.getLoginModel().getAccountList().size();
         assertTrue(before >= 2);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.iv_account_drop).performClick();
@@ -329,8 +329,8 @@ public class LoginJobsTest {
         StartTestSupport.run(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartTestSupport.run(100);
-        assertEquals(before - 1, AppModelHub.INSTANCE.getCoreModel().getAccountList().size());
-        for (AccountInfo account : AppModelHub.INSTANCE.getCoreModel().getAccountList()) {
+        assertEquals(before - 1, AppModelHub.INSTANCE.getLoginModel().getAccountList().size());
+        for (AccountInfo account : AppModelHub.INSTANCE.getLoginModel().getAccountList()) {
             assertTrue(!chosen.equals(account.userName));
         }
     }
@@ -356,12 +356,12 @@ public class LoginJobsTest {
         attach.setAccessible(true);
         attach.invoke(restarted, app().getBaseContext());
         restarted.onCreate();
-        assertTrue(AppModelHub.INSTANCE.getCoreModel().isLoggingIn());
+        assertTrue(AppModelHub.INSTANCE.getLoginModel().isLoggingIn());
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         StartTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return AppModelHub.INSTANCE.getCoreModel().isAccountSaved() && MyRoomManager.INSTANCE.isRoomAvailable();
+                return AppModelHub.INSTANCE.getLoginModel().isAccountSaved() && MyRoomManager.INSTANCE.isRoomAvailable();
             }
         });
         StartTestSupport.run(1500);

@@ -75,7 +75,7 @@ public class SettingJobsTest {
 
         String sound = String.valueOf(prefs.getAll().get("MESSAGE_SOUND_NOTIFY"));
         assertTrue(sound, "0".equals(sound) || "false".equals(sound));
-        assertFalse(AppModelHub.INSTANCE.getMessageModel().isSoundEnabled());
+        assertFalse(AppModelHub.INSTANCE.getNotificationModel().isSoundEnabled());
         assertEquals(notifyBefore, prefs.getAll().get("NEW_MESSAGE_NOTIFY"));
         assertEquals(vibrateBefore, prefs.getAll().get("NEW_MESSAGE_VIBRATE_NOTIFY"));
         assertEquals(strangerBefore, prefs.getAll().get("REFUSE_MESSAGE_FROM_STRANGER"));
@@ -160,13 +160,13 @@ public class SettingJobsTest {
         files.start();
         String apkUrl = "http://127.0.0.1:" + files.getAddress().getPort() + "/yychat-9.0.0.apk";
         server.setLatestVersion("9.0.0", apkUrl);
-        AppModelHub.INSTANCE.getProfileModel().checkUpdate(true);
+        AppModelHub.INSTANCE.getUpdateManager().checkUpdate(true);
         StartTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        assertEquals(apkUrl, AppModelHub.INSTANCE.getProfileModel().getApkUrl());
+        assertEquals(apkUrl, AppModelHub.INSTANCE.getUpdateManager().getApkUrl());
 
         // download: progress in the notification, then the package goes to the installer
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

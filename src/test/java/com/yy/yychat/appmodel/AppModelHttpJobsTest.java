@@ -148,7 +148,7 @@ public class AppModelHttpJobsTest {
         byte[] head = {1, 2, 3, 4};
         user.headReview = picture("head", head);
 
-        AppModelHub.INSTANCE.getSearchModel().createUser(user);
+        AppModelHub.INSTANCE.getUserService().createUser(user);
         waitForEvents(1);
         assertEquals("created", events.get(0));
 
@@ -158,7 +158,7 @@ public class AppModelHttpJobsTest {
         assertTrue(back.age >= 30);
         assertArrayEquals(head, fetch(back.head()));
 
-        AppModelHub.INSTANCE.getSearchModel().changeUserData("userName", "Lan Lan", "explain", "hi");
+        AppModelHub.INSTANCE.getUserService().changeUserData("userName", "Lan Lan", "explain", "hi");
         waitForEvents(2);
         User changed = (User) events.get(1);
         assertEquals("Lan Lan", changed.userName);
@@ -196,7 +196,7 @@ public class AppModelHttpJobsTest {
                 events.add("delete failed");
             }
         });
-        UserService users = AppModelHub.INSTANCE.getSearchModel();
+        UserService users = AppModelHub.INSTANCE.getUserService();
         byte[] bytes = {9, 8, 7};
         users.uploadPhotos(Arrays.asList(picture("album", bytes)));
         waitForEvents(1);
@@ -239,7 +239,7 @@ public class AppModelHttpJobsTest {
                 events.add("upload failed " + fails);
             }
         });
-        AppModelHub.INSTANCE.getSearchModel().uploadPhotos(Arrays.asList(new File("no-such-photo.png").getPath()));
+        AppModelHub.INSTANCE.getUserService().uploadPhotos(Arrays.asList(new File("no-such-photo.png").getPath()));
         waitForEvents(1);
         final long later = System.currentTimeMillis() + 1000;
         StartTestSupport.waitFor(() -> System.currentTimeMillis() > later);
@@ -276,7 +276,7 @@ public class AppModelHttpJobsTest {
                 events.add("search failed");
             }
         });
-        ChatRoomManager rooms = AppModelHub.INSTANCE.getPresenceModel();
+        ChatRoomManager rooms = AppModelHub.INSTANCE.getChatRoomManager();
         for (int i = 0; i < 3; i++) {
             LoginStore.getInstance().setUid(6000 + i);
             rooms.createChatRoom("page room " + i, "intro", 1);
@@ -317,7 +317,7 @@ public class AppModelHttpJobsTest {
                 events.add("report failed");
             }
         });
-        AppModelHub.INSTANCE.getServiceModel().reportUser(7002, "spam", 1);
+        AppModelHub.INSTANCE.getVoiceRoomManager().reportUser(7002, "spam", 1);
         waitForEvents(1);
         assertEquals(7002, events.get(0));
         Map<String, Object> report = server.reports().get(server.reports().size() - 1);

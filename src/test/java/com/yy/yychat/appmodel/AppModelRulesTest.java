@@ -35,7 +35,7 @@ public class AppModelRulesTest {
 
     @Test
     public void eachNotifySettingKeepsItsOwnValue() {
-        NotificationModel settings = AppModelHub.INSTANCE.getMessageModel();
+        NotificationModel settings = AppModelHub.INSTANCE.getNotificationModel();
         boolean[][] cases = {{true, false, false, false}, {false, true, false, false},
                 {false, false, true, false}, {false, false, false, true}};
         for (boolean[] c : cases) {

@@ -14,7 +14,7 @@ final class AppModelTestSupport {
     static void signedOut() throws Exception {
         StartTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !AppModelHub.INSTANCE.getCoreModel().isLoggingIn();
+                return !AppModelHub.INSTANCE.getLoginModel().isLoggingIn();
             }
         });
         LoginStore.getInstance().saveCredentials("", "");

@@ -103,7 +103,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 
 		private void loadRooms(int size)
 			{
-				AppModelHub.INSTANCE.getPresenceModel().loadChatRoomList(size, filterType);
+				AppModelHub.INSTANCE.getChatRoomManager().loadChatRoomList(size, filterType);
 			}
 
 		@Override
@@ -115,7 +115,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 				// Each room's head is pushed to the contact model before the rows are bound.
 				for (ChatRoom room : chatRoomList)
 					{
-						AppModelHub.INSTANCE.getContactModel().updateHead(room.uid, room.head);
+						AppModelHub.INSTANCE.getUserManager().updateHead(room.uid, room.head);
 					}
 				adapter.setItems(chatRoomList);
 				if (chatRoomList.isEmpty())
@@ -228,7 +228,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 									}
 								items.add(new ContextMenuDialog.ContextMenuItem(tag));
 							}
-						AppModelHub.INSTANCE.getGroupModel().showContextMenu(getActivity(), items, new ContextMenuDialog.OnItemClickListener()
+						AppModelHub.INSTANCE.getDialogController().showContextMenu(getActivity(), items, new ContextMenuDialog.OnItemClickListener()
 							{
 								@Override
 								public final void onContextMenuDialogItemClick(int position, ContextMenuDialog.ContextMenuItem item)
@@ -256,8 +256,8 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 												break;
 											}
 										listView.t();
-										AppModelHub.INSTANCE.getGroupModel().dismissDialog();
-										AppModelHub.INSTANCE.getGroupModel().dismissDialog();
+										AppModelHub.INSTANCE.getDialogController().dismissDialog();
+										AppModelHub.INSTANCE.getDialogController().dismissDialog();
 									}
 							});
 						return true;
@@ -295,7 +295,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 
 				// Same banner rule as onSuccess: show and animate it while in a chat room,
 				// otherwise stop and hide it.
-				if (AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel())
+				if (AppModelHub.INSTANCE.getVoiceRoomManager().hasJoinedChannel())
 					{
 						startVolumeAnimation();
 					}
@@ -404,7 +404,7 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 		@Override
 		public void onSuccess()
 			{
-				if (AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel())
+				if (AppModelHub.INSTANCE.getVoiceRoomManager().hasJoinedChannel())
 					{
 						startVolumeAnimation();
 					}

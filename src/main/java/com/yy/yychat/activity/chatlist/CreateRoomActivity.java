@@ -112,12 +112,12 @@ public class CreateRoomActivity extends BaseFragmentActivity implements ChatRoom
                 // Both paths send trimmed text. The dialog opened here is closed in
                 // onCreateSuccess or onCreateFail, or in onEditSuccess or onEditFail.
                 if (CreateRoomActivity.this.editMode) {
-                    AppModelHub.INSTANCE.getPresenceModel().editRoom(CreateRoomActivity.this.nameEdit.getText().toString().trim(), CreateRoomActivity.this.descEdit.getText().toString().trim(), CreateRoomActivity.this.mood);
-                    AppModelHub.INSTANCE.getGroupModel().showProgressNoCancel(CreateRoomActivity.this, R.string.str_edit_room);
+                    AppModelHub.INSTANCE.getChatRoomManager().editRoom(CreateRoomActivity.this.nameEdit.getText().toString().trim(), CreateRoomActivity.this.descEdit.getText().toString().trim(), CreateRoomActivity.this.mood);
+                    AppModelHub.INSTANCE.getDialogController().showProgressNoCancel(CreateRoomActivity.this, R.string.str_edit_room);
                     return;
                 }
-                AppModelHub.INSTANCE.getPresenceModel().createChatRoom(CreateRoomActivity.this.nameEdit.getText().toString().trim(), CreateRoomActivity.this.descEdit.getText().toString().trim(), CreateRoomActivity.this.mood);
-                AppModelHub.INSTANCE.getGroupModel().showProgressNoCancel(CreateRoomActivity.this, R.string.str_room_creating);
+                AppModelHub.INSTANCE.getChatRoomManager().createChatRoom(CreateRoomActivity.this.nameEdit.getText().toString().trim(), CreateRoomActivity.this.descEdit.getText().toString().trim(), CreateRoomActivity.this.mood);
+                AppModelHub.INSTANCE.getDialogController().showProgressNoCancel(CreateRoomActivity.this, R.string.str_room_creating);
             }
         });
         findViewById(R.id.rl_mood).setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class CreateRoomActivity extends BaseFragmentActivity implements ChatRoom
     public void onCreateSuccess(ChatRoom r) {
         // The new room opens before this form finishes, so going back does not return here.
         ActivityNavigator.openChatVoice(this, r);
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
         finish();
     }
 
@@ -198,19 +198,19 @@ public class CreateRoomActivity extends BaseFragmentActivity implements ChatRoom
         } else {
             ToastUtil.showStringRes(this, R.string.err_no_server);
         }
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
         this.nameEdit.requestFocus();
     }
 
     @Override
     public void onEditSuccess(ChatRoom r) {
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
         finish();
     }
 
     @Override
     public void onEditFail(String text) {
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
         // Unlike onCreateFail, an empty message here shows no toast.
         if (TextUtil.isNotEmpty(text)) {
             ToastUtil.show(this, text);

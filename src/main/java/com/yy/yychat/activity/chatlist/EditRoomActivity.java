@@ -36,8 +36,8 @@ public class EditRoomActivity extends EditTextActivity implements ChatRoomCallba
         String name = this.editText.getText().toString().trim();
         ChatRoom mRoom = MyRoomManager.INSTANCE.getRoom();
         if (!TextUtils.isEmpty(name)) {
-            AppModelHub.INSTANCE.getGroupModel().showProgressNoCancel(this, R.string.str_room_editing);
-            AppModelHub.INSTANCE.getPresenceModel().editRoom(name, mRoom.roomIntro, mRoom.mood);
+            AppModelHub.INSTANCE.getDialogController().showProgressNoCancel(this, R.string.str_room_editing);
+            AppModelHub.INSTANCE.getChatRoomManager().editRoom(name, mRoom.roomIntro, mRoom.mood);
         } else {
             ToastUtil.showStringRes(this, R.string.room_name_cant_empty);
         }
@@ -47,7 +47,7 @@ public class EditRoomActivity extends EditTextActivity implements ChatRoomCallba
     @Override
     public void onEditSuccess(ChatRoom r) {
         ToastUtil.showStringRes(this, R.string.room_edit_success);
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
         finish();
     }
 
@@ -58,7 +58,7 @@ public class EditRoomActivity extends EditTextActivity implements ChatRoomCallba
         } else {
             ToastUtil.showStringRes(this, R.string.room_edit_fail);
         }
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
         this.editText.requestFocus();
     }
 }

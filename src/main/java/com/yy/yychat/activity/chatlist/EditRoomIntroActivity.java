@@ -36,8 +36,8 @@ public class EditRoomIntroActivity extends EditTextActivity implements ChatRoomC
         String intro = this.editText.getText().toString().trim();
         ChatRoom room = MyRoomManager.INSTANCE.getRoom();
         if (!TextUtil.isEmpty(intro)) {
-            AppModelHub.INSTANCE.getPresenceModel().editRoom(room.roomName, intro, room.mood);
-            AppModelHub.INSTANCE.getGroupModel().showProgressNoCancel(this, R.string.str_edit_room_intro);
+            AppModelHub.INSTANCE.getChatRoomManager().editRoom(room.roomName, intro, room.mood);
+            AppModelHub.INSTANCE.getDialogController().showProgressNoCancel(this, R.string.str_edit_room_intro);
         } else {
             ToastUtil.showStringRes(this, R.string.str_edit_room_intro_not_null);
         }
@@ -46,7 +46,7 @@ public class EditRoomIntroActivity extends EditTextActivity implements ChatRoomC
 
     @Override
     public void onEditSuccess(ChatRoom r) {
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
         finish();
     }
 
@@ -57,7 +57,7 @@ public class EditRoomIntroActivity extends EditTextActivity implements ChatRoomC
         } else {
             ToastUtil.showStringRes(this, R.string.str_edit_room_intro_fail);
         }
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
         this.editText.requestFocus();
     }
 }

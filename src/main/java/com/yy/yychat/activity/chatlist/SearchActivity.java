@@ -125,8 +125,8 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
         // The progress dialog is opened before the request; onSearchRoomList dismisses it when
         // results arrive.
         if (checkNetwork()) {
-            AppModelHub.INSTANCE.getGroupModel().showProgressDialog(this, getString(R.string.str_search_loading), true, null);
-            AppModelHub.INSTANCE.getPresenceModel().searchRooms(key);
+            AppModelHub.INSTANCE.getDialogController().showProgressDialog(this, getString(R.string.str_search_loading), true, null);
+            AppModelHub.INSTANCE.getChatRoomManager().searchRooms(key);
         }
     }
 
@@ -147,8 +147,8 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
         if (StringUtils.isEmpty(keyWord))
             return;
         if (checkNetwork()) {
-            AppModelHub.INSTANCE.getGroupModel().showProgressDialog(this, getString(R.string.str_search_loading), true, null);
-            AppModelHub.INSTANCE.getPresenceModel().searchRooms(keyWord);
+            AppModelHub.INSTANCE.getDialogController().showProgressDialog(this, getString(R.string.str_search_loading), true, null);
+            AppModelHub.INSTANCE.getChatRoomManager().searchRooms(keyWord);
         }
     }
 
@@ -159,7 +159,7 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
     public void onSearchRoomList(List<ChatRoom> rooms) {
         // With false the background view becomes VISIBLE (see setBackgroundShown).
         setBackgroundShown(false);
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
         listView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.VISIBLE);
         // Swaps out searchAdapter, so the recent lists only come back through refreshResults.
@@ -169,7 +169,7 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
 
     @Override
     public void onFailed() {
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
     }
 
     /**
@@ -188,8 +188,8 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
      */
     private void refreshResults() {
         // Recent visits are capped at 4; recent searches are taken as stored.
-        List<String> recentSearch = AppModelHub.INSTANCE.getPresenceModel().getRecentSearches();
-        List<ChatRoom> recentVisit = AppModelHub.INSTANCE.getServiceModel().getRecentRooms(4);
+        List<String> recentSearch = AppModelHub.INSTANCE.getChatRoomManager().getRecentSearches();
+        List<ChatRoom> recentVisit = AppModelHub.INSTANCE.getVoiceRoomManager().getRecentRooms(4);
         searchAdapter.setRecentSearches(recentSearch);
         searchAdapter.setRecentVisits(recentVisit);
 
@@ -240,8 +240,8 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
             // Puts the key into the box so the query shown matches the results that come back.
             searchView.setQueryText(key);
             if (checkNetwork()) {
-                AppModelHub.INSTANCE.getGroupModel().showProgressDialog(this, getString(R.string.str_search_loading), true, null);
-                AppModelHub.INSTANCE.getPresenceModel().searchRooms(key);
+                AppModelHub.INSTANCE.getDialogController().showProgressDialog(this, getString(R.string.str_search_loading), true, null);
+                AppModelHub.INSTANCE.getChatRoomManager().searchRooms(key);
             }
 
         } else if (item instanceof ChatRoom) {
@@ -261,7 +261,7 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
         builder.setNegativeButton(R.string.btn_cancel);
         // Request code 1 is the value onPositiveButtonClicked checks before clearing.
         builder.setRequestCode(1);
-        AppModelHub.INSTANCE.getGroupModel().showDialog(this, builder.create());
+        AppModelHub.INSTANCE.getDialogController().showDialog(this, builder.create());
     }
 
     @Override
@@ -272,8 +272,8 @@ public class SearchActivity extends BaseFragmentActivity implements ExpandableLi
             searchAdapter.clear();
             setBackgroundShown(true);
             emptyView.setVisibility(View.GONE);
-            AppModelHub.INSTANCE.getPresenceModel().clearRecentSearches();
-            AppModelHub.INSTANCE.getServiceModel().clearRecentRooms();
+            AppModelHub.INSTANCE.getChatRoomManager().clearRecentSearches();
+            AppModelHub.INSTANCE.getVoiceRoomManager().clearRecentRooms();
         }
     }
 

@@ -45,7 +45,7 @@ public class ChatVoiceActivity extends BaseFragmentActivity implements AlertDial
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a valid current room the screen closes before any layout is inflated.
-        if (!AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().valid()) {
+        if (!AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().valid()) {
             finish();
             return;
         }
@@ -121,13 +121,13 @@ public class ChatVoiceActivity extends BaseFragmentActivity implements AlertDial
     protected void onResume() {
         super.onResume();
         // The room may have been left while the screen was in the background.
-        if (!AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().valid()) {
+        if (!AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().valid()) {
             finish();
         }
     }
 
     private void exitRoom() {
-        AppModelHub.INSTANCE.getServiceModel().leaveChannel();
+        AppModelHub.INSTANCE.getVoiceRoomManager().leaveChannel();
         finish();
     }
 
@@ -201,23 +201,23 @@ public class ChatVoiceActivity extends BaseFragmentActivity implements AlertDial
 
     @Override
     public void onFollowSuccess(int uid) {
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
     }
 
     @Override
     public void onFollowFail(int uid) {
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
         ToastUtil.showStringRes(this, R.string.follow_fail);
     }
 
     @Override
     public void onUnFollowSuccess(int uid) {
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
     }
 
     @Override
     public void onUnFollowFail(int uid) {
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
         ToastUtil.showStringRes(this, R.string.cancel_follow_fail);
     }
 
@@ -226,8 +226,8 @@ public class ChatVoiceActivity extends BaseFragmentActivity implements AlertDial
         switch (position) {
         case 0:
             // Uses the current room's name, or an empty title when there is no current room.
-            String title = AppModelHub.INSTANCE.getServiceModel().getCurrentRoom() != null
-                    ? AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().roomName : "";
+            String title = AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom() != null
+                    ? AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().roomName : "";
             getSupportActionBar().setTitle(title);
             indicatorView.setVisibility(View.VISIBLE);
             break;

@@ -159,16 +159,16 @@ public class ChatVoiceFragment extends BaseFragment
 
 		// The role is seeded from getRoom().master() before any listener can read getChatRole().
 		if (getRoom().master()) {
-			AppModelHub.INSTANCE.getServiceModel().onRoleChanged(ChatRole.CHAT_ROLE_MASTER);
+			AppModelHub.INSTANCE.getVoiceRoomManager().onRoleChanged(ChatRole.CHAT_ROLE_MASTER);
 		} else {
-			AppModelHub.INSTANCE.getServiceModel().onRoleChanged(ChatRole.CHAT_ROLE_AUDIT);
+			AppModelHub.INSTANCE.getVoiceRoomManager().onRoleChanged(ChatRole.CHAT_ROLE_AUDIT);
 		}
 		askSeatPanel.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (!ActivityNavigator.checkLoggedIn(getActivity())) {
 					return;
 				}
-				if (getRoom().master() || (AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_MASTER)) {
+				if (getRoom().master() || (AppModelHub.INSTANCE.getVoiceRoomManager().getChatRole() == ChatRole.CHAT_ROLE_MASTER)) {
 					List<ContextMenuDialog.ContextMenuItem> menu = new ArrayList<ContextMenuDialog.ContextMenuItem>();
 					menu.add(
 							0,
@@ -191,7 +191,7 @@ public class ChatVoiceFragment extends BaseFragment
 										getString(R.string.room_release_lock)));
 					}
 
-					AppModelHub.INSTANCE.getGroupModel().showContextMenu(getActivity(), menu,
+					AppModelHub.INSTANCE.getDialogController().showContextMenu(getActivity(), menu,
 							new ContextMenuDialog.OnItemClickListener() {
 								@Override
 								public void onContextMenuDialogItemClick(
@@ -203,7 +203,7 @@ public class ChatVoiceFragment extends BaseFragment
 									if (which == 2) {
 										// Requests the opposite of the current lock state,
 										// matching the label chosen when the menu was built.
-										AppModelHub.INSTANCE.getServiceModel().lockRoom(getRoom().rid,
+										AppModelHub.INSTANCE.getVoiceRoomManager().lockRoom(getRoom().rid,
 												!getRoom().lock());
 									} else if (which == 1) {
 										ActivityNavigator.openEditRoom(getActivity());
@@ -214,10 +214,10 @@ public class ChatVoiceFragment extends BaseFragment
 									}
 								}
 							});
-				} else if (AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_AUDIT) {
-					AppModelHub.INSTANCE.getServiceModel().askSeat(true, -1);
-				} else if (AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_ONSEAT) {
-					AppModelHub.INSTANCE.getServiceModel().askSeat(false, -1);
+				} else if (AppModelHub.INSTANCE.getVoiceRoomManager().getChatRole() == ChatRole.CHAT_ROLE_AUDIT) {
+					AppModelHub.INSTANCE.getVoiceRoomManager().askSeat(true, -1);
+				} else if (AppModelHub.INSTANCE.getVoiceRoomManager().getChatRole() == ChatRole.CHAT_ROLE_ONSEAT) {
+					AppModelHub.INSTANCE.getVoiceRoomManager().askSeat(false, -1);
 				}
 			}
 		});
@@ -257,7 +257,7 @@ public class ChatVoiceFragment extends BaseFragment
 		masterPortrait.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// The present dialog shows the master and leads on to the profile.
-				AppModelHub.INSTANCE.getGroupModel().showDialog(getActivity(), PresentDialog.newInstance(getRoom(), null));
+				AppModelHub.INSTANCE.getDialogController().showDialog(getActivity(), PresentDialog.newInstance(getRoom(), null));
 			}
 		});
 
@@ -295,7 +295,7 @@ public class ChatVoiceFragment extends BaseFragment
 						}
 						// The button is refreshed at once from isFollow. onFollowList refreshes it
 						// again when the follow list arrives.
-						AppModelHub.INSTANCE.getGroupModel().showProgressRes(getActivity(), R.string.please_wait);
+						AppModelHub.INSTANCE.getDialogController().showProgressRes(getActivity(), R.string.please_wait);
 						updateFollowButton();
 					}
 				}
@@ -366,10 +366,10 @@ public class ChatVoiceFragment extends BaseFragment
 						boolean on_seat_available = false;
 						if (ActivityNavigator.checkLoggedIn(getActivity())) {
 							if (!getRoom().master()
-									&& ((AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_AUDIT)
-									|| (AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_ONSEAT))) {
+									&& ((AppModelHub.INSTANCE.getVoiceRoomManager().getChatRole() == ChatRole.CHAT_ROLE_AUDIT)
+									|| (AppModelHub.INSTANCE.getVoiceRoomManager().getChatRole() == ChatRole.CHAT_ROLE_ONSEAT))) {
 								on_seat_available = true;
-								AppModelHub.INSTANCE.getServiceModel().askSeat(true, index);
+								AppModelHub.INSTANCE.getVoiceRoomManager().askSeat(true, index);
 							}
 						}
 
@@ -377,12 +377,12 @@ public class ChatVoiceFragment extends BaseFragment
 							if (getRoom().master()) {
 								ToastUtil.showStringRes(getActivity(), R.string.room_on_seat_master);
 							} else {
-								if (AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_WAITSEAT) {
+								if (AppModelHub.INSTANCE.getVoiceRoomManager().getChatRole() == ChatRole.CHAT_ROLE_WAITSEAT) {
 									ToastUtil.showStringRes(getActivity(), R.string.room_not_to_catch_seat);
-								} else if (AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_DISABLE) {
+								} else if (AppModelHub.INSTANCE.getVoiceRoomManager().getChatRole() == ChatRole.CHAT_ROLE_DISABLE) {
 									// The "seat full" toast is shown only when the model reports
 									// eight seats. Other DISABLE cases stay silent.
-									if (AppModelHub.INSTANCE.getServiceModel().getSeats().size() == 8) {
+									if (AppModelHub.INSTANCE.getVoiceRoomManager().getSeats().size() == 8) {
 										ToastUtil.showStringRes(getActivity(), R.string.room_error_seat_full);
 									}
 								}
@@ -496,7 +496,7 @@ public class ChatVoiceFragment extends BaseFragment
 	 * caching.
 	 */
 	static ChatRoom getRoom() {
-		return AppModelHub.INSTANCE.getServiceModel().getCurrentRoom();
+		return AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom();
 	}
 
 	@Override
@@ -535,8 +535,8 @@ public class ChatVoiceFragment extends BaseFragment
 
 		// The loading dialog is shown only while a valid room has not yet joined its channel.
 		// Cancelling it closes the activity.
-		if (AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().valid() && !AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel()) {
-			AppModelHub.INSTANCE.getGroupModel().showLoading(getActivity(), new DialogInterface.OnCancelListener() {
+		if (AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().valid() && !AppModelHub.INSTANCE.getVoiceRoomManager().hasJoinedChannel()) {
+			AppModelHub.INSTANCE.getDialogController().showLoading(getActivity(), new DialogInterface.OnCancelListener() {
 				@Override public void onCancel(DialogInterface dialog) {
 					finishChatVoice();
 				}
@@ -547,9 +547,9 @@ public class ChatVoiceFragment extends BaseFragment
 		// because onPause stops the controller.
 		voiceLevelController.start3();
 		voiceLevelController.bind(getRoom().uid, masterVoiceView);
-		AppModelHub.INSTANCE.getServiceModel()
+		AppModelHub.INSTANCE.getVoiceRoomManager()
 				.refreshRoomState();
-		updateRoomView(AppModelHub.INSTANCE.getServiceModel().getCurrentRoom());
+		updateRoomView(AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom());
 
 		// The background is assumed to be an AnimationDrawable from MoodResources, and the null
 		// check covers a missing background.
@@ -582,7 +582,7 @@ public class ChatVoiceFragment extends BaseFragment
 			refreshSpeakingState(seat);
 		}
 
-		if (AppModelHub.INSTANCE.getServiceModel().isSpeaking(getRoom().uid)) {
+		if (AppModelHub.INSTANCE.getVoiceRoomManager().isSpeaking(getRoom().uid)) {
 			voiceLevelController.setActive(getRoom().uid, true);
 			masterWaveView.start2();
 		} else {
@@ -594,7 +594,7 @@ public class ChatVoiceFragment extends BaseFragment
 	private void refreshSpeakingState(View seat) {
 		final RoomUser user = (RoomUser) seat.getTag();
 		if (user != null && user.getUid() > 0) {
-			if (AppModelHub.INSTANCE.getServiceModel().isSpeaking(user.getUid())) {
+			if (AppModelHub.INSTANCE.getVoiceRoomManager().isSpeaking(user.getUid())) {
 				voiceLevelController.setActive(user.getUid(), true);
 			} else {
 				voiceLevelController.setActive(user.getUid(), false);
@@ -604,7 +604,7 @@ public class ChatVoiceFragment extends BaseFragment
 
 	@Override
 	public void onMicStateChanged() {
-		if (AppModelHub.INSTANCE.getServiceModel().isMicOn()) {
+		if (AppModelHub.INSTANCE.getVoiceRoomManager().isMicOn()) {
 			muteButton.setBackgroundResource(R.drawable.bg_room_btn);
 			muteButton.setTextColor(getResources().getColor(R.color.room_mute_on));
 			muteButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.room_mute, 0, 0, 0);
@@ -612,7 +612,7 @@ public class ChatVoiceFragment extends BaseFragment
 			// With the mic off, the mute button shows the disabled style unless the viewer is the
 			// master or holds the ONSEAT role.
 			boolean disable = !(getRoom().master()
-					|| (AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_ONSEAT));
+					|| (AppModelHub.INSTANCE.getVoiceRoomManager().getChatRole() == ChatRole.CHAT_ROLE_ONSEAT));
 			if (disable) {
 				muteButton.setBackgroundResource(R.drawable.bg_room_btn);
 				muteButton.setTextColor(getResources().getColor(R.color.room_mute_disable));
@@ -647,8 +647,8 @@ public class ChatVoiceFragment extends BaseFragment
 			if (user.uid > 0) {
 				int index = findSeatIndex(user.uid);
 				if (isValidSeatIndex(index)) {
-					AppModelHub.INSTANCE.getServiceModel().getSeatUserAt(index).user = user;
-					bindSeatView(seatViews.get(index), AppModelHub.INSTANCE.getServiceModel().getSeatUserAt(index));
+					AppModelHub.INSTANCE.getVoiceRoomManager().getSeatUserAt(index).user = user;
+					bindSeatView(seatViews.get(index), AppModelHub.INSTANCE.getVoiceRoomManager().getSeatUserAt(index));
 				}
 			}
 		}
@@ -664,7 +664,7 @@ public class ChatVoiceFragment extends BaseFragment
 			if (uid > 0) {
 				int index = findSeatIndex(uid);
 				if (isValidSeatIndex(index)) {
-					bindSeatView(seatViews.get(index), AppModelHub.INSTANCE.getServiceModel().getSeatUserAt(index));
+					bindSeatView(seatViews.get(index), AppModelHub.INSTANCE.getVoiceRoomManager().getSeatUserAt(index));
 				}
 			}
 		}
@@ -748,7 +748,7 @@ public class ChatVoiceFragment extends BaseFragment
 				place.findViewById(R.id.iv_speaker_off).setVisibility(View.VISIBLE);
 				// Runs before refreshSpeakingState below, so the refresh reads the speaking state
 				// after it has been stopped for a forbidden user.
-				AppModelHub.INSTANCE.getServiceModel().setSpeakingStopped(user.getUid());
+				AppModelHub.INSTANCE.getVoiceRoomManager().setSpeakingStopped(user.getUid());
 			} else {
 				place.findViewById(R.id.iv_speaker_off).setVisibility(View.GONE);
 			}
@@ -777,7 +777,7 @@ public class ChatVoiceFragment extends BaseFragment
 	 * Only dismisses the current dialog of the group model.
 	 */
 	static void releaseRoomService() {
-		AppModelHub.INSTANCE.getGroupModel().dismissDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissDialog();
 	}
 
 	@Override
@@ -886,7 +886,7 @@ public class ChatVoiceFragment extends BaseFragment
 	 */
 	@Override
 	public void updateRoomView(ChatRoom room) {
-		if (room != null && AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().valid()) {
+		if (room != null && AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().valid()) {
 			// master.
 			User master = MyRoomManager.INSTANCE.getMyUser();
 			UserUiUtil.updateHeadReview(room.master(), reviewIcon, reviewFailIcon);
@@ -1017,12 +1017,12 @@ public class ChatVoiceFragment extends BaseFragment
 
 			// Only the master or an on-seat user may toggle the mic. A forbidden user gets a toast
 			// and the mic is left as it is.
-			if (getRoom().master() || (AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_MASTER) || (AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_ONSEAT)) {
-				if (AppModelHub.INSTANCE.getServiceModel().isSelfForbidden()) {
+			if (getRoom().master() || (AppModelHub.INSTANCE.getVoiceRoomManager().getChatRole() == ChatRole.CHAT_ROLE_MASTER) || (AppModelHub.INSTANCE.getVoiceRoomManager().getChatRole() == ChatRole.CHAT_ROLE_ONSEAT)) {
+				if (AppModelHub.INSTANCE.getVoiceRoomManager().isSelfForbidden()) {
 					ToastUtil.showStringRes(getActivity(),
 							R.string.room_mute_forbid_speak);
 				} else {
-					AppModelHub.INSTANCE.getServiceModel().toggleMic();
+					AppModelHub.INSTANCE.getVoiceRoomManager().toggleMic();
 				}
 			} else {
 				ToastUtil.showStringRes(getActivity(),
@@ -1034,7 +1034,7 @@ public class ChatVoiceFragment extends BaseFragment
 	private View.OnClickListener handsFreeClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			AppModelHub.INSTANCE.getServiceModel().toggleHandsFree();
+			AppModelHub.INSTANCE.getVoiceRoomManager().toggleHandsFree();
 		}
 	};
 
@@ -1061,7 +1061,7 @@ public class ChatVoiceFragment extends BaseFragment
 	private static int findSeatIndex(int uid) {
 		if (uid > 0) {
 			for (int i = 0; i < 8; ++i) {
-				if (AppModelHub.INSTANCE.getServiceModel().getSeatUserAt(i).getUid() == uid) {
+				if (AppModelHub.INSTANCE.getVoiceRoomManager().getSeatUserAt(i).getUid() == uid) {
 					return i;
 				}
 			}
@@ -1078,7 +1078,7 @@ public class ChatVoiceFragment extends BaseFragment
 
 	@Override
 	public void onSuccess() {
-		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 	}
 
 	/**
@@ -1103,7 +1103,7 @@ public class ChatVoiceFragment extends BaseFragment
 	@Override
 	public void onError(int err) {
 		releaseRoomService();
-		AppModelHub.INSTANCE.getGroupModel().showConfirmDialogWithListener(getActivity(), null, getString(R.string.conform), getString(err), new AlertDialogHelper.AlertDialogListener() {
+		AppModelHub.INSTANCE.getDialogController().showConfirmDialogWithListener(getActivity(), null, getString(R.string.conform), getString(err), new AlertDialogHelper.AlertDialogListener() {
 			@Override public void onPositiveButtonClicked(int id) {
 				finishChatVoice();
 			}

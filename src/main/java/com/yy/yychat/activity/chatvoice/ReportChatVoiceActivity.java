@@ -68,7 +68,7 @@ public class ReportChatVoiceActivity extends BaseFragmentActivity implements
         case 0:
             // The reason text and its index both come from the selected position, which is set
             // once an item click has enabled submit.
-            AppModelHub.INSTANCE.getServiceModel().reportRoom(userId, roomId,
+            AppModelHub.INSTANCE.getVoiceRoomManager().reportRoom(userId, roomId,
                     getString(ReportReasons.getReportReasonText(reportAdapter.getSelectedPosition())),
                     reportAdapter.getSelectedPosition());
             result = true;

@@ -113,7 +113,7 @@ public class FollowFragment extends BaseFragment implements AdapterView.OnItemCl
                 .setNegativeText(R.string.btn_cancel)
                 .setPositiveText(R.string.btn_confirm);
         builder.setListener(this);
-        AppModelHub.INSTANCE.getGroupModel().showDialog(getActivity(), builder.build());
+        AppModelHub.INSTANCE.getDialogController().showDialog(getActivity(), builder.build());
         // Returning true consumes the long-press, so onItemClick does not also open the profile.
         return true;
     }

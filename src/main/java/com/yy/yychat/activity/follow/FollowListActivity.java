@@ -103,7 +103,7 @@ public class FollowListActivity extends BaseFragmentActivity implements AdapterV
                 .setPositiveText(R.string.btn_confirm);
         // Must equal the 1 checked in onPositiveButtonClicked, or confirming does nothing.
         builder.setRequestCode(Integer.valueOf(1));
-        AppModelHub.INSTANCE.getGroupModel().showDialog(this, builder.build());
+        AppModelHub.INSTANCE.getDialogController().showDialog(this, builder.build());
         // Returning true consumes the long-press, so the tap handler does not also fire.
         return true;
     }

@@ -91,7 +91,7 @@ public final class NewFansAdapter extends ListDataAdapter<User> {
                         }
                     });
                     // The cast requires the row's context to be a FragmentActivity.
-                    AppModelHub.INSTANCE.getGroupModel().showDialog((FragmentActivity) context, builder.build());
+                    AppModelHub.INSTANCE.getDialogController().showDialog((FragmentActivity) context, builder.build());
                     return true;
                 }
             });

@@ -52,7 +52,7 @@ public class NewFansListActivity extends BaseFragmentActivity implements FollowC
      */
     private static void loadNewFans() {
         List<Integer> fanIds = AppModelHub.INSTANCE.getFollowManager().getNewFans();
-        AppModelHub.INSTANCE.getContactModel().loadUsers(fanIds);
+        AppModelHub.INSTANCE.getUserManager().loadUsers(fanIds);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
         super.onCreate(icicle);
         setContentView(R.layout.activity_im_chat);
         handler = new Handler();
-        AppModelHub.INSTANCE.getCoreModel();
+        AppModelHub.INSTANCE.getLoginModel();
         int myUid = LoginStore.getInstance().getValidUid();
         // A missing extra leaves buddyUid at 0, and received messages are then only accepted if
         // their uid is also 0.
@@ -79,8 +79,8 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
 
         //  初次进入
         loadingHistory = false;
-        AppModelHub.INSTANCE.getContactModel().loadUser(myUid);
-        AppModelHub.INSTANCE.getContactModel().loadUser(buddyUid);
+        AppModelHub.INSTANCE.getUserManager().loadUser(myUid);
+        AppModelHub.INSTANCE.getUserManager().loadUser(buddyUid);
         loadHistory();
     }
 
@@ -89,8 +89,8 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
         super.onResumeFragments();
         // Paired with onPause, which resets this to 0, so the chatting uid is only set while this
         // screen is in front.
-        AppModelHub.INSTANCE.getMessageModel().setConversationId(buddyUid);
-        AppModelHub.INSTANCE.getFriendModel().markConversationRead(buddyUid);
+        AppModelHub.INSTANCE.getNotificationModel().setConversationId(buddyUid);
+        AppModelHub.INSTANCE.getImMessageManager().markConversationRead(buddyUid);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
     @Override
     protected void onPause() {
         super.onPause();
-        AppModelHub.INSTANCE.getMessageModel().setConversationId(0);
+        AppModelHub.INSTANCE.getNotificationModel().setConversationId(0);
     }
 
     /**
@@ -117,11 +117,11 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
             @Override
             public void onConfirm() {
                 if (message != null) {
-                    AppModelHub.INSTANCE.getFriendModel().sendMessage(message);
+                    AppModelHub.INSTANCE.getImMessageManager().sendMessage(message);
                 }
             }
         });
-        AppModelHub.INSTANCE.getGroupModel().showDialog(this, builder.build());
+        AppModelHub.INSTANCE.getDialogController().showDialog(this, builder.build());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
         loadingHistory = true;
         int offset = adapter.getCount();
         Logger.info(this, "load history messages, back offset: %d", offset);
-        AppModelHub.INSTANCE.getFriendModel().loadHistory(buddyUid, offset);
+        AppModelHub.INSTANCE.getImMessageManager().loadHistory(buddyUid, offset);
     }
 
     @Override
@@ -192,13 +192,13 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
                 // 当前已在最底部时，继续切换到最新
                 scrollToBottom();
             }
-            AppModelHub.INSTANCE.getFriendModel().markConversationRead(buddyUid);
+            AppModelHub.INSTANCE.getImMessageManager().markConversationRead(buddyUid);
         }
 
         // Only the first message of the batch decides whether a new-message notice fires, and only
         // if at least one message was actually added.
         if (updateCount > 0 && adapter.getCount() > 0 && !ImMessageAdapter.isSentByMe(messages.get(0))) {
-            AppModelHub.INSTANCE.getMessageModel().vibrate();
+            AppModelHub.INSTANCE.getNotificationModel().vibrate();
         }
     }
 
@@ -220,7 +220,7 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
             return false;
         } else {
             lastSendTime = now;
-            AppModelHub.INSTANCE.getFriendModel().sendTextMessage(msg, buddyUid);
+            AppModelHub.INSTANCE.getImMessageManager().sendTextMessage(msg, buddyUid);
             // The 10 s delay matches the 10000 ms threshold in SentMessageBinder. A still-unacked
             // message is then redrawn with the fail icon instead of the spinner.
             handler.postDelayed(new Runnable() {
@@ -304,7 +304,7 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
                     ClipboardManager cmb = (ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
                     cmb.setText(message.text());
                     ToastUtil.showStringRes(ImChatActivity.this, R.string.ctx_copy_success_from_list);
-                    AppModelHub.INSTANCE.getGroupModel().dismissDialog();
+                    AppModelHub.INSTANCE.getDialogController().dismissDialog();
                 }
 
                 @Override
@@ -313,12 +313,12 @@ public class ImChatActivity extends BaseFragmentActivity implements AbsListView.
                     // seen set, so a redelivery with the same sn is not shown again.
                     adapter.getItems().remove(message);
                     adapter.notifyDataSetChanged();
-                    AppModelHub.INSTANCE.getFriendModel().updateMessage(message);
-                    AppModelHub.INSTANCE.getGroupModel().dismissDialog();
+                    AppModelHub.INSTANCE.getImMessageManager().updateMessage(message);
+                    AppModelHub.INSTANCE.getDialogController().dismissDialog();
                 }
             });
 
-            AppModelHub.INSTANCE.getGroupModel().showDialog(this, builder.build());
+            AppModelHub.INSTANCE.getDialogController().showDialog(this, builder.build());
             return true;
         }
 

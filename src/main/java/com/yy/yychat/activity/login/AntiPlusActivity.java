@@ -81,11 +81,11 @@ public class AntiPlusActivity extends BaseFragmentActivity implements LoginCallb
 			@Override
 			public void onClick(View v) {
 				// Request a new code image
-				AppModelHub.INSTANCE.getGroupModel().showProgressRes(AntiPlusActivity.this, R.string.str_anticode_loading);
+				AppModelHub.INSTANCE.getDialogController().showProgressRes(AntiPlusActivity.this, R.string.str_anticode_loading);
 				// An empty code is sent to fetch a fresh image; its ack arrives through
 				// onAntiPlugCodeAck.
 				refreshPending = true;
-				AppModelHub.INSTANCE.getCoreModel().sendVerifyRequest(requestKey, "", requestContext);
+				AppModelHub.INSTANCE.getLoginModel().sendVerifyRequest(requestKey, "", requestContext);
 			}
 		});
 		codeInput.addTextChangedListener(new TextWatcher() {
@@ -109,7 +109,7 @@ public class AntiPlusActivity extends BaseFragmentActivity implements LoginCallb
 
 	@Override
 	public void onAntiPlugCodeAck(SignalMessages.AppListRes appListRes) {
-		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 
 		if (appListRes != null) {
 			requestKey = appListRes.appName;
@@ -141,7 +141,7 @@ public class AntiPlusActivity extends BaseFragmentActivity implements LoginCallb
 
 	@Override
 	public void onAntiVerifySuccess() {
-		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 
 		finishWithResult(1);
 	}
@@ -167,8 +167,8 @@ public class AntiPlusActivity extends BaseFragmentActivity implements LoginCallb
 			if (NetworkUtil.isNetworkConnected(this)) {
 				// The progress dialog is dismissed in onAntiPlugCodeAck or onAntiVerifySuccess.
 				refreshPending = false;
-				AppModelHub.INSTANCE.getCoreModel().sendVerifyRequest(requestKey, codeInput.getText().toString(), requestContext);
-				AppModelHub.INSTANCE.getGroupModel().showProgressRes(this, R.string.str_anticode_verifying);
+				AppModelHub.INSTANCE.getLoginModel().sendVerifyRequest(requestKey, codeInput.getText().toString(), requestContext);
+				AppModelHub.INSTANCE.getDialogController().showProgressRes(this, R.string.str_anticode_verifying);
 			} else {
 				ToastUtil.showStringRes(this, R.string.network_unavailable);
 				return true;

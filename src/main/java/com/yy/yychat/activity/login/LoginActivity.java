@@ -229,7 +229,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		// here.
 		super.onResumeFragments();
 
-		accounts = AppModelHub.INSTANCE.getCoreModel().getAccountList();
+		accounts = AppModelHub.INSTANCE.getLoginModel().getAccountList();
 		// The popup adapter reads the accounts field each time, so it picks up this new list.
 		refreshAccounts();
 	}
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 			}
 		});
 		DefaultConfirmDialog dialog = builder.build();
-		AppModelHub.INSTANCE.getGroupModel().showDialog(this, dialog);
+		AppModelHub.INSTANCE.getDialogController().showDialog(this, dialog);
 	}
 
 	ImageView accountDropButton;
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onError(int errorCode, String errorMsg) {
-		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 		switch (errorCode) {
 			// These two codes show a fixed message. Any other code shows the server's errorMsg.
 			case 1000508:
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onSuccessNoInfo() {
-		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 
 		// Complete-info is started after main, so it sits on top of it.
 		ActivityNavigator.openHome(this);
@@ -284,8 +284,8 @@ public class LoginActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onSuccessWithInfo() {
-		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
-		AppModelHub.INSTANCE.getServiceModel().rejoinPendingRoom();
+		AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
+		AppModelHub.INSTANCE.getVoiceRoomManager().rejoinPendingRoom();
 
 		ActivityNavigator.openHome(this);
 		finish();
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 	@Override
 	public void finish() {
 		super.finish();
-		AppModelHub.INSTANCE.getServiceModel().clearPendingRoom();
+		AppModelHub.INSTANCE.getVoiceRoomManager().clearPendingRoom();
 	}
 
 	@Override
@@ -330,9 +330,9 @@ public class LoginActivity extends BaseFragmentActivity implements
 	}
 
 	private void ensureLoggedIn() {
-		if (!AppModelHub.INSTANCE.getCoreModel().isLoggingIn() && !AppModelHub.INSTANCE.getCoreModel().isAccountSaved()) {
+		if (!AppModelHub.INSTANCE.getLoginModel().isLoggingIn() && !AppModelHub.INSTANCE.getLoginModel().isAccountSaved()) {
 			Logger.debug(this, "force login as guest");
-			AppModelHub.INSTANCE.getCoreModel();
+			AppModelHub.INSTANCE.getLoginModel();
 		}
 	}
 
@@ -348,7 +348,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 			Bundle bundle = data.getExtras();
 			int action = bundle.getInt("resultaction");
 			if (action == 1) {
-				if (AppModelHub.INSTANCE.getCoreModel().isAccountSaved()) {
+				if (AppModelHub.INSTANCE.getLoginModel().isAccountSaved()) {
 					finish();
 				}
 			} else if (action == 2) {
@@ -365,10 +365,10 @@ public class LoginActivity extends BaseFragmentActivity implements
 		if ("##########".equals(password)) {
 			password = savedPassword;
 		}
-		boolean success = AppModelHub.INSTANCE.getCoreModel().login(username, password);
+		boolean success = AppModelHub.INSTANCE.getLoginModel().login(username, password);
 		// The progress dialog is shown only when the core model accepted the request.
 		if (success) {
-			AppModelHub.INSTANCE.getGroupModel().showProgressRes(this, R.string.logining);
+			AppModelHub.INSTANCE.getDialogController().showProgressRes(this, R.string.logining);
 		}
 	}
 
@@ -454,7 +454,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		if (!StringUtils.isEmptyList(accounts)) {
 			accountDropButton.setVisibility(View.VISIBLE);
 			for (AccountInfo account : accounts) {
-				AppModelHub.INSTANCE.getCoreModel();
+				AppModelHub.INSTANCE.getLoginModel();
 				if (account.uid == LoginStore.getInstance().getValidUid()) {
 					fillAccount(account);
 					return;
@@ -488,7 +488,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 	}
 
 	static String getHeadUrl(int uid) {
-		User user = AppModelHub.INSTANCE.getContactModel().getUser(uid);
+		User user = AppModelHub.INSTANCE.getUserManager().getUser(uid);
 		return user == null ? "" : user.head;
 	}
 
@@ -526,7 +526,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		if (position >= 0 && position < accounts.size()) {
 			// Removes from the core model first and then from the local list, then refills the
 			// form before the popup list refreshes.
-			AppModelHub.INSTANCE.getCoreModel().removeAccount(accounts.get(position).userName);
+			AppModelHub.INSTANCE.getLoginModel().removeAccount(accounts.get(position).userName);
 			accounts.remove(position);
 			refreshAccounts();
 			accountAdapter.notifyDataSetChanged();

@@ -74,7 +74,7 @@ public final class FollowMessageSource extends MessageProvider implements Follow
 	@Override
 	public final void onMessageNotify(int totalUnReadCount, ConversationItem item) {
 		if (item instanceof RecentFollowMessage) {
-			Context context = AppModelHub.INSTANCE.getMessageModel().getApplication();
+			Context context = AppModelHub.INSTANCE.getNotificationModel().getApplication();
 			ImMessageSource.showNotification(1002, context.getString(R.string.message_notify),
 					context.getString(R.string.new_fans_message_format, ((RecentFollowMessage) item).getCount()),
 					new Intent(context, NewFansListActivity.class));

@@ -44,7 +44,7 @@ public final class ImMessageSource extends MessageProvider implements FollowCall
 		if (handled) {
 			int uid = ((RecentImMessage) item).uid;
 
-			AppModelHub.INSTANCE.getFriendModel().deleteMessage(uid);
+			AppModelHub.INSTANCE.getImMessageManager().deleteMessage(uid);
 
 			// Checked after deleting history; the item's unread count is not changed by the delete
 			// call here.
@@ -63,7 +63,7 @@ public final class ImMessageSource extends MessageProvider implements FollowCall
 
 		// Entries are changed in place: title, subtitle, time, portrait, uid and unread count are
 		// written onto the model's own objects.
-		for (RecentImMessage message : AppModelHub.INSTANCE.getFriendModel().getRecentMessages()) {
+		for (RecentImMessage message : AppModelHub.INSTANCE.getImMessageManager().getRecentMessages()) {
 
 			long sendTime = message.getTimeStamp();
 			long timeDiff = System.currentTimeMillis() - sendTime;
@@ -75,18 +75,18 @@ public final class ImMessageSource extends MessageProvider implements FollowCall
 			if (timeDiff <= timeout) {
 				// A message without cached user info is skipped and a fetch is requested, so it
 				// can appear in a later call once the contact model has the user.
-				User user = AppModelHub.INSTANCE.getContactModel().getUser(message.uid);
+				User user = AppModelHub.INSTANCE.getUserManager().getUser(message.uid);
 				if (user != null) {
 					message.setTitle(user.userName);
 					message.setSubTitle(message.message.text());
 					message.setTime(message.getTimeStamp());
 					message.setPortraitUrl(user.head);
 					message.setUid(user.uid);
-					message.setUnReadCount(AppModelHub.INSTANCE.getFriendModel().getUnreadCount(message.uid));
+					message.setUnReadCount(AppModelHub.INSTANCE.getImMessageManager().getUnreadCount(message.uid));
 
 					messages.add(message);
 				} else {
-					AppModelHub.INSTANCE.getContactModel().loadUser(message.uid);
+					AppModelHub.INSTANCE.getUserManager().loadUser(message.uid);
 					Logger.debug(this, "get im recent messages, but user no info, uid: %d", message.uid);
 				}
 			}
@@ -143,7 +143,7 @@ public final class ImMessageSource extends MessageProvider implements FollowCall
 	@Override
 	public final void onMessageNotify(int totalUnReadCount, ConversationItem item) {
 		if (item instanceof RecentImMessage) {
-			Context context = AppModelHub.INSTANCE.getMessageModel().getApplication();
+			Context context = AppModelHub.INSTANCE.getNotificationModel().getApplication();
 			Intent chat = new Intent(context, ImChatActivity.class).putExtra("BUDDY_UID", ((RecentImMessage) item).uid);
 			showNotification(1001, item.getTitle(), String.valueOf(item.getSubTitle(context)), chat);
 		}
@@ -153,7 +153,7 @@ public final class ImMessageSource extends MessageProvider implements FollowCall
 	 * Posts a message notification under id. The home screen starts target when it is tapped.
 	 */
 	static void showNotification(int id, String title, String text, Intent target) {
-		NotificationModel model = AppModelHub.INSTANCE.getMessageModel();
+		NotificationModel model = AppModelHub.INSTANCE.getNotificationModel();
 		Context context = model.getApplication();
 		Intent intent = new Intent(context, MainActivity.class).putExtra("message_notify_intent", target);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

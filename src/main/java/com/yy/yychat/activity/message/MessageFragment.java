@@ -67,13 +67,13 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		super.onResume();
 		// Refreshes only while the core model reports not initialized; otherwise a refresh comes
 		// through onSuccessWithInfo.
-		if (!AppModelHub.INSTANCE.getCoreModel().isLoggingIn()) {
+		if (!AppModelHub.INSTANCE.getLoginModel().isLoggingIn()) {
 			loadMessages();
 		}
 	}
 
 	private static void loadMessages() {
-		AppModelHub.INSTANCE.getMessageModel().refreshMessages();
+		AppModelHub.INSTANCE.getNotificationModel().refreshMessages();
 	}
 
 	@Override
@@ -121,12 +121,12 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 				@Override
 				public final void onConfirm() {
 					if (selectedMessage != null) {
-						AppModelHub.INSTANCE.getMessageModel().handleActivityMessage(getActivity(), selectedMessage);
+						AppModelHub.INSTANCE.getNotificationModel().handleActivityMessage(getActivity(), selectedMessage);
 					}
 				}
 			});
 
-			AppModelHub.INSTANCE.getGroupModel().showDialog(getActivity(), builder.build());
+			AppModelHub.INSTANCE.getDialogController().showDialog(getActivity(), builder.build());
 		}
 		// Returning false for a null entry leaves the long press unconsumed.
 		return handled;

@@ -97,7 +97,7 @@ public class AlbumPhotoViewerActivity extends BaseFragmentActivity implements Al
                     public void onConfirm() {
                         String path = photoView.getCurrentPhoto();
                         if (path != null) {
-                            AppModelHub.INSTANCE.getGroupModel().showProgressRes(AlbumPhotoViewerActivity.this, R.string.deleting);
+                            AppModelHub.INSTANCE.getDialogController().showProgressRes(AlbumPhotoViewerActivity.this, R.string.deleting);
                             // The handler is created on the first delete and reused for later
                             // ones.
                             if (handler == null)
@@ -106,7 +106,7 @@ public class AlbumPhotoViewerActivity extends BaseFragmentActivity implements Al
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+                                    AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
                                 }
                             }, 3000);
 
@@ -115,11 +115,11 @@ public class AlbumPhotoViewerActivity extends BaseFragmentActivity implements Al
                             List<String> list = new ArrayList<String>();
                             list.add(path);
 
-                            AppModelHub.INSTANCE.getSearchModel().deletePhotos(list);
+                            AppModelHub.INSTANCE.getUserService().deletePhotos(list);
                         }
                     }
                 });
-                AppModelHub.INSTANCE.getGroupModel().showDialog(this, builder.build());
+                AppModelHub.INSTANCE.getDialogController().showDialog(this, builder.build());
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -143,7 +143,7 @@ public class AlbumPhotoViewerActivity extends BaseFragmentActivity implements Al
         // The photo is removed from the view on success. If it was the last one, the empty-list
         // listener finishes the activity.
         photoView.removeCurrentPhoto();
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
     }
 
 
@@ -151,7 +151,7 @@ public class AlbumPhotoViewerActivity extends BaseFragmentActivity implements Al
     public void onDeletePhotoFail() {
         Logger.debug(this, "delete photo fail");
         ToastUtil.showStringRes(this, R.string.delete_fail);
-        AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+        AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
     }
 
 }

@@ -143,7 +143,7 @@ public class GetPhotoDialog extends BaseDialog implements AdapterView.OnItemClic
         dialog.crop = crop;
         dialog.fragment = null;
         dialog.count = count;
-        AppModelHub.INSTANCE.getGroupModel().showDialog(activity, dialog);
+        AppModelHub.INSTANCE.getDialogController().showDialog(activity, dialog);
         return dialog;
     }
 

@@ -39,7 +39,7 @@ public class SelectMultiPhotoImplementActivity extends
 		if (which == 1) {
 			setResult(RESULT_CANCELED);
 			finish();
-			AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+			AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 
 		}
 	}
@@ -67,7 +67,7 @@ public class SelectMultiPhotoImplementActivity extends
 
 	@Override
 	protected final void showSdcardNotFound() {
-		AppModelHub.INSTANCE.getGroupModel().showConfirmDialog(this,
+		AppModelHub.INSTANCE.getDialogController().showConfirmDialog(this,
 				getString(R.string.btn_back), getString(R.string.cancel),
 				getString(R.string.tip_sdcar_unfind));
 	}

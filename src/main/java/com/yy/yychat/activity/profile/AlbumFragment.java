@@ -55,12 +55,12 @@ public class AlbumFragment extends BaseFragment implements
 		gridView.setOnItemClickListener(this);
 
 		// fetch album
-		AppModelHub.INSTANCE.getSearchModel().getHistoryPics(userId);
+		AppModelHub.INSTANCE.getUserService().getHistoryPics(userId);
 		// "page" 0, the default, shows a loading dialog and a failure toast. Any other value loads
 		// without either.
 		int page = getActivity().getIntent().getIntExtra("page", 0);
 		if (page == 0) {
-			AppModelHub.INSTANCE.getGroupModel().showProgressRes(getActivity(),
+			AppModelHub.INSTANCE.getDialogController().showProgressRes(getActivity(),
 					R.string.loading);
 
 			// dismiss the loading dialog after 3 seconds at the latest
@@ -73,7 +73,7 @@ public class AlbumFragment extends BaseFragment implements
 
 				@Override
 				public void run() {
-					AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+					AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 				}
 			}, 3000);
 		}
@@ -99,14 +99,14 @@ public class AlbumFragment extends BaseFragment implements
 
 		Logger.debug(this, "get album success");
 		pictureAdapter.setItems(list);
-		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 
 	}
 
 	@Override
 	public void onGetAlbumFail() {
 		Logger.debug(this, "get album error");
-		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 
 		// The toast appears only in the same case that showed the loading dialog.
 		int page = getActivity().getIntent().getIntExtra("page", 0);
@@ -120,7 +120,7 @@ public class AlbumFragment extends BaseFragment implements
 	public void onDeletePhotoSuccess() {
 		// After a deletion the album is fetched again, and the new list arrives through
 		// onGetAlbumSuccess.
-		AppModelHub.INSTANCE.getSearchModel().getHistoryPics(userId);
+		AppModelHub.INSTANCE.getUserService().getHistoryPics(userId);
 	}
 
 	@Override

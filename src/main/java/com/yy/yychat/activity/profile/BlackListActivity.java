@@ -87,7 +87,7 @@ public class BlackListActivity extends BaseFragmentActivity implements
                 .setTitle(getString(R.string.cancel_black_title, user.userName)).setNegativeButton(R.string.btn_cancel)
                 .setPositiveButton(R.string.btn_confirm);
         builder.setRequestCode(1);
-        AppModelHub.INSTANCE.getGroupModel().showDialog(this, builder.build());
+        AppModelHub.INSTANCE.getDialogController().showDialog(this, builder.build());
         // Returning true consumes the long press, so onItemClick is not also delivered.
         return true;
     }

@@ -121,8 +121,8 @@ public class CreateUserInfoActivity extends BaseFragmentActivity implements
 						birthdayView.getMonth(), birthdayView.getDay());
 				user.sex = sex;
 				// The loading dialog stays until a create callback calls dismissDialog.
-				AppModelHub.INSTANCE.getSearchModel().createUser(user);
-				AppModelHub.INSTANCE.getGroupModel().showProgressRes(
+				AppModelHub.INSTANCE.getUserService().createUser(user);
+				AppModelHub.INSTANCE.getDialogController().showProgressRes(
 						CreateUserInfoActivity.this,
 						R.string.str_user_info_creating);
 			}
@@ -163,13 +163,13 @@ public class CreateUserInfoActivity extends BaseFragmentActivity implements
 		} else {
 			ToastUtil.showStringRes(this, R.string.err_no_server);
 		}
-		AppModelHub.INSTANCE.getGroupModel().dismissDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissDialog();
 	}
 
 	@Override
 	public void onCreateUserSuccess() {
 		Logger.info(this, "create user success");
-		AppModelHub.INSTANCE.getGroupModel().dismissDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissDialog();
 		finish();
 		// The main screen opens after this one finishes. The same happens when leaving is
 		// confirmed without creating the user.
@@ -214,7 +214,7 @@ public class CreateUserInfoActivity extends BaseFragmentActivity implements
 		builder.setPositiveButton(R.string.btn_confirm);
 		// Request code 1 is matched in onPositiveButtonClicked to finish and open the main screen.
 		builder.setRequestCode(1);
-		AppModelHub.INSTANCE.getGroupModel().showDialog(this, builder.build());
+		AppModelHub.INSTANCE.getDialogController().showDialog(this, builder.build());
 
 	}
 

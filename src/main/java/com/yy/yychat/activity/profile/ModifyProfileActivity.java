@@ -91,7 +91,7 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 				String birth = (String) newValue;
 				// Sends a change only when the picked date differs from the stored one.
 				if (!TextUtil.isEqual(user.birth, birth)) {
-					AppModelHub.INSTANCE.getSearchModel().changeUserData("birth", birth);
+					AppModelHub.INSTANCE.getUserService().changeUserData("birth", birth);
 				}
 			}
 		});
@@ -103,7 +103,7 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 				if (province != user.province || city != user.city) {
 					// Province and city are always sent together, even when only one of them
 					// changed.
-					AppModelHub.INSTANCE.getSearchModel().changeUserData("province", province + "", "city", city + "");
+					AppModelHub.INSTANCE.getUserService().changeUserData("province", province + "", "city", city + "");
 				}
 			}
 		});
@@ -120,7 +120,7 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 		albumAdapter.enableAddButton();
 		albumGrid.setAdapter(albumAdapter);
 		albumGrid.setOnItemClickListener(this);
-		AppModelHub.INSTANCE.getSearchModel().getHistoryPics(selfUid);
+		AppModelHub.INSTANCE.getUserService().getHistoryPics(selfUid);
 	}
 
 	/**
@@ -158,20 +158,20 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 		}
 		Logger.info(this, "get album success");
 		albumAdapter.setItems(pics);
-		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 	}
 
 	@Override
 	public void onGetAlbumFail() {
 		Logger.info(this, "get album error");
-		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 		ToastUtil.showStringRes(this, R.string.load_fail);
 	}
 
 	@Override
 	public void onDeletePhotoSuccess() {
 		// Reloads the album so the grid drops the deleted photo.
-		AppModelHub.INSTANCE.getSearchModel().getHistoryPics(selfUid);
+		AppModelHub.INSTANCE.getUserService().getHistoryPics(selfUid);
 	}
 
 	@Override
@@ -232,14 +232,14 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 				ArrayList<String> result = data.getStringArrayListExtra("selectedImages");
 				String localPath = result.get(0);
 				if (!TextUtil.isEmpty(localPath)) {
-					AppModelHub.INSTANCE.getSearchModel().changeHead(localPath);
-					AppModelHub.INSTANCE.getGroupModel().showProgress(getString(R.string.uploading));
+					AppModelHub.INSTANCE.getUserService().changeHead(localPath);
+					AppModelHub.INSTANCE.getDialogController().showProgress(getString(R.string.uploading));
 				}
 			} else if (requestCode == 1) {
 				ToastUtil.showStringRes(this, R.string.uploading_in_background);
 				// Marked before the upload starts. Both upload callbacks clear it.
 				albumAdapter.setUploading(true);
-				AppModelHub.INSTANCE.getSearchModel().uploadPhotos(data.getStringArrayListExtra("selectedImages"));
+				AppModelHub.INSTANCE.getUserService().uploadPhotos(data.getStringArrayListExtra("selectedImages"));
 			}
 		}
 
@@ -252,13 +252,13 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 		if (filePath != null) {
 			ToastUtil.showStringRes(this, R.string.change_head_success);
 			ImageLoader.displayCircle(portraitView, filePath);
-			AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+			AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 		}
 	}
 
 	@Override
 	public void onChangeHeadFailed() {
-		AppModelHub.INSTANCE.getGroupModel().dismissProgressDialog();
+		AppModelHub.INSTANCE.getDialogController().dismissProgressDialog();
 		ToastUtil.showStringRes(this, R.string.change_head_fail);
 	}
 
@@ -269,7 +269,7 @@ public class ModifyProfileActivity extends BaseFragmentActivity implements Adapt
 			ToastUtil.show(this, getString(R.string.upload_fail, failCount));
 		}
 		albumAdapter.setUploading(false);
-		AppModelHub.INSTANCE.getSearchModel().getHistoryPics(MyRoomManager.INSTANCE.getMyUid());
+		AppModelHub.INSTANCE.getUserService().getHistoryPics(MyRoomManager.INSTANCE.getMyUid());
 	}
 
 	@Override

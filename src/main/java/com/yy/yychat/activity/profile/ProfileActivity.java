@@ -109,7 +109,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 		albumGrid.setOnItemClickListener(this);
 
 		// The album result comes back in onGetAlbumSuccess or onGetAlbumFail.
-		AppModelHub.INSTANCE.getSearchModel().getHistoryPics(userId);
+		AppModelHub.INSTANCE.getUserService().getHistoryPics(userId);
 
 		// On the signed-in user's own profile the follow/message/join bar is hidden.
 		if (userId == MyRoomManager.getMyUid()) {
@@ -124,12 +124,12 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 			}
 		}
 
-		AppModelHub.INSTANCE.getContactModel().loadUser(userId);
+		AppModelHub.INSTANCE.getUserManager().loadUser(userId);
 		AppModelHub.INSTANCE.getFollowManager().requestFanCount(userId);
 
 		// The room is only looked up for other users. On the own profile chatRoom stays null.
 		if (userId != MyRoomManager.getMyUid()) {
-			AppModelHub.INSTANCE.getPresenceModel().getChatRoomByUid(userId);
+			AppModelHub.INSTANCE.getChatRoomManager().getChatRoomByUid(userId);
 		}
 
 	}
@@ -297,7 +297,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 				List<String> images = data.getStringArrayListExtra("selectedImages");
 				String path = images.get(0);
 				if (path != null) {
-					AppModelHub.INSTANCE.getSearchModel().uploadPhotos(java.util.Collections.singletonList(path));
+					AppModelHub.INSTANCE.getUserService().uploadPhotos(java.util.Collections.singletonList(path));
 				}
 			}
 		}
@@ -376,13 +376,13 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 							items.add(item);
 						}
 
-						AppModelHub.INSTANCE.getGroupModel().showContextMenu(ProfileActivity.this, items, new ContextMenuDialog.OnItemClickListener() {
+						AppModelHub.INSTANCE.getDialogController().showContextMenu(ProfileActivity.this, items, new ContextMenuDialog.OnItemClickListener() {
 							@Override
 							public void onContextMenuDialogItemClick(int position, ContextMenuDialog.ContextMenuItem item) {
 
 								// Both the reason text and its index are sent with the report.
-								AppModelHub.INSTANCE.getServiceModel().reportUser(userId, getReportReason(position), position);
-								AppModelHub.INSTANCE.getGroupModel().dismissDialog();
+								AppModelHub.INSTANCE.getVoiceRoomManager().reportUser(userId, getReportReason(position), position);
+								AppModelHub.INSTANCE.getDialogController().dismissDialog();
 							}
 						});
 					}
@@ -471,7 +471,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	public void onDeletePhotoSuccess() {
 		// The album is reloaded so the grid drops the deleted photo.
-		AppModelHub.INSTANCE.getSearchModel().getHistoryPics(userId);
+		AppModelHub.INSTANCE.getUserService().getHistoryPics(userId);
 	}
 
 	@Override

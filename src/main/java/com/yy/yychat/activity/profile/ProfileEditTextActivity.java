@@ -18,10 +18,10 @@ public class ProfileEditTextActivity extends EditTextActivity implements UserCal
 
 		switch (action) {
 		case 1:
-			AppModelHub.INSTANCE.getSearchModel().changeUserData("userName", text);
+			AppModelHub.INSTANCE.getUserService().changeUserData("userName", text);
 			break;
 		case 2:
-			AppModelHub.INSTANCE.getSearchModel().changeUserData("explain", text);
+			AppModelHub.INSTANCE.getUserService().changeUserData("explain", text);
 			break;
 		default:
 			// Any other action falls back to the base behaviour.

@@ -59,7 +59,7 @@ public class RecentVisitListActivity extends BaseFragmentActivity implements
 	 * from the count after loading.
 	 */
 	private void loadRecentVisits() {
-		List<ChatRoom> chatRooms = AppModelHub.INSTANCE.getServiceModel()
+		List<ChatRoom> chatRooms = AppModelHub.INSTANCE.getVoiceRoomManager()
 				.getRecentRooms(20);
 		if (chatRooms != null) {
 			adapter.setItems(chatRooms);
@@ -105,7 +105,7 @@ public class RecentVisitListActivity extends BaseFragmentActivity implements
 					.setNegativeButton(R.string.btn_cancel)
 					.setPositiveButton(R.string.btn_confirm);
 			builder.setRequestCode(GO_ON_CLEAR);
-			AppModelHub.INSTANCE.getGroupModel().showDialog(this, builder.build());
+			AppModelHub.INSTANCE.getDialogController().showDialog(this, builder.build());
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -127,7 +127,7 @@ public class RecentVisitListActivity extends BaseFragmentActivity implements
 				.setNegativeButton(R.string.btn_cancel)
 				.setPositiveButton(R.string.btn_confirm);
 		builder.setRequestCode(GO_ON_DELETE);
-		AppModelHub.INSTANCE.getGroupModel().showDialog(this, builder.build());
+		AppModelHub.INSTANCE.getDialogController().showDialog(this, builder.build());
 		// Returning true consumes the long press, so onItemClick does not also open the room.
 		return true;
 	}
@@ -136,12 +136,12 @@ public class RecentVisitListActivity extends BaseFragmentActivity implements
 	public void onPositiveButtonClicked(int requestCode) {
 		switch (requestCode) {
 		case GO_ON_DELETE:
-			AppModelHub.INSTANCE.getServiceModel().removeRecentRoom(selectedRoom);
+			AppModelHub.INSTANCE.getVoiceRoomManager().removeRecentRoom(selectedRoom);
 			// Reload so the list and the clear item match the new state.
 			loadRecentVisits();
 			break;
 		case GO_ON_CLEAR:
-			AppModelHub.INSTANCE.getServiceModel().clearRecentRooms();
+			AppModelHub.INSTANCE.getVoiceRoomManager().clearRecentRooms();
 			loadRecentVisits();
 			break;
 		default:

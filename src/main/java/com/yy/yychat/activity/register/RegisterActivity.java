@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 			builder.setPositiveButton(R.string.register_go_on);
 			builder.setRequestCode(1);
 			ConfirmDialog exitDialog = builder.build();
-			AppModelHub.INSTANCE.getGroupModel().showDialog(this, exitDialog);
+			AppModelHub.INSTANCE.getDialogController().showDialog(this, exitDialog);
 		} else {
 			finish();
 		}

@@ -130,7 +130,7 @@ public class RegisterInputFragment extends BaseFragment implements TextWatcher,
 					bundle.putString("mobile", phoneNumber);
 					bundle.putString("smsText",
 							"趴窝的验证码为：{{code}}，快到窝里来~");
-					AppModelHub.INSTANCE.getNotifyModel().sendSmsVerifyForRegister(bundle);
+					AppModelHub.INSTANCE.getRegisterManager().sendSmsVerifyForRegister(bundle);
 				}
 			}
 			break;
@@ -173,7 +173,7 @@ public class RegisterInputFragment extends BaseFragment implements TextWatcher,
 			ConfirmDialog loginDialog = builder.build();
 			loginDialog.setTargetFragment(this,
 					REQUEST_FOR_LOGIN_FROM_REGISTER);
-			AppModelHub.INSTANCE.getGroupModel().showDialog(getActivity(), loginDialog);
+			AppModelHub.INSTANCE.getDialogController().showDialog(getActivity(), loginDialog);
 			break;
 
 		default:
@@ -193,7 +193,7 @@ public class RegisterInputFragment extends BaseFragment implements TextWatcher,
 			Bundle bundle = new Bundle();
 			bundle.putString("mobile", phoneNumber);
 			bundle.putString("smsText", "趴窝的验证码为：{{code}}，快到窝里来~");
-			AppModelHub.INSTANCE.getNotifyModel().sendSmsVerifyForPwd(bundle);
+			AppModelHub.INSTANCE.getRegisterManager().sendSmsVerifyForPwd(bundle);
 		}
 	}
 

@@ -182,10 +182,10 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
 			// 根据不同的action发送不同的短信
 			if (action == RegisterAction.Action.REGISTER.ordinal()) {
 				bundle.putString("smsText", "趴窝的验证码为：{{code}}，快到窝里来~");
-				AppModelHub.INSTANCE.getNotifyModel().sendSmsVerifyForRegister(bundle);
+				AppModelHub.INSTANCE.getRegisterManager().sendSmsVerifyForRegister(bundle);
 			} else if (action == RegisterAction.Action.RESETPASSWORD.ordinal()) {
 				bundle.putString("smsText", "趴窝的验证码为：{{code}}，快到窝里来~");
-				AppModelHub.INSTANCE.getNotifyModel().sendSmsVerifyForPwd(bundle);
+				AppModelHub.INSTANCE.getRegisterManager().sendSmsVerifyForPwd(bundle);
 			} else {
 				Logger.error(this, "register action error:%d", action);
 			}
@@ -274,9 +274,9 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
 			bundle.putString("password", password);
 			// Any other action value passes validation but sends no request.
 			if (action == RegisterAction.Action.REGISTER.ordinal()) {
-				AppModelHub.INSTANCE.getNotifyModel().doSmsRegister(bundle);
+				AppModelHub.INSTANCE.getRegisterManager().doSmsRegister(bundle);
 			} else if (action == RegisterAction.Action.RESETPASSWORD.ordinal()) {
-				AppModelHub.INSTANCE.getNotifyModel().doSmsResetPassword(bundle);
+				AppModelHub.INSTANCE.getRegisterManager().doSmsResetPassword(bundle);
 			}
 		}
 	}
@@ -288,7 +288,7 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
 			listener.registerComplete(true);
 			// Running services are stopped before logging in with the new credentials.
 			AppModelHub.INSTANCE.stopServices();
-			AppModelHub.INSTANCE.getCoreModel().login(mobile, password);
+			AppModelHub.INSTANCE.getLoginModel().login(mobile, password);
 			ToastUtil.show(getActivity(), getString(R.string.register_success));
 		}
 	}
@@ -298,7 +298,7 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
 		if (listener != null) {
 			listener.registerComplete(true);
 			AppModelHub.INSTANCE.stopServices();
-			AppModelHub.INSTANCE.getCoreModel().login(mobile, password);
+			AppModelHub.INSTANCE.getLoginModel().login(mobile, password);
 			ToastUtil.show(getActivity(), getString(R.string.reset_password_success));
 		}
 	}

@@ -23,23 +23,23 @@ public class MessageNotifySettingActivity extends BaseFragmentActivity {
 		CheckedPreferenceView notifyView = (CheckedPreferenceView) findViewById(R.id.pv_new_message_notify);
 		// The checked state is set before the listener is attached, so loading the current value
 		// does not write it back.
-		notifyView.setChecked(AppModelHub.INSTANCE.getMessageModel().isNotifyEnabled());
+		notifyView.setChecked(AppModelHub.INSTANCE.getNotificationModel().isNotifyEnabled());
 		notifyView.setOnCheckedChangeListener(new CheckedPreferenceView.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChange(CheckedPreferenceView view, boolean newState) {
-				AppModelHub.INSTANCE.getMessageModel().setNotifyEnabled(newState);
+				AppModelHub.INSTANCE.getNotificationModel().setNotifyEnabled(newState);
 			}
 		});
 		
 		
 		CheckedPreferenceView soundView = (CheckedPreferenceView) findViewById(R.id.pv_notify_sound);
-		soundView.setChecked(AppModelHub.INSTANCE.getMessageModel().isSoundEnabled());
+		soundView.setChecked(AppModelHub.INSTANCE.getNotificationModel().isSoundEnabled());
 		soundView.setOnCheckedChangeListener(new CheckedPreferenceView.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChange(CheckedPreferenceView view, boolean newState) {
-				AppModelHub.INSTANCE.getMessageModel().setSoundEnabled(newState);				
+				AppModelHub.INSTANCE.getNotificationModel().setSoundEnabled(newState);				
 			}
 		});
 		
@@ -47,23 +47,23 @@ public class MessageNotifySettingActivity extends BaseFragmentActivity {
 		// While checked, messages from strangers are refused, per the message-model setting it
 		// mirrors.
 		CheckedPreferenceView strangerView = (CheckedPreferenceView) findViewById(R.id.pv_refuse_stranger);
-		strangerView.setChecked(AppModelHub.INSTANCE.getMessageModel().isPreviewEnabled());				
+		strangerView.setChecked(AppModelHub.INSTANCE.getNotificationModel().isPreviewEnabled());				
 		strangerView.setOnCheckedChangeListener(new CheckedPreferenceView.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChange(CheckedPreferenceView view, boolean newState) {
-				AppModelHub.INSTANCE.getMessageModel().setPreviewEnabled(newState);								
+				AppModelHub.INSTANCE.getNotificationModel().setPreviewEnabled(newState);								
 			}
 		});
 		
 		
 		CheckedPreferenceView vibrateView = (CheckedPreferenceView) findViewById(R.id.pv_notify_vibrate);
-		vibrateView.setChecked(AppModelHub.INSTANCE.getMessageModel().isVibrateEnabled());
+		vibrateView.setChecked(AppModelHub.INSTANCE.getNotificationModel().isVibrateEnabled());
 		vibrateView.setOnCheckedChangeListener(new CheckedPreferenceView.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChange(CheckedPreferenceView view, boolean newState) {
-				AppModelHub.INSTANCE.getMessageModel().setVibrateEnabled(newState);								
+				AppModelHub.INSTANCE.getNotificationModel().setVibrateEnabled(newState);								
 			}
 		});
 	}

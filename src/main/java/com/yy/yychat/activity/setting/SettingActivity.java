@@ -67,7 +67,7 @@ public class SettingActivity extends BaseFragmentActivity implements AlertDialog
 			public void onClick(View v) {
 				//直接退出登录
 				AppModelHub.INSTANCE.stopServices();
-				AppModelHub.INSTANCE.getCoreModel().release();
+				AppModelHub.INSTANCE.getLoginModel().release();
 				LoginStore.getInstance().saveCredentials("", ""); // 清除自动登录数据;
 				ActivityNavigator.openLogin(SettingActivity.this);
 			}
@@ -81,11 +81,11 @@ public class SettingActivity extends BaseFragmentActivity implements AlertDialog
 			@Override
 			public void onClick(View v) {
 				// A manual tap passes true, while opening the screen checks with false.
-				AppModelHub.INSTANCE.getProfileModel().checkUpdate(true);
+				AppModelHub.INSTANCE.getUpdateManager().checkUpdate(true);
 			}
 		});
 
-		AppModelHub.INSTANCE.getProfileModel().checkUpdate(false);
+		AppModelHub.INSTANCE.getUpdateManager().checkUpdate(false);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseFragmentActivity implements AlertDialog
 			ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
 			builder.setMessage(R.string.setting_quit_confirm).setPositiveText(R.string.btn_confirm)
 					.setNegativeText(R.string.btn_cancel).setRequestCode(1);
-			AppModelHub.INSTANCE.getGroupModel().showDialog(this, builder.build());
+			AppModelHub.INSTANCE.getDialogController().showDialog(this, builder.build());
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

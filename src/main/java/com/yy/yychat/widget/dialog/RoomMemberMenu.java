@@ -43,7 +43,7 @@ public final class RoomMemberMenu {
             items.add(createMenuItem(3));
             items.add(createMenuItem(4));
         }
-        AppModelHub.INSTANCE.getGroupModel().showContextMenu(activity, items, new ContextMenuDialog.OnItemClickListener() {
+        AppModelHub.INSTANCE.getDialogController().showContextMenu(activity, items, new ContextMenuDialog.OnItemClickListener() {
             @Override
             public void onContextMenuDialogItemClick(int location, ContextMenuDialog.ContextMenuItem item) {
                 // Dispatches on the ids given to createMenuItem, so both switches must use the
@@ -56,19 +56,19 @@ public final class RoomMemberMenu {
                         // Sends the opposite of the state at click time. Item 1 is built only for
                         // a user who is not forbidden, so it normally sends true, and item 2 sends
                         // false.
-                        AppModelHub.INSTANCE.getServiceModel().forbidSpeak(chatRoom, roomUser.getUid(), roomUser.isForbid() ? false : true);
+                        AppModelHub.INSTANCE.getVoiceRoomManager().forbidSpeak(chatRoom, roomUser.getUid(), roomUser.isForbid() ? false : true);
                         break;
                     case 2://解除禁言
-                        AppModelHub.INSTANCE.getServiceModel().forbidSpeak(chatRoom, roomUser.getUid(), roomUser.isForbid() ? false : true);
+                        AppModelHub.INSTANCE.getVoiceRoomManager().forbidSpeak(chatRoom, roomUser.getUid(), roomUser.isForbid() ? false : true);
                         break;
                     case 3://踢下麦
-                        AppModelHub.INSTANCE.getServiceModel().kickUserOutOfSeat(roomUser.getUid());
+                        AppModelHub.INSTANCE.getVoiceRoomManager().kickUserOutOfSeat(roomUser.getUid());
                         break;
                     case 4://踢出房间
-                        AppModelHub.INSTANCE.getServiceModel().kickUser(roomUser.getUid());
+                        AppModelHub.INSTANCE.getVoiceRoomManager().kickUser(roomUser.getUid());
                         break;
                     case 5://举报
-                        AppModelHub.INSTANCE.getGroupModel().showReportMenu(activity, roomUser.getUid());
+                        AppModelHub.INSTANCE.getDialogController().showReportMenu(activity, roomUser.getUid());
                         break;
                 }
 

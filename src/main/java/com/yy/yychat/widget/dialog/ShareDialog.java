@@ -47,7 +47,7 @@ public class ShareDialog extends BaseDialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Runs on every tap, before the share is attempted, whatever its outcome.
-				AppModelHub.INSTANCE.getGroupModel().onShareClick();
+				AppModelHub.INSTANCE.getDialogController().onShareClick();
 				ShareTargetAdapter.ShareTargetItem targetItem =
 						(ShareTargetAdapter.ShareTargetItem) adapter.getItem(position);
 				int shareTargetType = targetItem.id;
@@ -55,7 +55,7 @@ public class ShareDialog extends BaseDialog {
 				// The text is the current room's name, the formatted room_share_content for
 				// args.roomId, and a fixed link, joined by spaces. args must be a ShareArgs or
 				// this cast throws.
-				String desc = AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().roomName + " " +
+				String desc = AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().roomName + " " +
 						getActivity().getString(R.string.room_share_content, ((ShareArgs) args).roomId) + " " +
 						"http://chat.example/";
 				// map the share target to the SDK's platform type

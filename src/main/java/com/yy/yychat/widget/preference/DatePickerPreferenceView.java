@@ -34,7 +34,7 @@ public class DatePickerPreferenceView extends TextPreferenceView implements Date
 					getContext();
 					dialog = b.build();
 					dialog.setOnDateSetListener(DatePickerPreferenceView.this);
-					AppModelHub.INSTANCE.getGroupModel().showDialog((FragmentActivity) getContext(), dialog);
+					AppModelHub.INSTANCE.getDialogController().showDialog((FragmentActivity) getContext(), dialog);
 				}
 			}
 		});

@@ -87,7 +87,7 @@ public class PresentDialog extends BaseDialog {
 			@Override
 			public final void onClick(View v) {
 				ActivityNavigator.openProfile(getActivity(), user.uid);
-				AppModelHub.INSTANCE.getGroupModel().dismissDialog();
+				AppModelHub.INSTANCE.getDialogController().dismissDialog();
 			}
 		});
 
@@ -98,7 +98,7 @@ public class PresentDialog extends BaseDialog {
 				@Override
 				public final void onClick(View v) {
 					ActivityNavigator.openProfile(getActivity(), chatRoom.uid);
-					AppModelHub.INSTANCE.getGroupModel().dismissDialog();
+					AppModelHub.INSTANCE.getDialogController().dismissDialog();
 				}
 			});
 
@@ -110,7 +110,7 @@ public class PresentDialog extends BaseDialog {
 				@Override
 				public final void onClick(View v) {
 					ActivityNavigator.openProfile(getActivity(), targetUid);
-					AppModelHub.INSTANCE.getGroupModel().dismissDialog();
+					AppModelHub.INSTANCE.getDialogController().dismissDialog();
 				}
 			});
 			setPresentView(view);
@@ -122,7 +122,7 @@ public class PresentDialog extends BaseDialog {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppModelHub.INSTANCE.getServiceModel().setPresentDialogVisible(true);
+		AppModelHub.INSTANCE.getVoiceRoomManager().setPresentDialogVisible(true);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class PresentDialog extends BaseDialog {
 	public void onDestroyView() {
 		// Clears the visible flag set in onResume. The bus registration from onCreateView ends
 		// last.
-		AppModelHub.INSTANCE.getServiceModel().setPresentDialogVisible(false);
+		AppModelHub.INSTANCE.getVoiceRoomManager().setPresentDialogVisible(false);
 		super.onDestroyView();
 		EventBus.INSTANCE.unregister(this);
 	}
@@ -176,8 +176,8 @@ public class PresentDialog extends BaseDialog {
 				// Each button sends only when the user is logged in and no present timer is
 				// running, and dismisses the dialog in either case.
 				if (ActivityNavigator.checkLoggedIn(getActivity())) {
-					if (!AppModelHub.INSTANCE.getServiceModel().isPresentTimerRunning()) {
-						AppModelHub.INSTANCE.getServiceModel().sendPresent(uid, 10001);
+					if (!AppModelHub.INSTANCE.getVoiceRoomManager().isPresentTimerRunning()) {
+						AppModelHub.INSTANCE.getVoiceRoomManager().sendPresent(uid, 10001);
 					}
 				}
 				dismiss();
@@ -194,8 +194,8 @@ public class PresentDialog extends BaseDialog {
 			@Override
 			public final void onClick(View v) {
 				if (ActivityNavigator.checkLoggedIn(getActivity())) {
-					if (!AppModelHub.INSTANCE.getServiceModel().isPresentTimerRunning()) {
-						AppModelHub.INSTANCE.getServiceModel().sendPresent(uid, 10002);
+					if (!AppModelHub.INSTANCE.getVoiceRoomManager().isPresentTimerRunning()) {
+						AppModelHub.INSTANCE.getVoiceRoomManager().sendPresent(uid, 10002);
 					}
 				}
 				dismiss();
@@ -212,8 +212,8 @@ public class PresentDialog extends BaseDialog {
 			@Override
 			public final void onClick(View v) {
 				if (ActivityNavigator.checkLoggedIn(getActivity())) {
-					if (!AppModelHub.INSTANCE.getServiceModel().isPresentTimerRunning()) {
-						AppModelHub.INSTANCE.getServiceModel().sendPresent(uid, 10003);
+					if (!AppModelHub.INSTANCE.getVoiceRoomManager().isPresentTimerRunning()) {
+						AppModelHub.INSTANCE.getVoiceRoomManager().sendPresent(uid, 10003);
 					}
 				}
 				dismiss();
@@ -230,8 +230,8 @@ public class PresentDialog extends BaseDialog {
 			@Override
 			public final void onClick(View v) {
 				if (ActivityNavigator.checkLoggedIn(getActivity())) {
-					if (!AppModelHub.INSTANCE.getServiceModel().isPresentTimerRunning()) {
-						AppModelHub.INSTANCE.getServiceModel().sendPresent(uid, 10004);
+					if (!AppModelHub.INSTANCE.getVoiceRoomManager().isPresentTimerRunning()) {
+						AppModelHub.INSTANCE.getVoiceRoomManager().sendPresent(uid, 10004);
 					}
 				}
 				dismiss();
@@ -248,8 +248,8 @@ public class PresentDialog extends BaseDialog {
 			@Override
 			public final void onClick(View v) {
 				if (ActivityNavigator.checkLoggedIn(getActivity())) {
-					if (!AppModelHub.INSTANCE.getServiceModel().isPresentTimerRunning()) {
-						AppModelHub.INSTANCE.getServiceModel().sendPresent(uid, 10005);
+					if (!AppModelHub.INSTANCE.getVoiceRoomManager().isPresentTimerRunning()) {
+						AppModelHub.INSTANCE.getVoiceRoomManager().sendPresent(uid, 10005);
 					}
 				}
 				dismiss();
@@ -266,8 +266,8 @@ public class PresentDialog extends BaseDialog {
 		presentView.setTag(user.uid);
 		// Restores the countdown if a timer is already running; otherwise shows the enabled
 		// buttons.
-		if (AppModelHub.INSTANCE.getServiceModel().isPresentTimerRunning()) {
-			updateTimer(AppModelHub.INSTANCE.getServiceModel().getPresentTimerCount());
+		if (AppModelHub.INSTANCE.getVoiceRoomManager().isPresentTimerRunning()) {
+			updateTimer(AppModelHub.INSTANCE.getVoiceRoomManager().getPresentTimerCount());
 		} else {
 			updateTimer(0);
 		}

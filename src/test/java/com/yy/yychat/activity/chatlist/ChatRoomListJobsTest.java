@@ -113,7 +113,7 @@ public class ChatRoomListJobsTest {
         int position = names(list).indexOf("Crowded") + rows.getHeaderViewsCount();
         View row = rows.getAdapter().getView(position, null, rows);
         assertEquals(list.getString(R.string.people_format, 1), ((TextView) row.findViewById(R.id.tv_user_count)).getText().toString());
-        AppModelHub.INSTANCE.getServiceModel().leaveChannel();
+        AppModelHub.INSTANCE.getVoiceRoomManager().leaveChannel();
     }
 
     @Test
@@ -171,8 +171,8 @@ public class ChatRoomListJobsTest {
         assertEquals(4, MyRoomManager.INSTANCE.getRoom().mood);
         Intent room = shadowOf(create).getNextStartedActivity();
         assertEquals(ChatVoiceActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("Sunrise", AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().roomName);
-        AppModelHub.INSTANCE.getServiceModel().leaveChannel();
+        assertEquals("Sunrise", AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().roomName);
+        AppModelHub.INSTANCE.getVoiceRoomManager().leaveChannel();
     }
 
     @Test
@@ -245,7 +245,7 @@ public class ChatRoomListJobsTest {
         banner.performClick();
         Intent back = shadowOf(list.getActivity()).getNextStartedActivity();
         assertEquals(ChatVoiceActivity.class.getName(), back.getComponent().getClassName());
-        AppModelHub.INSTANCE.getServiceModel().leaveChannel();
+        AppModelHub.INSTANCE.getVoiceRoomManager().leaveChannel();
         assertEquals(View.GONE, banner.getVisibility());
     }
 }

@@ -58,7 +58,7 @@ public class ChatVoiceJobsTest {
 
     @After
     public void leave() throws Exception {
-        AppModelHub.INSTANCE.getServiceModel().leaveChannel();
+        AppModelHub.INSTANCE.getVoiceRoomManager().leaveChannel();
         RoomTestSupport.forgetOldScreens();
     }
 
@@ -97,7 +97,7 @@ public class ChatVoiceJobsTest {
         Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatVoiceActivity.class.getName(), started.getComponent().getClassName());
         ChatVoiceActivity room = Robolectric.buildActivity(ChatVoiceActivity.class, started).setup().get();
-        waitFor(() -> AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel());
+        waitFor(() -> AppModelHub.INSTANCE.getVoiceRoomManager().hasJoinedChannel());
         run(300);
         return room;
     }
@@ -129,14 +129,14 @@ public class ChatVoiceJobsTest {
         ChatVoiceActivity room = enteredRoom();
         assertEquals("Seats", room.getSupportActionBar().getTitle().toString());
         assertEquals("seathost", ((TextView) room.findViewById(R.id.tv_master_name)).getText().toString());
-        assertEquals(target.rid, AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().rid);
+        assertEquals(target.rid, AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().rid);
 
         room.findViewById(R.id.ll_ask_seat).performClick();
-        waitFor(() -> AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_ONSEAT);
+        waitFor(() -> AppModelHub.INSTANCE.getVoiceRoomManager().getChatRole() == ChatRole.CHAT_ROLE_ONSEAT);
         waitFor(() -> "seatguest".equals(seatName(room, 0)));
 
         room.findViewById(R.id.ll_ask_seat).performClick();
-        waitFor(() -> AppModelHub.INSTANCE.getServiceModel().getChatRole() == ChatRole.CHAT_ROLE_AUDIT);
+        waitFor(() -> AppModelHub.INSTANCE.getVoiceRoomManager().getChatRole() == ChatRole.CHAT_ROLE_AUDIT);
         waitFor(() -> seat(room, 0).getTag() == null);
     }
 
@@ -268,7 +268,7 @@ public class ChatVoiceJobsTest {
         ChatVoiceActivity room = enteredRoom();
         room.onBackPressed();
         assertTrue(room.isFinishing());
-        assertFalse(AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel());
+        assertFalse(AppModelHub.INSTANCE.getVoiceRoomManager().hasJoinedChannel());
         waitFor(() -> {
             for (com.yy.yychat.proto.ChatRoomProto p : stayer.received(PacketType.kInRoomBroadcast)) {
                 if (Boolean.FALSE.equals(p.in_room_broadcast.in_or_out_room)) {
@@ -289,7 +289,7 @@ public class ChatVoiceJobsTest {
         assertEquals(View.GONE, room.findViewById(R.id.iv_lock).getVisibility());
         masterMenu(room, 2);
         waitFor(() -> room.getString(R.string.room_lock_success).equals(lastToast()));
-        assertTrue(AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().lock());
+        assertTrue(AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().lock());
         // the room hears the lock broadcast: the lock icon shows, and a newcomer is refused
         waitFor(() -> room.findViewById(R.id.iv_lock).getVisibility() == View.VISIBLE);
         assertTrue(member.received(PacketType.kRoomLockBroadcast).get(0).room_lock_broadcast.lock_or_not);
@@ -298,9 +298,9 @@ public class ChatVoiceJobsTest {
         assertEquals(com.yy.yychat.proto.ResultType.RESULT_TYPE_ROOM_LOCKED,
                 late.received(PacketType.kUserInRoomAck).get(0).user_in_room_ack.res_code.code);
         // the mic: the master turns it on and off
-        boolean on = AppModelHub.INSTANCE.getServiceModel().isMicOn();
+        boolean on = AppModelHub.INSTANCE.getVoiceRoomManager().isMicOn();
         room.findViewById(R.id.tv_mute).performClick();
-        waitFor(() -> AppModelHub.INSTANCE.getServiceModel().isMicOn() != on);
+        waitFor(() -> AppModelHub.INSTANCE.getVoiceRoomManager().isMicOn() != on);
     }
 
     @Test
@@ -378,8 +378,8 @@ public class ChatVoiceJobsTest {
         roomOf("bouncer");
         enteredRoom();
         master.kick(guest);
-        waitFor(() -> !AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel());
-        assertFalse(AppModelHub.INSTANCE.getServiceModel().getCurrentRoom().valid());
+        waitFor(() -> !AppModelHub.INSTANCE.getVoiceRoomManager().hasJoinedChannel());
+        assertFalse(AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().valid());
     }
 
     @Test
@@ -415,7 +415,7 @@ public class ChatVoiceJobsTest {
             }
         }
         assertTrue(room.isFinishing());
-        assertTrue(AppModelHub.INSTANCE.getServiceModel().hasJoinedChannel());
+        assertTrue(AppModelHub.INSTANCE.getVoiceRoomManager().hasJoinedChannel());
         Intent service;
         do {
             service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -286,7 +286,7 @@ public class ImChatTest {
         int bob = login("im-bob8");
         login("im-ann8");
         for (int i = 0; i < 25; i++) {
-            AppModelHub.INSTANCE.getFriendModel().sendTextMessage("m" + i, bob);
+            AppModelHub.INSTANCE.getImMessageManager().sendTextMessage("m" + i, bob);
             Thread.sleep(3); // each message's sn is its send time
         }
         run(500);

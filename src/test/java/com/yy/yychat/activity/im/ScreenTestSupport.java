@@ -40,7 +40,7 @@ public final class ScreenTestSupport {
 
     /** Logs in through the app's login model (the backend makes the account) and gives the uid. */
     public static int login(String account) throws Exception {
-        LoginModel core = AppModelHub.INSTANCE.getCoreModel();
+        LoginModel core = AppModelHub.INSTANCE.getLoginModel();
         if (core.isAccountSaved()) {
             core.release();
         }
@@ -59,9 +59,9 @@ public final class ScreenTestSupport {
         waitFor(() -> done[0]);
         // the app may hold this user from the login, still without a name: loading refreshes it
         int uid = LoginStore.getInstance().getUid();
-        AppModelHub.INSTANCE.getContactModel().loadUser(uid);
-        waitFor(() -> AppModelHub.INSTANCE.getContactModel().getUser(uid) != null
-                && name.equals(AppModelHub.INSTANCE.getContactModel().getUser(uid).userName));
+        AppModelHub.INSTANCE.getUserManager().loadUser(uid);
+        waitFor(() -> AppModelHub.INSTANCE.getUserManager().getUser(uid) != null
+                && name.equals(AppModelHub.INSTANCE.getUserManager().getUser(uid).userName));
     }
 
     /** Runs the main looper until cond holds, 10 s at most. */

@@ -254,7 +254,7 @@ public class ProfileTest {
         confirm.performClick();
         waitFor(create::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
-        User me = AppModelHub.INSTANCE.getContactModel().getUser(uid);
+        User me = AppModelHub.INSTANCE.getUserManager().getUser(uid);
         assertEquals("Neo", me.userName);
         assertEquals(0, me.sex);
         assertEquals("1988-07-15", me.birth);
@@ -282,8 +282,8 @@ public class ProfileTest {
     public void portraitOpensFullScreen() throws Exception {
         int bob = login("pf-bob9");
         post("createUser", "userName", "Bob", "sex", "1", "birth", "1990-01-02", "explain", "", "headReview", "http://img.test/bob9.jpg");
-        AppModelHub.INSTANCE.getContactModel().loadUser(bob);
-        waitFor(() -> "Bob".equals(AppModelHub.INSTANCE.getContactModel().getUser(bob).userName));
+        AppModelHub.INSTANCE.getUserManager().loadUser(bob);
+        waitFor(() -> "Bob".equals(AppModelHub.INSTANCE.getUserManager().getUser(bob).userName));
         login("pf-ann9");
         final ProfileActivity p = start(ProfileActivity.class, new Intent().putExtra(ProfileActivity.UID_KEY, bob));
         waitFor(() -> "Bob".equals(text(p, R.id.tv_profile_name)));
@@ -344,7 +344,7 @@ public class ProfileTest {
             }
         };
         EventBus.INSTANCE.register(probe);
-        AppModelHub.INSTANCE.getSearchModel().getHistoryPics(ann); // e.g. my profile, further up the stack
+        AppModelHub.INSTANCE.getUserService().getHistoryPics(ann); // e.g. my profile, further up the stack
         waitFor(() -> mine[0]);
         EventBus.INSTANCE.unregister(probe);
         assertEquals(0, ((GridView) p.findViewById(R.id.gv_profile_album)).getAdapter().getCount());
