@@ -203,7 +203,7 @@ import java.util.Map;
 	}
 
 	/**
-	 * Recomputes own role, opens mic type 1 only for master or seated, ties mic type 3 to the
+	 * Recomputes own role, opens mic type SEAT only for master or seated, ties FORBID_OFF to the
 	 * forbid state, then publishes the seats.
 	 */
 	private void refreshSeats()
@@ -213,11 +213,11 @@ import java.util.Map;
 		// A null role lets updateRole derive the role from the seats.
 		updateRole(LoginStore.getInstance().getUid(), null);
 		if (chatRole == ChatRole.CHAT_ROLE_MASTER)
-			setMicType(1, true);
+			setMicType(MicStatus.SEAT, true);
 		else if (chatRole == ChatRole.CHAT_ROLE_ONSEAT) {
-			setMicType(1, true);
-		} else setMicType(1, false);
-		setMicType(3, !isSelfForbidden());
+			setMicType(MicStatus.SEAT, true);
+		} else setMicType(MicStatus.SEAT, false);
+		setMicType(MicStatus.FORBID_OFF, !isSelfForbidden());
 
 		// With no seated users there is nothing to fetch, so publish at once.
 		if(seats.empty()) {
@@ -289,7 +289,7 @@ import java.util.Map;
 	private MessageListener joinListener = new MessageListener()
 	{
 
-		@MessageListener.OnMessage(message = 20001)
+		@MessageListener.OnMessage(message = VoiceChannel.MSG_JOIN_RESULT)
 		public final void onJoin(SessMessages.SessJoinRes joinRes)
 		{
 			Logger.debug(VoiceRoomManager.this, "onJoin: %s", joinRes);
@@ -416,15 +416,15 @@ import java.util.Map;
 	}
 
 	/**
-	 * Decides from the speaking map, not from micStatus. Type 0 is the type this toggle flips.
+	 * Decides from the speaking map, not from micStatus. NORMAL is the type this toggle flips.
 	 */
 	public void toggleMic()
 	{
 		Logger.verbose(this,
 			"toggle mic %s", Boolean.valueOf(isMicOn()));
 
-		if (isMicOn()) updateMicStatus(0, false);
-		else updateMicStatus(0, true);
+		if (isMicOn()) updateMicStatus(MicStatus.NORMAL, false);
+		else updateMicStatus(MicStatus.NORMAL, true);
 	}
 
 	/**
@@ -437,15 +437,15 @@ import java.util.Map;
 	}
 
 	/**
-	 * Types in use here: 0 by the user toggle, 1 by seat role, 2 by phone calls, 3 by forbid.
-	 * Guests always get type 0 off.
+	 * Types in use here: NORMAL by the user toggle, SEAT by seat role, PHONE_OFF by phone calls,
+	 * FORBID_OFF by forbid. Guests always get NORMAL off.
 	 */
 	public void updateMicStatus(int type, boolean enabled)
 	{
 		this.micStatus.setType(type, enabled);
 
 		if (MyRoomManager.isGuest()) {
-			this.micStatus.setType(0, false);
+			this.micStatus.setType(MicStatus.NORMAL, false);
 		}
 		// Views are told directly only when the combined result is off.
 		syncMicState(!this.micStatus.isValid());
@@ -484,7 +484,7 @@ import java.util.Map;
 	}
 
 	/**
-	 * Decides from the real speakerphone state. Type 0 is also written by updatePlugStatus from
+	 * Decides from the real speakerphone state. NORMAL is also written by updatePlugStatus from
 	 * the headset state.
 	 */
 	public void toggleHandsFree()
@@ -493,8 +493,8 @@ import java.util.Map;
 			"toggleHandsFree.");
 		AudioManager am = (AudioManager)getApplication().getSystemService("audio");
 
-		if (am.isSpeakerphoneOn()) updateForceHandsFree(0, false);
-		else updateForceHandsFree(0, true);
+		if (am.isSpeakerphoneOn()) updateForceHandsFree(HandsFreeStatus.NORMAL, false);
+		else updateForceHandsFree(HandsFreeStatus.NORMAL, true);
 	}
 
 	public boolean isPhoneOn() {
@@ -564,8 +564,8 @@ import java.util.Map;
 
 		if (audioRegistered) {
 			if (!phoneOn) {
-				updateForceHandsFree(1, true);
-				updateMicStatus(2, true);
+				updateForceHandsFree(HandsFreeStatus.PHONE_OFF, true);
+				updateMicStatus(MicStatus.PHONE_OFF, true);
 
 				// Only the calling message is cleared, so other join errors stay visible.
 				if ((joinResult != null) && (joinResult.message == R.string.room_calling)) {
@@ -573,8 +573,8 @@ import java.util.Map;
 				}
 				EventBus.INSTANCE.getCallback(VoiceCallbacks.VoiceResultCallback.class).onSuccess();
 			} else {
-				updateForceHandsFree(1, false);
-				updateMicStatus(2, false);
+				updateForceHandsFree(HandsFreeStatus.PHONE_OFF, false);
+				updateMicStatus(MicStatus.PHONE_OFF, false);
 
 				if (joinResult != null) {
 					joinResult.message = (R.string.room_calling);
@@ -738,25 +738,24 @@ import java.util.Map;
 	}
 
 	/**
-	 * Speaker off, mode 0. Posted after every leave.
+	 * Speaker off, normal mode. Posted after every leave.
 	 */
 	void resetAudio() {
 		AudioManager am = (AudioManager)getApplication().getSystemService("audio");
 		am.setSpeakerphoneOn(false);
-		am.setMode(0);
+		am.setMode(AudioManager.MODE_NORMAL);
 	}
 
 	private void openModeInCallIfNeeded() {
 		Logger.debug(this, "openModeInCallIfNeeded");
 		AudioManager am = (AudioManager)getApplication().getSystemService("audio");
-		int currentApiVersion = Build.VERSION.SDK_INT;
 
-		// An existing mode of 3 or 2 is left alone. Otherwise API 11 and later get 3, older ones
-		// 2.
-		if ((am.getMode() != 3) && (am.getMode() != 2)) {
-			if (currentApiVersion >= 11) am.setMode(3);
+		// An existing in-communication or in-call mode is left alone. Otherwise Honeycomb and later
+		// get MODE_IN_COMMUNICATION, older ones MODE_IN_CALL.
+		if ((am.getMode() != AudioManager.MODE_IN_COMMUNICATION) && (am.getMode() != AudioManager.MODE_IN_CALL)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) am.setMode(AudioManager.MODE_IN_COMMUNICATION);
 			else
-				am.setMode(2);
+				am.setMode(AudioManager.MODE_IN_CALL);
 		}
 	}
 
@@ -788,16 +787,16 @@ import java.util.Map;
 	private void updatePlugStatus() {
 		AudioManager am = (AudioManager)getApplication().getSystemService("audio");
 		if (am.isBluetoothA2dpOn()) {
-			handsFreeStatus.setType(0, false);
+			handsFreeStatus.setType(HandsFreeStatus.NORMAL, false);
 		} else if (am.isWiredHeadsetOn()) {
-			handsFreeStatus.setType(0, false);
+			handsFreeStatus.setType(HandsFreeStatus.NORMAL, false);
 		} else {
-			handsFreeStatus.setType(0, true);
+			handsFreeStatus.setType(HandsFreeStatus.NORMAL, true);
 		}
 		if (!phoneOn) {
-			handsFreeStatus.setType(1, true);
+			handsFreeStatus.setType(HandsFreeStatus.PHONE_OFF, true);
 		} else {
-			handsFreeStatus.setType(1, false);
+			handsFreeStatus.setType(HandsFreeStatus.PHONE_OFF, false);
 		}
 		updateHandsFreeView();
 	}
@@ -1029,8 +1028,8 @@ import java.util.Map;
 				@Override
 				public void run() {
 					if (getCurrentRoom().master()) {
-						AppModelHub.INSTANCE.getVoiceRoomManager().updateMicStatus(1, true);
-						AppModelHub.INSTANCE.getVoiceRoomManager().setMicType(0, true);
+						AppModelHub.INSTANCE.getVoiceRoomManager().updateMicStatus(MicStatus.SEAT, true);
+						AppModelHub.INSTANCE.getVoiceRoomManager().setMicType(MicStatus.NORMAL, true);
 					}
 				}
 			}
@@ -1063,7 +1062,7 @@ import java.util.Map;
 		// The current time gives each notification its own PendingIntent request code.
 		int notificationId = (int)System.currentTimeMillis();
 		Intent intent = new Intent(getApplication(), MainActivity.class);
-		intent.setFlags(603979776);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("navigate_to", "navigate_to_current_voice");
 		// The room rides along so tapping the notification returns to it.
 		intent.putExtra("navigate_to_current_voice", getCurrentRoom());
@@ -1152,11 +1151,11 @@ import java.util.Map;
 				updateSeatUsers(userAskSeatAck.seat_user_info);
 				// chatRole is read after updateSeatUsers has refreshed it from the new seats.
 				if ((currentRoom.master()) || (chatRole == ChatRole.CHAT_ROLE_ONSEAT)) {
-					setMicType(0, true);
-					updateMicStatus(1, true);
+					setMicType(MicStatus.NORMAL, true);
+					updateMicStatus(MicStatus.SEAT, true);
 				} else {
-					setMicType(0, true);
-					updateMicStatus(1, false);
+					setMicType(MicStatus.NORMAL, true);
+					updateMicStatus(MicStatus.SEAT, false);
 				}
 			} else if (!handleForbidAfterKick(userAskSeatAck.res_code.code)) {
 				// A failed sit request moves the user to WAITSEAT and starts the 15 s countdown.
@@ -1231,9 +1230,9 @@ import java.util.Map;
 		if (currentRoom != null) {
 			updateSeatUsers(userForbidSpeakBroadcast.seat_user_info);
 			int forbidUid = userForbidSpeakBroadcast.forbid_user_id;
-			// A forbid on oneself drives mic type 3.
+			// A forbid on oneself drives mic type FORBID_OFF.
 			if (forbidUid == MyRoomManager.getMyUid()) {
-				updateMicStatus(3, !userForbidSpeakBroadcast.is_forbid.booleanValue());
+				updateMicStatus(MicStatus.FORBID_OFF, !userForbidSpeakBroadcast.is_forbid.booleanValue());
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import com.yy.androidlib.util.log.Logger;
 import com.yy.androidlib.util.event.EventBus;
 import com.yy.yychat.appmodel.callback.ChatRoomCallbacks;
+import com.yy.yychat.appmodel.domain.HandsFreeStatus;
 
 /**
  * to judge whether headphone or bluetooth earphone plugged
@@ -28,11 +29,11 @@ public class NoisyAudioStreamReceiver extends BroadcastReceiver {
 			// Hands-free is forced on only when neither Bluetooth A2DP nor a wired headset is
 			// active.
 			if (isBluetoothA2dpOn) {
-				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ForceHandsFreeCallback.class).updateForceHandsFree(0, false);
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ForceHandsFreeCallback.class).updateForceHandsFree(HandsFreeStatus.NORMAL, false);
 			} else if (isHeadsetOn) {
-				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ForceHandsFreeCallback.class).updateForceHandsFree(0, false);
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ForceHandsFreeCallback.class).updateForceHandsFree(HandsFreeStatus.NORMAL, false);
 			} else {
-				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ForceHandsFreeCallback.class).updateForceHandsFree(0, true);
+				EventBus.INSTANCE.getCallback(ChatRoomCallbacks.ForceHandsFreeCallback.class).updateForceHandsFree(HandsFreeStatus.NORMAL, true);
 			}
 		}
 	}
