@@ -7,7 +7,6 @@ import com.bratevik.api.ResultTypes;
 import com.bratevik.api.SdkFacade;
 import com.bratevik.api.SignalMessages;
 import com.bratevik.base.TaskExecutor;
-import com.bratevik.event.EventBus;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -16,40 +15,38 @@ public final class SignalDispatcher
 {
   private LoginImpl loginImpl;
 
-  public SignalDispatcher(LoginImpl paramLoginImpl)
+  public SignalDispatcher(LoginImpl loginImpl)
   {
-    this.loginImpl = paramLoginImpl;
+    this.loginImpl = loginImpl;
   }
 
   public final void dispatch(int commandId, byte[] data) {
     switch (commandId) {
     case 1:
-      SignalMessages.LoginRes localLoginRes = new SignalMessages.LoginRes();
-      localLoginRes.parse(data);
-      if (localLoginRes.code == 200) {
+      SignalMessages.LoginRes loginRes = new SignalMessages.LoginRes();
+      loginRes.parse(data);
+      if (loginRes.code == 200) {
         LoginInfo.getInstance().load();
-        EventBus localEventBus1 = this.loginImpl.sdkContext.getEventBus();
-        ResultTypes.BoolResult localBoolResult = new ResultTypes.BoolResult(localLoginRes.isAnonymous.booleanValue());
-        localEventBus1.post(localBoolResult);
+        this.loginImpl.sdkContext.getEventBus().post(new ResultTypes.BoolResult(loginRes.isAnonymous.booleanValue()));
 
-        SdkFacade.getInstance().getChannelApi().onSignalEvent(1, localLoginRes);
+        SdkFacade.getInstance().getChannelApi().onSignalEvent(1, loginRes);
       }
 
-      Log.i("YYSDK", "loginImpl logineventHandler isAnony=" + localLoginRes.isAnonymous);
+      Log.i("YYSDK", "loginImpl logineventHandler isAnony=" + loginRes.isAnonymous);
 
-      if (!localLoginRes.isAnonymous.booleanValue()) {
-        this.loginImpl.notifyListeners(localLoginRes);
+      if (!loginRes.isAnonymous.booleanValue()) {
+        this.loginImpl.notifyListeners(loginRes);
       }
       break;
     case 2:
-      SignalMessages.EmptyPush localEmptyPush = new SignalMessages.EmptyPush();
-      localEmptyPush.parse(data);
-      this.loginImpl.notifyListeners(localEmptyPush);
+      SignalMessages.EmptyPush emptyPush = new SignalMessages.EmptyPush();
+      emptyPush.parse(data);
+      this.loginImpl.notifyListeners(emptyPush);
       break;
     case 3:
-      SignalMessages.TicketPush localTicketPush = new SignalMessages.TicketPush();
-      localTicketPush.parse(data);
-      UAuth.setTicket(new String(localTicketPush.ticket), new String(localTicketPush.account), localTicketPush.expireTime);
+      SignalMessages.TicketPush ticketPush = new SignalMessages.TicketPush();
+      ticketPush.parse(data);
+      UAuth.setTicket(new String(ticketPush.ticket), new String(ticketPush.account), ticketPush.expireTime);
       break;
     case 5:
       final SignalMessages.UrlPush urlPush = new SignalMessages.UrlPush();
@@ -59,94 +56,93 @@ public final class SignalDispatcher
       {
         @Override
         public void run() {
-          HttpURLConnection localHttpURLConnection = null;
+          HttpURLConnection connection = null;
           try {
-            URL localURL = new URL(new String(urlPush.url) + "?" + new String(urlPush.query));
-            localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
-            localHttpURLConnection.setConnectTimeout(5000);
-            localHttpURLConnection.setReadTimeout(5000);
-            localHttpURLConnection.getInputStream();
+            connection = (HttpURLConnection)new URL(new String(urlPush.url) + "?" + new String(urlPush.query)).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            connection.getInputStream();
           }
-          catch (Exception localException) {
-            localException.printStackTrace();
+          catch (Exception e) {
+            e.printStackTrace();
           }
           finally {
-            if (localHttpURLConnection != null) {
-              localHttpURLConnection.disconnect();
+            if (connection != null) {
+              connection.disconnect();
             }
           }
         }
       });
       break;
     case 7:
-      SignalMessages.HeartbeatRes localHeartbeatRes = new SignalMessages.HeartbeatRes();
-      localHeartbeatRes.parse(data);
-      this.loginImpl.notifyListeners(localHeartbeatRes);
+      SignalMessages.HeartbeatRes heartbeatRes = new SignalMessages.HeartbeatRes();
+      heartbeatRes.parse(data);
+      this.loginImpl.notifyListeners(heartbeatRes);
       break;
     case 8:
-      SignalMessages.ChannelAuthRes localChannelAuthRes = new SignalMessages.ChannelAuthRes();
-      localChannelAuthRes.parse(data);
-      this.loginImpl.notifyListeners(localChannelAuthRes);
+      SignalMessages.ChannelAuthRes channelAuthRes = new SignalMessages.ChannelAuthRes();
+      channelAuthRes.parse(data);
+      this.loginImpl.notifyListeners(channelAuthRes);
       break;
     case 11:
-      SignalMessages.ChannelInfoPush localChannelInfoPush = new SignalMessages.ChannelInfoPush();
-      localChannelInfoPush.parse(data);
-      this.loginImpl.notifyListeners(localChannelInfoPush);
+      SignalMessages.ChannelInfoPush channelInfoPush = new SignalMessages.ChannelInfoPush();
+      channelInfoPush.parse(data);
+      this.loginImpl.notifyListeners(channelInfoPush);
       break;
     case 12:
-      SignalMessages.ChannelStatePush localChannelStatePush = new SignalMessages.ChannelStatePush();
-      localChannelStatePush.parse(data);
-      this.loginImpl.notifyListeners(localChannelStatePush);
+      SignalMessages.ChannelStatePush channelStatePush = new SignalMessages.ChannelStatePush();
+      channelStatePush.parse(data);
+      this.loginImpl.notifyListeners(channelStatePush);
       break;
     case 13:
-      SignalMessages.SubChannelInfo localSubChannelInfo = new SignalMessages.SubChannelInfo();
-      localSubChannelInfo.parse(data);
-      this.loginImpl.notifyListeners(localSubChannelInfo);
+      SignalMessages.SubChannelInfo subChannelInfo = new SignalMessages.SubChannelInfo();
+      subChannelInfo.parse(data);
+      this.loginImpl.notifyListeners(subChannelInfo);
       break;
     case 14:
-      SignalMessages.AppListRes localAppListRes = new SignalMessages.AppListRes();
-      localAppListRes.decode(data);
-      this.loginImpl.notifyListeners(localAppListRes);
+      SignalMessages.AppListRes appListRes = new SignalMessages.AppListRes();
+      appListRes.decode(data);
+      this.loginImpl.notifyListeners(appListRes);
       break;
     case 15:
-      SignalMessages.UserAttributesPush localUserAttributesPush = new SignalMessages.UserAttributesPush();
-      localUserAttributesPush.parse(data);
-      this.loginImpl.notifyListeners(localUserAttributesPush);
+      SignalMessages.UserAttributesPush userAttributesPush = new SignalMessages.UserAttributesPush();
+      userAttributesPush.parse(data);
+      this.loginImpl.notifyListeners(userAttributesPush);
       break;
     case 16:
-      SignalMessages.SparseBlobPush localSparseBlobPush = new SignalMessages.SparseBlobPush();
-      localSparseBlobPush.parse(data);
-      this.loginImpl.notifyListeners(localSparseBlobPush);
+      SignalMessages.SparseBlobPush sparseBlobPush = new SignalMessages.SparseBlobPush();
+      sparseBlobPush.parse(data);
+      this.loginImpl.notifyListeners(sparseBlobPush);
       break;
     case 17:
-      SignalMessages.UserStatusPush localUserStatusPush = new SignalMessages.UserStatusPush();
-      localUserStatusPush.parse(data);
-      this.loginImpl.notifyListeners(localUserStatusPush);
+      SignalMessages.UserStatusPush userStatusPush = new SignalMessages.UserStatusPush();
+      userStatusPush.parse(data);
+      this.loginImpl.notifyListeners(userStatusPush);
       break;
     case 18:
-      SignalMessages.IntPairPush localIntPairPush = new SignalMessages.IntPairPush();
-      localIntPairPush.parse(data);
-      this.loginImpl.notifyListeners(localIntPairPush);
+      SignalMessages.IntPairPush intPairPush = new SignalMessages.IntPairPush();
+      intPairPush.parse(data);
+      this.loginImpl.notifyListeners(intPairPush);
       break;
     case 19:
-      SignalMessages.ExtraDataPush localExtraDataPush = new SignalMessages.ExtraDataPush();
-      localExtraDataPush.parse(data);
-      this.loginImpl.notifyListeners(localExtraDataPush);
+      SignalMessages.ExtraDataPush extraDataPush = new SignalMessages.ExtraDataPush();
+      extraDataPush.parse(data);
+      this.loginImpl.notifyListeners(extraDataPush);
       break;
     case 999:
-      SignalMessages.NotifyEvent localNotifyEvent = new SignalMessages.NotifyEvent();
-      localNotifyEvent.parse(data);
-      SdkFacade.getInstance().getChannelApi().onSignalEvent(999, localNotifyEvent);
+      SignalMessages.NotifyEvent notifyEvent = new SignalMessages.NotifyEvent();
+      notifyEvent.parse(data);
+      SdkFacade.getInstance().getChannelApi().onSignalEvent(999, notifyEvent);
       break;
     case 1000:
-      SignalMessages.AckResponse localAckResponse = new SignalMessages.AckResponse();
-      localAckResponse.decode(data);
-      this.loginImpl.notifyListeners(localAckResponse);
+      SignalMessages.AckResponse ackResponse = new SignalMessages.AckResponse();
+      ackResponse.decode(data);
+      this.loginImpl.notifyListeners(ackResponse);
       break;
     case 10002:
-      SignalMessages.ExtendedResponse localExtendedResponse = new SignalMessages.ExtendedResponse();
-      localExtendedResponse.decode(data);
-      this.loginImpl.notifyListeners(localExtendedResponse);
+      SignalMessages.ExtendedResponse extendedResponse = new SignalMessages.ExtendedResponse();
+      extendedResponse.decode(data);
+      this.loginImpl.notifyListeners(extendedResponse);
       break;
     }
   }
