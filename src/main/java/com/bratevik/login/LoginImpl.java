@@ -27,107 +27,104 @@ public final class LoginImpl
   ArrayList<EventListener> listeners = new ArrayList();
   SignalDispatcher dispatcher = new SignalDispatcher(this);
 
-  public LoginImpl(ProtoCore paramProtoCore)
+  public LoginImpl(ProtoCore sdkContext)
   {
-    this.sdkContext = paramProtoCore;
+    this.sdkContext = sdkContext;
   }
 
   @Override
-  public final void sendRequest(ResponsePacket paramResponsePacket) {
-    if ((paramResponsePacket != null) && (this.sdkContext != null)) {
-      this.sdkContext.send(paramResponsePacket);
+  public final void sendRequest(ResponsePacket packet) {
+    if ((packet != null) && (this.sdkContext != null)) {
+      this.sdkContext.send(packet);
     }
   }
 
   @Override
-  public final void watch(EventListener paramEventListener) {
-    if (paramEventListener == null) {
+  public final void watch(EventListener listener) {
+    if (listener == null) {
       return;
     }
     synchronized (this) {
-      if ((paramEventListener != null) && (!this.listeners.contains(paramEventListener)))
+      if ((listener != null) && (!this.listeners.contains(listener)))
       {
         Log.i("LoginImp", "watch");
-        this.listeners.add(paramEventListener);
+        this.listeners.add(listener);
       }
     }
   }
 
   @Override
-  public final void revoke(EventListener paramEventListener) {
+  public final void revoke(EventListener listener) {
     synchronized (this) {
-      if ((paramEventListener != null) && (this.listeners.contains(paramEventListener))) {
-        this.listeners.remove(paramEventListener);
+      if ((listener != null) && (this.listeners.contains(listener))) {
+        this.listeners.remove(listener);
       }
     }
   }
 
-  public final void onPacket(int serviceId, int paramInt2, byte[] paramArrayOfByte)
+  public final void onPacket(int serviceId, int commandId, byte[] data)
   {
     // Only service 0 carries login signals
     if (serviceId == 0) {
-      dispatcher.dispatch(paramInt2, paramArrayOfByte);
+      dispatcher.dispatch(commandId, data);
     }
   }
 
-  public final void notifyListeners(RequestPacket paramResponsePacket) {
-    if (paramResponsePacket == null) {
+  public final void notifyListeners(RequestPacket packet) {
+    if (packet == null) {
       return;
     }
     synchronized (this) {
-      for (EventListener localEventListener : this.listeners)
-        localEventListener.onEvent(paramResponsePacket);
+      for (EventListener listener : this.listeners)
+        listener.onEvent(packet);
     }
   }
 
   public final void sendDeviceInfo()
   {
-    Context localContext1 = this.sdkContext.getContext();
-    TelephonyManager localTelephonyManager = (TelephonyManager)localContext1.getSystemService("phone");
-    Context localContext2 = this.sdkContext.getContext();
-    int i = localContext2.getResources().getConfiguration().mcc;
-    Context localContext3 = this.sdkContext.getContext();
-    int j = localContext3.getResources().getConfiguration().mnc;
-    Context localContext4 = this.sdkContext.getContext();
-    byte b = YYSdkService.getNetworkType(localContext4);
-    ClientPackets.ClientInfo localPacket = new ClientPackets.ClientInfo(b);
-    localPacket.appId = j;
-    localPacket.platform = i;
-    localPacket.nonce = this.sdkContext.getNonce();
-    localPacket.signature = this.sdkContext.getSignature();
-    localPacket.extra = this.sdkContext.getExtra();
-    String str1 = null;
+    Context context = this.sdkContext.getContext();
+    TelephonyManager telephony = (TelephonyManager)context.getSystemService("phone");
+    int mcc = context.getResources().getConfiguration().mcc;
+    int mnc = context.getResources().getConfiguration().mnc;
+    byte networkType = YYSdkService.getNetworkType(context);
+    ClientPackets.ClientInfo packet = new ClientPackets.ClientInfo(networkType);
+    packet.appId = mnc;
+    packet.platform = mcc;
+    packet.nonce = this.sdkContext.getNonce();
+    packet.signature = this.sdkContext.getSignature();
+    packet.extra = this.sdkContext.getExtra();
+    String imei = null;
     try {
-      str1 = localTelephonyManager.getDeviceId();
+      imei = telephony.getDeviceId();
     } catch (SecurityException e) {
       // API 29+ keeps the device id from apps without the privileged phone-state permission.
     }
 
-    if (str1 != null)
+    if (imei != null)
     {
-      localPacket.token = str1;
+      packet.token = imei;
     }
-    String str2 = Build.MODEL;
-    if (str2 != null)
+    String model = Build.MODEL;
+    if (model != null)
     {
-      localPacket.deviceId = str2;
+      packet.deviceId = model;
     }
-    String str3 = Build.VERSION.RELEASE;
-    if (str3 != null)
+    String osVersion = Build.VERSION.RELEASE;
+    if (osVersion != null)
     {
-      localPacket.userAgent = str3;
+      packet.userAgent = osVersion;
     }
-    if (localPacket.extra == null) {
-      String str4 = Environment.getExternalStorageDirectory().getAbsolutePath();
-      String str5 = LogFileWriter.getLogFileName();
-      if ((str4 != null) && (str5 != null)) {
-        localPacket.extra = (str4 + str5).getBytes();
+    if (packet.extra == null) {
+      String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+      String logFileName = LogFileWriter.getLogFileName();
+      if ((sdPath != null) && (logFileName != null)) {
+        packet.extra = (sdPath + logFileName).getBytes();
       }
 
     }
 
-    Log.i("YYSDK", "systemInit  DeviceId(IMEI)= " + localPacket.token + " IMSI MCC (Mobile Country Code)= " + localPacket.platform + " IMSI MNC (Mobile Network Code)= " + localPacket.appId + " phone model= " + localPacket.deviceId + " phone system ver=" + localPacket.userAgent + " logFilePath=" + localPacket.extra);
-    sendRequest(localPacket);
+    Log.i("YYSDK", "systemInit  DeviceId(IMEI)= " + packet.token + " IMSI MCC (Mobile Country Code)= " + packet.platform + " IMSI MNC (Mobile Network Code)= " + packet.appId + " phone model= " + packet.deviceId + " phone system ver=" + packet.userAgent + " logFilePath=" + packet.extra);
+    sendRequest(packet);
   }
 
   @Override
@@ -145,29 +142,29 @@ public final class LoginImpl
   @Override
   public final byte[] getPasswdSha1(String userPassword)
   {
-    byte[] arrayOfByte = null;
+    byte[] result = null;
     try {
-      MessageDigest localMessageDigest = MessageDigest.getInstance("sha-1");
-      int i = userPassword.getBytes().length;
-      byte[] arrayOfByte1 = userPassword.getBytes();
-      if (i > 0) {
-        localMessageDigest.update(arrayOfByte1, 0, i);
+      MessageDigest sha1 = MessageDigest.getInstance("sha-1");
+      int length = userPassword.getBytes().length;
+      byte[] bytes = userPassword.getBytes();
+      if (length > 0) {
+        sha1.update(bytes, 0, length);
       }
-      byte[] arrayOfByte2 = localMessageDigest.digest();
-      byte[] arrayOfByte3 = new byte[40];
+      byte[] digest = sha1.digest();
+      byte[] hex = new byte[40];
 
       // Hex-encode the 20-byte digest as lowercase ASCII
       for (int k = 0; k < 20; k++) {
-        arrayOfByte3[(k * 2)] = "0123456789abcdef".getBytes()[((0xF0 & arrayOfByte2[k]) >> 4)];
-        arrayOfByte3[(1 + k * 2)] = "0123456789abcdef".getBytes()[(0xF & arrayOfByte2[k])];
+        hex[(k * 2)] = "0123456789abcdef".getBytes()[((0xF0 & digest[k]) >> 4)];
+        hex[(1 + k * 2)] = "0123456789abcdef".getBytes()[(0xF & digest[k])];
       }
-      arrayOfByte = arrayOfByte3;
+      result = hex;
     }
-    catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+    catch (NoSuchAlgorithmException e) {
       Log.e("YYSDK", "dana getPasswdSha1 exception");
-      localNoSuchAlgorithmException.printStackTrace();
+      e.printStackTrace();
     }
 
-    return arrayOfByte;
+    return result;
   }
 }
