@@ -120,12 +120,12 @@ public final class ClientPackets {
 
     public static final class ClientInfo extends BasePacket {
         public byte flags3 = 0;
-        public int appId = 0;
-        public byte kind = 0;
-        public int platform = 0;
-        public String token = "";
-        public String deviceId = "";
-        public String userAgent = "";
+        public int mnc = 0;
+        public byte networkType = 0;
+        public int mcc = 0;
+        public String imei = "";
+        public String model = "";
+        public String osVersion = "";
         public String locale = "";
         public byte[] nonce = null;
         public byte[] signature = null;
@@ -134,8 +134,8 @@ public final class ClientPackets {
 
 
 
-        public ClientInfo(byte clientVersion) {
-            kind = clientVersion;
+        public ClientInfo(byte networkType) {
+            this.networkType = networkType;
         }
 
         @Override
@@ -146,12 +146,12 @@ public final class ClientPackets {
         @Override
         public final byte[] serialize() {
             putByte(flags3);
-            putByte(kind);
-            putInt(appId);
-            putInt(platform);
-            putString(token);
-            putString(deviceId);
-            putString(userAgent);
+            putByte(networkType);
+            putInt(mnc);
+            putInt(mcc);
+            putString(imei);
+            putString(model);
+            putString(osVersion);
             putString(locale);
             putShortBytes(nonce);
             putShortBytes(signature);

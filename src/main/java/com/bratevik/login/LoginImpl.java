@@ -88,8 +88,8 @@ public final class LoginImpl
     int mnc = context.getResources().getConfiguration().mnc;
     byte networkType = YYSdkService.getNetworkType(context);
     ClientPackets.ClientInfo packet = new ClientPackets.ClientInfo(networkType);
-    packet.appId = mnc;
-    packet.platform = mcc;
+    packet.mnc = mnc;
+    packet.mcc = mcc;
     packet.nonce = this.sdkContext.getNonce();
     packet.signature = this.sdkContext.getSignature();
     packet.extra = this.sdkContext.getExtra();
@@ -102,17 +102,17 @@ public final class LoginImpl
 
     if (imei != null)
     {
-      packet.token = imei;
+      packet.imei = imei;
     }
     String model = Build.MODEL;
     if (model != null)
     {
-      packet.deviceId = model;
+      packet.model = model;
     }
     String osVersion = Build.VERSION.RELEASE;
     if (osVersion != null)
     {
-      packet.userAgent = osVersion;
+      packet.osVersion = osVersion;
     }
     if (packet.extra == null) {
       String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -123,7 +123,7 @@ public final class LoginImpl
 
     }
 
-    Log.i("YYSDK", "systemInit  DeviceId(IMEI)= " + packet.token + " IMSI MCC (Mobile Country Code)= " + packet.platform + " IMSI MNC (Mobile Network Code)= " + packet.appId + " phone model= " + packet.deviceId + " phone system ver=" + packet.userAgent + " logFilePath=" + packet.extra);
+    Log.i("YYSDK", "systemInit  DeviceId(IMEI)= " + packet.imei + " IMSI MCC (Mobile Country Code)= " + packet.mcc + " IMSI MNC (Mobile Network Code)= " + packet.mnc + " phone model= " + packet.model + " phone system ver=" + packet.osVersion + " logFilePath=" + packet.extra);
     sendRequest(packet);
   }
 
