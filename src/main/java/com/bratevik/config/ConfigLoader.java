@@ -14,30 +14,28 @@ public final class ConfigLoader
 {
   public static String loadConfig()
   {
-    String str2;
+    String config;
     String sdPath = Environment.getExternalStorageDirectory().getPath();
     String cfgPath = sdPath + "/yysdk/config.txt";
-    Boolean Exists = Boolean.valueOf(StoragePaths.isFileNonEmpty(cfgPath));
-    if (Exists.booleanValue()) {
+    if (StoragePaths.isFileNonEmpty(cfgPath)) {
       try {
-        File localFile = new File(cfgPath);
-        FileInputStream localFileInputStream = new FileInputStream(localFile);
-        int i = localFileInputStream.available();
-        byte[] arrayOfByte = new byte[i];
-        localFileInputStream.read(arrayOfByte);
-        str2 = EncodingUtils.getString(arrayOfByte, "UTF-8");
-        localFileInputStream.close();
+        FileInputStream in = new FileInputStream(new File(cfgPath));
+        int size = in.available();
+        byte[] bytes = new byte[size];
+        in.read(bytes);
+        config = EncodingUtils.getString(bytes, "UTF-8");
+        in.close();
       }
-      catch (Throwable localException) {
-        Log.e("YYSDK", "loadConfig.readSDFile exception, " + localException);
-        str2 = "";
+      catch (Throwable e) {
+        Log.e("YYSDK", "loadConfig.readSDFile exception, " + e);
+        config = "";
       }
     }
     else
     {
-      str2 = "";
+      config = "";
       Log.i("YYSDK", "loadConfig.readSDFile file not exist");
     }
-    return str2;
+    return config;
   }
 }
