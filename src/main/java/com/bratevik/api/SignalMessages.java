@@ -30,8 +30,8 @@ public final class SignalMessages
       this.type = 10002;
     }
 
-    public final void decode(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void decode(byte[] data) {
+      super.parse(data);
       this.result = getInt();
       this.payload = getIntBytes();
     }
@@ -46,8 +46,8 @@ public final class SignalMessages
       this.type = 1000;
     }
 
-    public final void decode(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void decode(byte[] data) {
+      super.parse(data);
       this.result = getInt();
     }
   }
@@ -63,8 +63,8 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.data = getShortBytes();
       this.flag = getInt();
     }
@@ -81,8 +81,8 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.first = getInt();
       this.second = getInt();
     }
@@ -103,8 +103,8 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.appId = getInt();
       this.uid = getInt();
       this.state = getInt();
@@ -127,17 +127,17 @@ public final class SignalMessages
       this.type = 14;
     }
 
-    public final void decode(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void decode(byte[] data) {
+      super.parse(data);
       this.appName = getShortBytes();
       this.appKey = getShortBytes();
       this.token = getShortBytes();
-      int i = getInt();
+      int itemCount = getInt();
       this.items = new ArrayList();
 
-      for (int j = 0; j < i; j++) {
-        byte[] arrayOfByte = getShortBytes();
-        this.items.add(arrayOfByte);
+      for (int i = 0; i < itemCount; i++) {
+        byte[] item = getShortBytes();
+        this.items.add(item);
       }
       this.count = getInt();
     }
@@ -155,16 +155,16 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.code = getInt();
       this.blob = getShortBytes();
       this.entries = new SparseArray();
-      int i = getInt();
-      for (int j = 0; j < i; j++) {
-        short s = getShort();
-        byte[] arrayOfByte = getShortBytes();
-        this.entries.put(s, arrayOfByte);
+      int entryCount = getInt();
+      for (int i = 0; i < entryCount; i++) {
+        short key = getShort();
+        byte[] value = getShortBytes();
+        this.entries.put(key, value);
       }
     }
   }
@@ -180,23 +180,23 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.code = getInt();
-      int i = boundedCount(getInt(), paramArrayOfByte, 4);
-      this.groups = new SignalMessages.AttributeSet[i];
+      int groupCount = boundedCount(getInt(), data, 4);
+      this.groups = new SignalMessages.AttributeSet[groupCount];
 
-      for (int j = 0; j < i; j++) {
-        this.groups[j] = new SignalMessages.AttributeSet();
-        int k = getInt();
-        this.groups[j].attributes = new HashMap();
+      for (int i = 0; i < groupCount; i++) {
+        this.groups[i] = new SignalMessages.AttributeSet();
+        int attributeCount = getInt();
+        this.groups[i].attributes = new HashMap();
 
-        for (int m = 0; m < k; m++) {
-          String str = getString();
-          byte[] arrayOfByte = getShortBytes();
+        for (int j = 0; j < attributeCount; j++) {
+          String name = getString();
+          byte[] value = getShortBytes();
 
-          if ((arrayOfByte != null) && (str != null))
-            this.groups[j].attributes.put(str, arrayOfByte);
+          if ((value != null) && (name != null))
+            this.groups[i].attributes.put(name, value);
         }
       }
     }
@@ -220,8 +220,8 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.sid = getInt();
       this.subSid = getInt();
       this.flag = getInt();
@@ -240,32 +240,32 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.code = getInt();
-      int i = boundedCount(getInt(), paramArrayOfByte, 8);
-      this.states = new SignalMessages.ChannelState[i];
+      int stateCount = boundedCount(getInt(), data, 8);
+      this.states = new SignalMessages.ChannelState[stateCount];
 
-      for (int j = 0; j < i; j++) {
-        this.states[j] = new SignalMessages.ChannelState();
-        int k = getInt();
-        this.states[j].intMap = new SparseIntArray();
+      for (int i = 0; i < stateCount; i++) {
+        this.states[i] = new SignalMessages.ChannelState();
+        int intCount = getInt();
+        this.states[i].intMap = new SparseIntArray();
 
-        for (int m = 0; m < k; m++) {
-          int n = getInt();
-          int i1 = getInt();
-          this.states[j].intMap.put(n, i1);
+        for (int j = 0; j < intCount; j++) {
+          int key = getInt();
+          int value = getInt();
+          this.states[i].intMap.put(key, value);
         }
 
-        int i2 = getInt();
-        this.states[j].blobMap = new SparseArray();
+        int blobCount = getInt();
+        this.states[i].blobMap = new SparseArray();
 
-        for (int i3 = 0; i3 < i2; i3++) {
-          int i4 = getInt();
-          byte[] arrayOfByte = getShortBytes();
+        for (int j = 0; j < blobCount; j++) {
+          int key = getInt();
+          byte[] value = getShortBytes();
 
-          if (arrayOfByte != null)
-            this.states[j].blobMap.put(i4, arrayOfByte);
+          if (value != null)
+            this.states[i].blobMap.put(key, value);
         }
       }
     }
@@ -287,25 +287,25 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.info = new SignalMessages.ChannelInfoBody();
-      int i = getInt();
+      int intCount = getInt();
       this.info.intMap = new SparseIntArray();
-      for (int j = 0; j < i; j++) {
-        int k = getInt();
-        int m = getInt();
+      for (int i = 0; i < intCount; i++) {
+        int key = getInt();
+        int value = getInt();
 
-        this.info.intMap.put(k, m);
+        this.info.intMap.put(key, value);
       }
-      int i1 = getInt();
+      int blobCount = getInt();
       this.info.blobMap = new SparseArray();
-      for (int i2 = 0; i2 < i1; i2++) {
-        int i3 = getInt();
-        byte[] arrayOfByte = getShortBytes();
+      for (int i = 0; i < blobCount; i++) {
+        int key = getInt();
+        byte[] value = getShortBytes();
 
-        if (arrayOfByte != null)
-          this.info.blobMap.put(i3, arrayOfByte);
+        if (value != null)
+          this.info.blobMap.put(key, value);
       }
     }
   }
@@ -328,8 +328,8 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.code = getInt();
       this.expire = getInt();
       this.token = getIntBytes();
@@ -346,8 +346,8 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.code = getInt();
     }
   }
@@ -363,8 +363,8 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.url = getShortBytes();
       this.query = getShortBytes();
     }
@@ -382,8 +382,8 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.ticket = getShortBytes();
       this.account = getShortBytes();
       this.expireTime = getShortBytes();
@@ -402,8 +402,8 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.code = getInt();
       this.arg1 = getInt();
       this.arg2 = getInt();
@@ -418,8 +418,8 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
     }
   }
 
@@ -434,8 +434,8 @@ public final class SignalMessages
     }
 
     @Override
-    public final void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public final void parse(byte[] data) {
+      super.parse(data);
       this.code = getInt();
       this.isAnonymous = getBoolean();
     }
@@ -458,8 +458,8 @@ public final class SignalMessages
     }
 
     @Override
-    public void parse(byte[] paramArrayOfByte) {
-      super.parse(paramArrayOfByte);
+    public void parse(byte[] data) {
+      super.parse(data);
       this.text = getUtf8String();
     }
   }
