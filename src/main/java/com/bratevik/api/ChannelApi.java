@@ -12,45 +12,45 @@ public abstract interface ChannelApi
 {
   public abstract void leave();
 
-  public abstract void onSignalEvent(int paramInt, RequestPacket paramSignalMessage);
+  public abstract void onSignalEvent(int what, RequestPacket packet);
 
-  public abstract void onJoinRes(int paramInt1, int paramInt2);
+  public abstract void onJoinRes(int sid, int subsid);
 
-  public abstract void onChangeSubchannel(int paramInt1, int paramInt2);
+  public abstract void onChangeSubchannel(int sid, int subsid);
 
-  public abstract void setAppids(ArrayList<Integer> paramArrayList);
+  public abstract void setAppids(ArrayList<Integer> appIdList);
 
-  public abstract void changeCodeRate(int paramInt1, int paramInt2);
+  public abstract void changeCodeRate(int codeRate, int appId);
 
-  public abstract void onNetworkStateChange(int paramInt);
+  public abstract void onNetworkStateChange(int netInfo);
 
-  public abstract void setAudioMode(boolean paramBoolean);
+  public abstract void setAudioMode(boolean normalMode);
 
-  public abstract void startRecorderAudio(String paramString);
+  public abstract void startRecorderAudio(String recordFileName);
 
-  public abstract void stopRecorderAudio(String paramString);
+  public abstract void stopRecorderAudio(String recordFileName);
 
-  public abstract void startPlayAudio(String paramString);
+  public abstract void startPlayAudio(String playFileName);
 
   public abstract void stopPlayAudio();
 
-  public abstract void setVideoConfig(int paramInt1, int paramInt2, int paramInt3);
+  public abstract void setVideoConfig(int frameRate, int bitRate, int minBitrate);
 
-  public abstract void setAudioConfig(int paramInt1, int paramInt2);
+  public abstract void setAudioConfig(int configId, int configValue);
 
-  public abstract void startVideo(long paramLong1, long paramLong2);
+  public abstract void startVideo(long userGroupId, long streamId);
 
-  public abstract void stopVideo(long paramLong1, long paramLong2);
+  public abstract void stopVideo(long userGroupId, long streamId);
 
-  public abstract void addVideoView(YVideoView paramYVideoView);
+  public abstract void addVideoView(YVideoView view);
 
-  public abstract void removeVideoView(YVideoView paramYVideoView);
+  public abstract void removeVideoView(YVideoView view);
 
-  public abstract void addRenderFrameBuffer(RenderFrameBuffer paramRenderFrameBuffer);
+  public abstract void addRenderFrameBuffer(RenderFrameBuffer rfb);
 
-  public abstract void removeRenderFrameBuffer(RenderFrameBuffer paramRenderFrameBuffer);
+  public abstract void removeRenderFrameBuffer(RenderFrameBuffer rfb);
 
-  public abstract void switchVoice(boolean paramBoolean);
+  public abstract void switchVoice(boolean enable);
 
   public abstract void queryMicState();
 
@@ -58,7 +58,7 @@ public abstract interface ChannelApi
 
   public abstract void openMic();
 
-  public abstract void addMsgHandler(Handler paramHandler);
+  public abstract void addMsgHandler(Handler handler);
 
-  public abstract void removeMsgHandler(Handler paramHandler);
+  public abstract void removeMsgHandler(Handler handler);
 }

@@ -5,15 +5,15 @@ import com.bratevik.base.ResponsePacket;
 
 public abstract interface LoginApi
 {
-  public abstract void watch(EventListener paramEventListener);
+  public abstract void watch(EventListener listener);
 
-  public abstract void revoke(EventListener paramEventListener);
+  public abstract void revoke(EventListener listener);
 
-  public abstract void sendRequest(ResponsePacket paramResponsePacket);
+  public abstract void sendRequest(ResponsePacket packet);
 
   public abstract byte[] getToken();
 
-  public abstract void synServerTime(int paramInt);
+  public abstract void synServerTime(int timestamp);
 
-  public abstract byte[] getPasswdSha1(String paramString);
+  public abstract byte[] getPasswdSha1(String userPassword);
 }

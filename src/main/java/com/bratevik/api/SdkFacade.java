@@ -35,7 +35,7 @@ public final class SdkFacade
     return this.impl.getSessionApi();
   }
 
-  public final void init(Context paramContext, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3) {
-    this.impl.init(paramContext, paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3);
+  public final void init(Context context, byte[] version, byte[] versionString, byte[] logDir) {
+    this.impl.init(context, version, versionString, logDir);
   }
 }

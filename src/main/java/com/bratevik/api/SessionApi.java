@@ -5,9 +5,9 @@ import com.bratevik.base.ResponsePacket;
 
 public abstract interface SessionApi
 {
-  public abstract void watch(EventListener paramEventListener);
+  public abstract void watch(EventListener listener);
 
-  public abstract void revoke(EventListener paramEventListener);
+  public abstract void revoke(EventListener listener);
 
-  public abstract void sendRequest(ResponsePacket paramResponsePacket);
+  public abstract void sendRequest(ResponsePacket request);
 }

@@ -9,15 +9,15 @@ import java.util.ArrayList;
 
 public abstract interface SubChannelApi
 {
-  public abstract void setAppId(ArrayList<Integer> paramArrayList);
+  public abstract void setAppId(ArrayList<Integer> appIds);
 
-  public abstract void watch(ChainedEventListener paramChainedEventListener);
+  public abstract void watch(ChainedEventListener listener);
 
-  public abstract void revoke(ChainedEventListener paramChainedEventListener);
+  public abstract void revoke(ChainedEventListener listener);
 
   public abstract void leave();
 
-  public abstract void sendRequest(ResponsePacket paramResponsePacket);
+  public abstract void sendRequest(ResponsePacket request);
 
   public abstract Boolean hasActiveSess();
 
@@ -25,9 +25,9 @@ public abstract interface SubChannelApi
 
   public abstract int getSubSid();
 
-  public abstract void subscribeApp(int[] paramArrayOfInt);
+  public abstract void subscribeApp(int[] ids);
 
-  public abstract void cancelSubApps(int[] paramArrayOfInt, Boolean paramBoolean);
+  public abstract void cancelSubApps(int[] ids, Boolean flag);
 
-  public abstract void join(int paramInt1, int paramInt2, ArrayList<Integer> paramArrayList, SparseArray<byte[]> paramSparseArray, byte[] paramArrayOfByte);
+  public abstract void join(int sid, int subSid, ArrayList<Integer> appIds, SparseArray<byte[]> map, byte[] label);
 }

@@ -88,7 +88,7 @@ public final class SessionManager implements SubChannelApi {
 	 *	SubChannelApi 
 	 */
 	@Override
-	public void join(int sid, int subSid, ArrayList<Integer> arr, SparseArray<byte[]> map, byte[] label) {
+	public void join(int sid, int subSid, ArrayList<Integer> appIds, SparseArray<byte[]> map, byte[] label) {
 		// && binds tighter than ||, so the old session is left when the sid matches neither sid
 		// nor peerSid, or when the subSid differs. Rejoining the same sid and subSid sends no
 		// leave.
@@ -99,7 +99,7 @@ public final class SessionManager implements SubChannelApi {
 		// This is the requested sid. A successful 10001 reply replaces it with the root sid.
 		this.sid = sid;
 		active = true;
-		appIds = arr;
+		this.appIds = appIds;
 		joinSid = sid;
 		joinSubSid = subSid;
 		
@@ -119,7 +119,7 @@ public final class SessionManager implements SubChannelApi {
 		sendRequest(request);
 		
 		//channel api
-		SdkFacade.getInstance().getChannelApi().setAppids(arr);
+		SdkFacade.getInstance().getChannelApi().setAppids(appIds);
 	}
 	
 	@Override
@@ -162,8 +162,8 @@ public final class SessionManager implements SubChannelApi {
 	}
 	
 	@Override
-	public void setAppId(ArrayList<Integer> arr) {
-		appIds = arr;
+	public void setAppId(ArrayList<Integer> appIds) {
+		this.appIds = appIds;
 	}
 
 	/**
