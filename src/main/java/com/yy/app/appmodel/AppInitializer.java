@@ -139,22 +139,22 @@ public class AppInitializer {
             logger.start();
         }
 
-        public final void write(Logger.Level level, Object paramObject, String message) {
+        public final void write(Logger.Level level, Object tag, String message) {
             switch (level) {
                 case VERBOSE:
-                    logger.verbose(paramObject, message);
+                    logger.verbose(tag, message);
                     break;
                 case DEBUG:
-                    logger.debug(paramObject, message);
+                    logger.debug(tag, message);
                     break;
                 case INFO:
-                    logger.info(paramObject, message);
+                    logger.info(tag, message);
                     break;
                 case WARN:
-                    logger.warn(paramObject, message);
+                    logger.warn(tag, message);
                     break;
                 case ERROR:
-                    logger.error(paramObject, message);
+                    logger.error(tag, message);
                     break;
                 default:
                     // Levels without a case go to android Log instead of the file.

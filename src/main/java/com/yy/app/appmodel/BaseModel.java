@@ -17,8 +17,8 @@ public abstract class BaseModel {
 		this.handler = handler;
 	}
 
-	protected final String getString(final int id, Object... paramVarArgs) {
-		return application.getString(id, paramVarArgs);
+	protected final String getString(final int id, Object... formatArgs) {
+		return application.getString(id, formatArgs);
 	}
 
 	public void release() {

@@ -238,9 +238,9 @@ public final class LoginModel extends BaseModel {
 
 		Collections.sort(list, new Comparator() {
 			@Override
-			public final int compare(Object paramT1, Object paramT2) {
-				AccountInfo x = (AccountInfo) paramT1;
-				AccountInfo y = (AccountInfo) paramT2;
+			public final int compare(Object o1, Object o2) {
+				AccountInfo x = (AccountInfo) o1;
+				AccountInfo y = (AccountInfo) o2;
 				return (int) (y.lastLoginTime - x.lastLoginTime);
 			}
 		});

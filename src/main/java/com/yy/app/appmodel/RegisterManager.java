@@ -63,26 +63,26 @@ public final class RegisterManager extends BaseModel {
 	 * observer.
 	 */
 	private UIListener listener = new UIListener()	{
-		public final void onDone(Bundle paramBundle) {
-			String event = paramBundle.getString("event");
+		public final void onDone(Bundle result) {
+			String event = result.getString("event");
 			
 			if ( event.equals("doPicRegister") ) {
 				// do picture registration 
 				EventBus.INSTANCE.getCallback(RegisterCallback.Register.class).onRegisterDone();
 			} else if ( event.equals("doGetPicCode") ) {
 				// get picture code
-				if(paramBundle != null) {
+				if(result != null) {
 				// If there is no picture or it cannot be decoded, a new picture code is requested
 				// instead. Observers get (null, null) only if that request cannot be sent.
-				byte[] bytes = paramBundle.getByteArray("pic_data");
+				byte[] bytes = result.getByteArray("pic_data");
 				if (bytes != null) {
 					Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0,
 							bytes.length);
 					if (bitmap != null) {
 						Logger.debug(RegisterManager.this, "pic code width: %d, height: %d",
 								bitmap.getWidth(), bitmap.getHeight());
-						String paramString = paramBundle.getString("pic_id");
-						EventBus.INSTANCE.getCallback(RegisterCallback.GetPicCode.class).onGetPicCodeResult(bitmap, paramString);
+						String picId = result.getString("pic_id");
+						EventBus.INSTANCE.getCallback(RegisterCallback.GetPicCode.class).onGetPicCodeResult(bitmap, picId);
 						return;
 					}
 				}
@@ -112,16 +112,16 @@ public final class RegisterManager extends BaseModel {
 			// otherwise a fresh code is requested.
 			if(error.event.equals("doPicRegister")) {
 				EventBus.INSTANCE.getCallback(RegisterCallback.Register.class).onRegisterError(error.errorDetail);
-				Bundle paramBundle = error.extras;
-				if(paramBundle != null) {
-					byte[] bytes = paramBundle.getByteArray("pic_data");
+				Bundle extras = error.extras;
+				if(extras != null) {
+					byte[] bytes = extras.getByteArray("pic_data");
 				if (bytes != null) {
 					Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0,
 							bytes.length);
 					if (bitmap != null) {
 						Logger.debug(RegisterManager.this, "pic code width: %d, height: %d",
 								bitmap.getWidth(), bitmap.getHeight());
-						String picId = paramBundle.getString("pic_id");
+						String picId = extras.getString("pic_id");
 						EventBus.INSTANCE.getCallback(RegisterCallback.GetPicCode.class).onGetPicCodeResult(bitmap, picId);
 						return;
 					}

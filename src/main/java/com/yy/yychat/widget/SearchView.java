@@ -103,11 +103,11 @@ public class SearchView extends RelativeLayout implements TextWatcher, TextView.
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 		// The search button is enabled only for non-empty text. Its state is set only after the
 		// first change; until then the layout decides it.
 		if (TextUtil.isEmpty(searchEditText.getText().toString())) {

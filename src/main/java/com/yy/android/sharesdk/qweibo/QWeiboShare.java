@@ -112,30 +112,23 @@ public final class QWeiboShare extends ShareAction {
                 isExpires = true;
             }
 
-            // A missing or expiring token goes through SSO first. listener3 then shares once
+            // A missing or expiring token goes through SSO first. authListener then shares once
             // authorization completes.
             if (isExpires) {
 
-                // These final copies are what the anonymous listener captures.
-                final Activity activity2 = activity;
-                final ShareListener listener2 = listener;
-
-                final String url2 = url;
-                final String imgPath2 = imgPath;
-
                 // shares once the SSO authorization has passed
-                ShareListener listener3 = new ShareListener() {
+                ShareListener authListener = new ShareListener() {
                     @Override
                     public void onFail(int errCode) {
-                        if (null != listener2) {
-                            listener2.onFail(errCode);
+                        if (null != listener) {
+                            listener.onFail(errCode);
                         }
                     }
 
                     @Override
                     public void onCompleteSuc(Token token, UserInfo user, String rawData) {
                         // This reads the field that onAuthPassed just set, not the token
-                        // parameter. If it is still empty, nothing is shared and listener2 hears
+                        // parameter. If it is still empty, nothing is shared and listener hears
                         // nothing.
                         String accessToken = getAccessToken();
                         if (TextUtils.isEmpty(accessToken)) {
@@ -143,28 +136,28 @@ public final class QWeiboShare extends ShareAction {
                         } else {
                             com.tencent.weibo.android.b.a_2 para = new com.tencent.weibo.android.b.a_2(accessToken);
                             com.tencent.weibo.android.a.b_2 client = new com.tencent.weibo.android.a.b_2(para);
-                            sendShare(activity2, url2, imgPath2, client);
+                            sendShare(activity, url, imgPath, client);
 
                         }
                     }
 
                     @Override
                     public void onCancel() {
-                        if (null != listener2) {
-                            listener2.onCancel();
+                        if (null != listener) {
+                            listener.onCancel();
                         }
                     }
 
                 };
 
-                // On failure, listener3 forwards code 28 to listener2.
-                boolean result = checkConfig(listener3);
+                // On failure, authListener forwards code 28 to listener.
+                boolean result = checkConfig(authListener);
                 if (!result) {
                     return;
                 }
 
                 // Kept in a field so getSsoCallback can hand it out.
-                ssoCallback = new SsoCallback(activity, listener3);
+                ssoCallback = new SsoCallback(activity, authListener);
 
                 Context context = activity.getApplicationContext();
                 String appKeyStr = getTitle();

@@ -180,14 +180,14 @@ public class CreateRoomActivity extends BaseFragmentActivity implements ChatRoom
      * chosen (mood != -1). Whitespace-only input counts as empty.
      */
     private void updateSubmitState() {
-        boolean z;
+        boolean enabled;
         Button button = this.createButton;
         if (!TextUtil.isNotEmpty(this.nameEdit.getText().toString().trim()) || !TextUtil.isNotEmpty(this.descEdit.getText().toString().trim()) || this.mood == -1) {
-            z = false;
+            enabled = false;
         } else {
-            z = true;
+            enabled = true;
         }
-        button.setEnabled(z);
+        button.setEnabled(enabled);
     }
 
     @Override
@@ -267,11 +267,11 @@ public class CreateRoomActivity extends BaseFragmentActivity implements ChatRoom
         }
 
         @Override
-        public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override

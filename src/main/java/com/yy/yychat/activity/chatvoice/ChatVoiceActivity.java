@@ -86,7 +86,7 @@ public class ChatVoiceActivity extends BaseFragmentActivity implements AlertDial
 
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -104,7 +104,7 @@ public class ChatVoiceActivity extends BaseFragmentActivity implements AlertDial
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };

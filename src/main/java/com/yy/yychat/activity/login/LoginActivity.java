@@ -496,24 +496,24 @@ public class LoginActivity extends BaseFragmentActivity implements
 	private static String normalizeAccount(String userName) {
 		if ((userName != null && userName.matches("1\\d{10}(y*|s*)")) ? true : false) {
 			YYSdkLogger.debugFormat("StringUtil", "mobile user name %s", userName);
-			boolean v = false;
+			boolean valid = false;
 			if (userName != null && userName.startsWith("1") && userName.length() >= 11) {
 				userName = userName.substring(0, 11);
-				v = true;
+				valid = true;
 			} else
 				userName = "";
 			if (userName != null && userName.length() == 11 && userName.startsWith("1")) {
-				boolean m = true;
+				boolean allDigits = true;
 				for (int j = 0; j < userName.length(); ++j) {
 					char c = userName.charAt(j);
 					if (c < '0' || c > '9') {
-						m = false;
+						allDigits = false;
 						break;
 					}
 				}
-				v = m;
+				valid = allDigits;
 			}
-			if (v)
+			if (valid)
 				return userName;
 			else
 				return "";

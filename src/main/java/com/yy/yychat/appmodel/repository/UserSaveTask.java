@@ -21,8 +21,8 @@ final class UserSaveTask implements Runnable {
 
     @Override
     public void run() {
-        for (Iterator localIterator = users.iterator(); localIterator.hasNext();) {
-            User user = (User) localIterator.next();
+        for (Iterator it = users.iterator(); it.hasNext();) {
+            User user = (User) it.next();
             repository.userDao.saveUser(user);
         }
     }
