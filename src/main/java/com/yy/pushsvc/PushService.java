@@ -248,9 +248,9 @@ public class PushService extends Service {
 		Log.i(
 				"PushMessage", 
 				"received msg, id = " + msg.msgId 
-				+ ",appKey = " + msg.type 
+				+ ",appKey = " + msg.appKey 
 				+ ",msgType = " + msg.flag 
-				+ ",uid = " + msg.timestamp 
+				+ ",uid = " + msg.uid 
 				+ ",msgBody = " + body);
 		
 		boolean send = false;
@@ -303,7 +303,7 @@ public class PushService extends Service {
 			SessionInfo info = new SessionInfo();
 			info.wrapBytes(msg.content);
 			
-			if (msg.type == 0) {
+			if (msg.appKey == 0) {
 				Log.i("PushMessage", "this is a broadcast msg.");
 				if ((msg.flag & FLAG_SIMPLE_PUSH) != 0) {
 					Log.i("PushMessage", "this is a simple push msg.");
@@ -319,10 +319,10 @@ public class PushService extends Service {
 			else {// app-specific message
 				Log.i(
 						"PushMessage", 
-						"this is an app msg with appkey = " + msg.type 
-						+ ", uid = " + msg.timestamp 
+						"this is an app msg with appkey = " + msg.appKey 
+						+ ", uid = " + msg.uid 
 						+ ", payload = " + ((info.payload != null) ? new String(info.payload) : null));
-				notifier.sendCustomBroadcast(msg.type, msg.timestamp, info.payload);
+				notifier.sendCustomBroadcast(msg.appKey, msg.uid, info.payload);
 			}
 		}
 	}

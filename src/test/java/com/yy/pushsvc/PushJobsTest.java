@@ -145,9 +145,9 @@ public class PushJobsTest {
         MsgPullResponse res = new MsgPullResponse();
         res.wrapBytes(batch);
         assertEquals(2, res.getMessages().size());
-        assertEquals(0x0102030405060708L, res.getMessages().get(0).timestamp);
+        assertEquals(0x0102030405060708L, res.getMessages().get(0).uid);
         assertEquals(11L, res.getMessages().get(0).msgId);
-        assertEquals(APP_KEY, res.getMessages().get(1).type);
+        assertEquals(APP_KEY, res.getMessages().get(1).appKey);
         assertEquals(12L, res.getMessages().get(1).msgId);
         assertNull(res.getMessages().get(1).content);
     }

@@ -35,8 +35,8 @@ public final class MsgPullResponse extends PacketBuffer {
 		while (count > 0) {
 			PushMessage msg = new PushMessage();
 			
-			msg.type = this.getInt();
-			msg.timestamp = this.getLong();
+			msg.appKey = this.getInt();
+			msg.uid = this.getLong();
 			msg.msgId = this.getLong();
 			msg.flag = this.getInt();
 			msg.content = this.getBytes();

@@ -7,14 +7,14 @@ package com.yy.pushsvc.message;
 public final class PushMessage {
 	
 	/**
-	 * Message type
+	 * App key, 0 for a broadcast message
 	 */
-	public int type;
+	public int appKey;
 	
 	/**
-	 * Timestamp
+	 * User id
 	 */
-	public long timestamp;
+	public long uid;
 	
 	/**
 	 * Message id, used for the ack
