@@ -147,14 +147,14 @@ public final class AppDialogController extends BaseModel implements LoginCallbac
         }
     }
 
-    public ConfirmDialog showConfirmDialog(FragmentActivity activity, String title, String message, String button) {
-        return showConfirmDialogWithListener(activity, title, message, button, null);
+    public ConfirmDialog showConfirmDialog(FragmentActivity activity, String title, String positiveText, String message) {
+        return showConfirmDialogWithListener(activity, title, positiveText, message, null);
     }
 
-    public ConfirmDialog showConfirmDialogWithListener(FragmentActivity activity, String title, String message,
-                                                       String button, AlertDialogHelper.AlertDialogListener listener) {
+    public ConfirmDialog showConfirmDialogWithListener(FragmentActivity activity, String title, String positiveText,
+                                                       String message, AlertDialogHelper.AlertDialogListener listener) {
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
-        builder.setContent(button).setTitle(title).setPositiveText(message).setRequestCode(1);
+        builder.setContent(message).setTitle(title).setPositiveText(positiveText).setRequestCode(1);
         builder.hideNegativeButton();
         builder.setListener(listener);
         builder.setCancelable(false);
