@@ -181,13 +181,12 @@ public class CreateRoomActivity extends BaseFragmentActivity implements ChatRoom
      */
     private void updateSubmitState() {
         boolean enabled;
-        Button button = this.createButton;
         if (!TextUtil.isNotEmpty(this.nameEdit.getText().toString().trim()) || !TextUtil.isNotEmpty(this.descEdit.getText().toString().trim()) || this.mood == -1) {
             enabled = false;
         } else {
             enabled = true;
         }
-        button.setEnabled(enabled);
+        this.createButton.setEnabled(enabled);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class EditRoomMoodActivity extends BaseFragmentActivity implements Adapte
             } else {
                 holder = (EditMoodHolder) view.getTag();
             }
-            Mood tempMood = (Mood) getItem(position);
+            Mood tempMood = getItem(position);
             // Filler cells use 4 (INVISIBLE) so they keep their size. Only the first blank cell
             // this adapter renders shows the "more" label, because the flag is never reset.
             if (tempMood == null || tempMood.resId <= 0) {

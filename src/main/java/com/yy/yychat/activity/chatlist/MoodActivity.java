@@ -99,7 +99,7 @@ public class MoodActivity extends BaseFragmentActivity implements AdapterView.On
             } else {
                 holder = (MoodHolder) view.getTag();
             }
-            Mood tempMood = (Mood) getItem(position);
+            Mood tempMood = getItem(position);
             // Filler cells are made INVISIBLE (4) to keep the grid shape. Only the first one
             // rendered shows the "more" label.
             if (tempMood == null || tempMood.resId <= 0) {

@@ -1,6 +1,5 @@
 package com.yy.yychat.activity.follow;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -59,7 +58,7 @@ public class FollowListActivity extends BaseFragmentActivity implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ActivityNavigator.openProfile((Context) this, ((User)parent.getAdapter().getItem(position)).uid);
+        ActivityNavigator.openProfile(this, ((User)parent.getAdapter().getItem(position)).uid);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class AlbumFragment extends BaseFragment implements
 			// Reset on every bind because recycled cells may still show the previous picture's
 			// overlay. It is shown again only after loading completes.
 			holder.checkLayout.setVisibility(View.GONE);
-			final Picture picture = (Picture) getItem(position);
+			final Picture picture = getItem(position);
 			if (picture != null) {
 				ImageLoader.displayResized(holder.picture, picture.url,
 						new ImageLoadingListener() {

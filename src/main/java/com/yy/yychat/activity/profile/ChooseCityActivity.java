@@ -98,7 +98,7 @@ public class ChooseCityActivity extends BaseFragmentActivity {
 			} else {
 				holder = (CityViewHolder) convertView.getTag();
 			}
-			holder.nameView.setText((String) getItem(position));
+			holder.nameView.setText(getItem(position));
 			holder.containerLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -110,7 +110,7 @@ public class ChooseCityActivity extends BaseFragmentActivity {
 					} else {
 						String province = RegionDirectory
 								.getProvinceName(provinceId);
-						String city = (String) getItem(position);
+						String city = getItem(position);
 						// The "city" extra is "<province> <city>", joined by one space.
 						String provinceCity = province + " " + city;
 						// The launching intent is reused as the result, so its original extras
@@ -120,7 +120,7 @@ public class ChooseCityActivity extends BaseFragmentActivity {
 						intent.putExtra("province_id", provinceId);
 						// The city id is looked up by name within the current province.
 						intent.putExtra("city_id", RegionDirectory
-								.findCityId(provinceId, (String) getItem(position)));
+								.findCityId(provinceId, getItem(position)));
 						ChooseCityActivity.this.setResult(RESULT_OK,
 								intent);
 						finish();

@@ -34,7 +34,7 @@ public class GridFunctionFragment extends FunctionFragment {
 			public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Null items from the adapter are skipped, so a click at such a position does
 				// nothing.
-				FunctionItem item = (FunctionItem) adapter.getItem(position);
+				FunctionItem item = adapter.getItem(position);
 				if (item != null)
 					item.run();
 			}
