@@ -35,8 +35,8 @@ public class TimeUtils
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(timeMillis);
     // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. The format gets the hour, then the minute.
-    int hour = calendar.get(11);
-    int minute = calendar.get(12);
+    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    int minute = calendar.get(Calendar.MINUTE);
     Object[] args = new Object[2];
     args[0] = Integer.valueOf(hour);
     args[1] = Integer.valueOf(minute);
@@ -51,12 +51,12 @@ public class TimeUtils
     {
       Calendar calendar = GregorianCalendar.getInstance();
       calendar.setLenient(false);
-      // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is 0-based, hence month - 1.
-      calendar.set(1, year);
-      calendar.set(2, month - 1);
-      calendar.set(5, day);
+      // MONTH is 0-based, hence month - 1.
+      calendar.set(Calendar.YEAR, year);
+      calendar.set(Calendar.MONTH, month - 1);
+      calendar.set(Calendar.DAY_OF_MONTH, day);
       // With leniency off, this get is what validates the fields and throws on a bad date.
-      calendar.get(1);
+      calendar.get(Calendar.YEAR);
     }
     catch (IllegalArgumentException e)
     {
@@ -81,11 +81,11 @@ public class TimeUtils
     String format = context.getString(R.string.str_date_time_format);
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(timeMillis);
-    int year = calendar.get(1);
-    int month = 1 + calendar.get(2);
-    int day = calendar.get(5);
-    int hour = calendar.get(11);
-    int minute = calendar.get(12);
+    int year = calendar.get(Calendar.YEAR);
+    int month = 1 + calendar.get(Calendar.MONTH);
+    int day = calendar.get(Calendar.DAY_OF_MONTH);
+    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    int minute = calendar.get(Calendar.MINUTE);
     Object[] args = new Object[5];
     args[0] = Integer.valueOf(year);
     args[1] = Integer.valueOf(month);
@@ -108,9 +108,9 @@ public class TimeUtils
     String format = context.getString(R.string.str_date_format);
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(timeMillis);
-    int year = calendar.get(1);
-    int month = 1 + calendar.get(2);
-    int day = calendar.get(5);
+    int year = calendar.get(Calendar.YEAR);
+    int month = 1 + calendar.get(Calendar.MONTH);
+    int day = calendar.get(Calendar.DAY_OF_MONTH);
     Object[] args = new Object[3];
     args[0] = Integer.valueOf(year);
     args[1] = Integer.valueOf(month);
