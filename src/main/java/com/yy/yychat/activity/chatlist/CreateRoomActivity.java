@@ -85,16 +85,16 @@ public class CreateRoomActivity extends BaseFragmentActivity implements ChatRoom
             // disabled.
             updateSubmitState();
         }
-        // 0 is VISIBLE and 8 is GONE, so the clear icon shows only for non-empty text.
+        // The clear icon shows only for non-empty text.
         if (this.nameEdit.getText().length() > 0) {
-            this.removeNameIcon.setVisibility(0);
+            this.removeNameIcon.setVisibility(View.VISIBLE);
         } else {
-            this.removeNameIcon.setVisibility(8);
+            this.removeNameIcon.setVisibility(View.GONE);
         }
         if (this.descEdit.getText().length() > 0) {
-            this.removeDescIcon.setVisibility(0);
+            this.removeDescIcon.setVisibility(View.VISIBLE);
         } else {
-            this.removeDescIcon.setVisibility(8);
+            this.removeDescIcon.setVisibility(View.GONE);
         }
         // Callers may override the limits. The defaults are 20 for the name and 40 for the
         // description.
@@ -278,9 +278,9 @@ public class CreateRoomActivity extends BaseFragmentActivity implements ChatRoom
             updateCount();
             // This uses the untrimmed length, so whitespace alone keeps the clear icon visible.
             if (this.edit.getText().length() > 0) {
-                this.clearIcon.setVisibility(0);
+                this.clearIcon.setVisibility(View.VISIBLE);
             } else {
-                this.clearIcon.setVisibility(8);
+                this.clearIcon.setVisibility(View.GONE);
             }
         }
     }

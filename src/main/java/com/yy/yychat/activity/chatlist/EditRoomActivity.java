@@ -2,6 +2,7 @@ package com.yy.yychat.activity.chatlist;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.yy.a.widget.ToastUtil;
 import com.yy.yychat.R;
@@ -23,9 +24,9 @@ public class EditRoomActivity extends EditTextActivity implements ChatRoomCallba
         this.editText.setText(roomName);
         this.editText.requestFocus();
         if (this.editText.getText().length() > 0) {
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
         } else {
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
         }
         getSupportActionBar().setTitle(R.string.room_rename);
     }

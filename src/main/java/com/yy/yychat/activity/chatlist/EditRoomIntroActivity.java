@@ -1,6 +1,7 @@
 package com.yy.yychat.activity.chatlist;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.yy.androidlib.util.text.TextUtil;
 import com.yy.a.widget.ToastUtil;
@@ -23,9 +24,9 @@ public class EditRoomIntroActivity extends EditTextActivity implements ChatRoomC
         this.editText.setText(roomIntro);
         this.editText.requestFocus();
         if (this.editText.getText().toString().length() > 0) {
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
         } else {
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
         }
         getSupportActionBar().setTitle(R.string.str_edit_room_intro_title);
     }

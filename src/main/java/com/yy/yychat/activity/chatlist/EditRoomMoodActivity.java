@@ -154,15 +154,15 @@ public class EditRoomMoodActivity extends BaseFragmentActivity implements Adapte
                 holder = (EditMoodHolder) view.getTag();
             }
             Mood tempMood = getItem(position);
-            // Filler cells use 4 (INVISIBLE) so they keep their size. Only the first blank cell
+            // Filler cells are INVISIBLE so they keep their size. Only the first blank cell
             // this adapter renders shows the "more" label, because the flag is never reset.
             if (tempMood == null || tempMood.resId <= 0) {
-                holder.icon.setVisibility(4);
-                holder.descText.setVisibility(4);
+                holder.icon.setVisibility(View.INVISIBLE);
+                holder.descText.setVisibility(View.INVISIBLE);
                 view.setBackgroundResource(R.drawable.bg_mood_unselected);
                 if (!this.moreShown) {
                     this.moreShown = true;
-                    holder.moreText.setVisibility(0);
+                    holder.moreText.setVisibility(View.VISIBLE);
                     return view;
                 }
             } else {
@@ -173,8 +173,8 @@ public class EditRoomMoodActivity extends BaseFragmentActivity implements Adapte
                     EditRoomMoodActivity.this.selectedMood = -1;
                 }
                 view.setBackgroundResource(position == this.selectedPosition ? R.drawable.bg_mood_selected : R.drawable.bg_mood_unselected);
-                holder.icon.setVisibility(0);
-                holder.descText.setVisibility(0);
+                holder.icon.setVisibility(View.VISIBLE);
+                holder.descText.setVisibility(View.VISIBLE);
                 holder.icon.setBackgroundResource(tempMood.resId);
                 // The background must be an AnimationDrawable or null, or the cast throws.
                 AnimationDrawable animationDrawable = (AnimationDrawable) holder.icon.getBackground();
@@ -183,7 +183,7 @@ public class EditRoomMoodActivity extends BaseFragmentActivity implements Adapte
                 }
                 holder.descText.setText(tempMood.descResId);
             }
-            holder.moreText.setVisibility(8);
+            holder.moreText.setVisibility(View.GONE);
             return view;
         }
 

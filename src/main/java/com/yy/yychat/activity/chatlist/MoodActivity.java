@@ -100,19 +100,19 @@ public class MoodActivity extends BaseFragmentActivity implements AdapterView.On
                 holder = (MoodHolder) view.getTag();
             }
             Mood tempMood = getItem(position);
-            // Filler cells are made INVISIBLE (4) to keep the grid shape. Only the first one
+            // Filler cells are made INVISIBLE to keep the grid shape. Only the first one
             // rendered shows the "more" label.
             if (tempMood == null || tempMood.resId <= 0) {
-                holder.icon.setVisibility(4);
-                holder.descText.setVisibility(4);
+                holder.icon.setVisibility(View.INVISIBLE);
+                holder.descText.setVisibility(View.INVISIBLE);
                 if (!this.moreShown) {
                     this.moreShown = true;
-                    holder.moreText.setVisibility(0);
+                    holder.moreText.setVisibility(View.VISIBLE);
                     return view;
                 }
             } else {
-                holder.icon.setVisibility(0);
-                holder.descText.setVisibility(0);
+                holder.icon.setVisibility(View.VISIBLE);
+                holder.descText.setVisibility(View.VISIBLE);
                 holder.icon.setBackgroundResource(tempMood.resId);
                 // The cast needs an AnimationDrawable or null background.
                 AnimationDrawable animationDrawable = (AnimationDrawable) holder.icon.getBackground();
@@ -121,7 +121,7 @@ public class MoodActivity extends BaseFragmentActivity implements AdapterView.On
                 }
                 holder.descText.setText(tempMood.descResId);
             }
-            holder.moreText.setVisibility(8);
+            holder.moreText.setVisibility(View.GONE);
             return view;
         }
     }
