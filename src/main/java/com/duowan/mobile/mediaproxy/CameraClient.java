@@ -170,7 +170,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 	private void stopCamera() {
 		if (camera != null) {
 			YYSdkLogger.debug(this, "Stop camera");
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				try {
 				camera.reconnect();
 				} catch (IOException e) {
@@ -242,7 +242,7 @@ public class CameraClient implements Camera.PreviewCallback, SurfaceHolder.Callb
 	private void openRearCamera() {
 		// An open camera is released first, because Camera.open fails while the device is held.
 		if (camera != null) {
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				try {
 					camera.reconnect();
 				} catch (Exception e) {

@@ -99,12 +99,12 @@ public class FloatingWindow extends RelativeLayout {
 	 */
 	public static WindowManager.LayoutParams createDefaultParams() {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+		params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 		params.format = PixelFormat.RGBA_8888;
 		// Top-left gravity makes x and y plain offsets from the top-left corner, which the drag
 		// math relies on.
 		params.gravity = Gravity.LEFT | Gravity.TOP;
-		params.flags = 40;// 浮动窗口不可聚焦
+		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;// 浮动窗口不可聚焦
 		params.x = 0;
 		params.y = 0;
 		// 设置悬浮窗口长宽数据

@@ -43,7 +43,7 @@ public final class CrashLogSender
     String deviceInfo = "IMID=" + Integer.toString(0) + ", UID=" + 0 + ", DISPLAY=" + Build.DISPLAY + ", Manufacturer=" + Build.MANUFACTURER + ", Brand=" + Build.BRAND + ", Model=" + Build.MODEL + ", Version=";
     String radioVersion;
     // getRadioVersion is used from API 14 on, and Build.RADIO below that.
-    if (Build.VERSION.SDK_INT >= 14)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
       radioVersion = Build.getRadioVersion();
     else
       radioVersion = Build.RADIO;
