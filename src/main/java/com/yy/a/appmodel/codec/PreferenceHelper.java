@@ -14,8 +14,7 @@ public class PreferenceHelper
 
   public PreferenceHelper(Context context, String name)
   {
-    // Mode 0 is Context.MODE_PRIVATE.
-    this.preferences = context.getSharedPreferences(name, 0);
+    this.preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
   }
 
   public final boolean putString(Object key, String value)

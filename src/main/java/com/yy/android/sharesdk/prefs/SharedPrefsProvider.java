@@ -21,6 +21,6 @@ public final class SharedPrefsProvider {
             ShareLog.debug("--  context == null --");
             return null;
         }
-        return context.getSharedPreferences("share_sdk" + uid, 0);
+        return context.getSharedPreferences("share_sdk" + uid, Context.MODE_PRIVATE);
     }
 }
