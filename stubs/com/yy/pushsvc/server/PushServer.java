@@ -2,7 +2,7 @@
 // (com.yy.pushsvc.jni.PushNativeEngine). It logs devices in and hands out session tokens, keeps each
 // device's cared app ids, queues pushed messages per device until they are acked, sends the sync
 // notice (event 7), answers a sync (8) with the message batch (9), takes acks (10) and pings (2),
-// sends direct messages (14) and can force a device out (5). Byte layouts: gaps/F.md section 5.
+// sends direct messages (14) and can force a device out (5).
 package com.yy.pushsvc.server;
 
 import java.io.DataInputStream;

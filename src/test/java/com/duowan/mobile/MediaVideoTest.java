@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** Video view and frame buffer rendering, and camera capture for live video (issue 19). */
+/** Video view and frame buffer rendering, and camera capture for live video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MediaVideoTest {

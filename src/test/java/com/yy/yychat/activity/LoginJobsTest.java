@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 10: login, stored accounts, forgot password, registration by SMS; each from the screen a user starts it on. */
+/** Login, stored accounts, forgot password, registration by SMS; each from the screen a user starts it on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

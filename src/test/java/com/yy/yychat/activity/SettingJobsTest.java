@@ -43,7 +43,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
-/** Issue 16: settings, notification switches, feedback, log out and quit; each from the screen a user starts it on. */
+/** Settings, notification switches, feedback, log out and quit; each from the screen a user starts it on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
     private static ChatApiServer server;

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9: splash, guide, home and its tabs, the desktop shortcut; each from the launcher's SplashActivity. */
+/** Splash, guide, home and its tabs, the desktop shortcut; each from the launcher's SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Issue 8: the HTTP jobs, each through the model that calls it, against the replacement server. */
+/** The HTTP jobs, each through the model that calls it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppModelHttpJobsTest {
     private static ChatApiServer server;

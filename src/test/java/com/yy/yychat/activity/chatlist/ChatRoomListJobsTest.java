@@ -41,7 +41,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: the room list, search, create room and the mood picker, from the screens a user starts them on. */
+/** The room list, search, create room and the mood picker, from the screens a user starts them on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomListJobsTest {
 

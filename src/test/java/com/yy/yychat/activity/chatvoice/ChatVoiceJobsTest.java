@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Proxy;
 
-/** Issue 12: the voice room, each job from the room screen (reached from the home's room list). */
+/** The voice room, each job from the room screen (reached from the home's room list). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatVoiceJobsTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Proxy;
 import java.util.List;
 
-/** Issue 14: following, fans, new fans and the blacklist, from the screens that start them. */
+/** Following, fans, new fans and the blacklist, from the screens that start them. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 

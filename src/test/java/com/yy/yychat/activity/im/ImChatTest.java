@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 13: private chat, from the chat screen and the messages tab. */
+/** Private chat, from the chat screen and the messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
 

@@ -75,7 +75,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 15: the me page, profiles, editing, the city, the album and the photo picker. */
+/** The me page, profiles, editing, the city, the album and the photo picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
