@@ -375,8 +375,11 @@ public class ChatVoiceJobsTest {
         int guest = host("bounced", null);
         RoomPeer master = new RoomPeer("bouncer");
         master.enter(rid);
+        waitFor(() -> !master.received(PacketType.kUserInRoomAck).isEmpty());
         roomOf("bouncer");
         enteredRoom();
+        // the kick counts only once the backend has the guest in the room
+        waitFor(() -> !master.received(PacketType.kInRoomBroadcast).isEmpty());
         master.kick(guest);
         waitFor(() -> !AppModelHub.INSTANCE.getVoiceRoomManager().hasJoinedChannel());
         assertFalse(AppModelHub.INSTANCE.getVoiceRoomManager().getCurrentRoom().valid());
