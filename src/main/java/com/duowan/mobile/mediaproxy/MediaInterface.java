@@ -334,11 +334,6 @@ public class MediaInterface
               break scan;
             }
           }
-          // The scan stops at the first non-loopback IPv4 address, whatever the sign of its packed
-          // value.
-          if (result > 0) {
-            break;
-          }
         }
       }
     }
