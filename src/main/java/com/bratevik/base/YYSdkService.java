@@ -42,7 +42,7 @@ public class YYSdkService extends Service {
 		Intent i = new Intent(HEART_BEAT);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a later onCreate
 		// replaces this alarm rather than adding a second one.
-		PendingIntent operation = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		operation = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// RTC_WAKEUP fires now and then every 60000 ms (one minute), waking the device if it is
 		// asleep.
@@ -57,7 +57,7 @@ public class YYSdkService extends Service {
 		super.onDestroy();
 		unregisterReceiver(networkReceiver);
 		unregisterReceiver(heartBeatReceiver);
-		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(this, 0, new Intent(HEART_BEAT), PendingIntent.FLAG_UPDATE_CURRENT));
+		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(operation);
 	}
 
 	@Override
@@ -132,6 +132,7 @@ public class YYSdkService extends Service {
 	}
 
 	private static final String HEART_BEAT = "HEART_BEAT";
+	private PendingIntent operation;
 
 	private BroadcastReceiver heartBeatReceiver = new BroadcastReceiver() {
 		@Override

@@ -19,6 +19,7 @@ public final class HeartbeatManager {
 	
 	private PushService service = null;
 	private BroadcastReceiver heartbeatReceiver;
+	private PendingIntent sender;
 	
 	public HeartbeatManager(PushService service) {
 		this.heartbeatReceiver = new BroadcastReceiver() {
@@ -36,7 +37,7 @@ public final class HeartbeatManager {
 	public final void start() {
 		Intent intent = new Intent();
 		intent.setAction(PushConstants.alarmAction());
-		PendingIntent sender = PendingIntent.getBroadcast(service, 
+		sender = PendingIntent.getBroadcast(service, 
 				0, 
 				intent, 
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -54,7 +55,6 @@ public final class HeartbeatManager {
 	}
 	
 	public final void stop() {
-		PendingIntent sender = PendingIntent.getBroadcast(service, 0, new Intent(PushConstants.alarmAction()), PendingIntent.FLAG_UPDATE_CURRENT);
 		((AlarmManager) service.getSystemService(Context.ALARM_SERVICE)).cancel(sender);
 		service.unregisterReceiver(heartbeatReceiver);
 	}
