@@ -287,9 +287,9 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 						loadRooms(PAGE_SIZE);
 					}
 				updateMenuItems();
+				stopAdScroll();
 				if (adHandler != null && adScrollTask != null)
 					{
-						adHandler.removeCallbacks(adScrollTask);
 						adHandler.postDelayed(adScrollTask, 5000);
 					}
 
@@ -356,22 +356,24 @@ public class ChatRoomListFragment extends BaseFragment implements PullToRefreshA
 			{
 				super.onPause();
 				stopVolumeAnimation();
-				if (adHandler != null && adScrollTask != null)
-					{
-						adHandler.removeCallbacks(adScrollTask);
-					}
+				stopAdScroll();
 			}
 
 		@Override
 		public void onDestroyView()
 			{
+				stopAdScroll();
+				adScrollTask = null;
+				adHandler = null;
+				super.onDestroyView();
+			}
+
+		private void stopAdScroll()
+			{
 				if (adHandler != null && adScrollTask != null)
 					{
 						adHandler.removeCallbacks(adScrollTask);
 					}
-				adScrollTask = null;
-				adHandler = null;
-				super.onDestroyView();
 			}
 
 		@Override
