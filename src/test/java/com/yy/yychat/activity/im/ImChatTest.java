@@ -69,6 +69,19 @@ public class ImChatTest {
         return rows((ListView) chat.findViewById(R.id.lv_message), ImMessage.class);
     }
 
+    /** Writes a small JPEG for each name and hands them back to the chat as the picker's result. */
+    private static void pick(Activity chat, Intent picker, String... names) throws Exception {
+        ArrayList<String> picked = new ArrayList<String>();
+        for (String name : names) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            FileOutputStream out = new FileOutputStream(photo);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            picked.add(photo.getPath());
+        }
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedImages", picked));
+    }
+
     private static void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.et_input)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
@@ -154,13 +167,7 @@ public class ImChatTest {
         assertEquals(SelectMultiPhotoActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(9, picker.getIntExtra("count", 0));
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat-photo.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        ArrayList<String> picked = new ArrayList<String>();
-        picked.add(photo.getPath());
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedImages", picked));
+        pick(chat, picker, "chat-photo.jpg");
         waitFor(() -> messages(chat).size() == 1 && messages(chat).get(0).isSent);
 
         // the row shows the local picture; what was sent and stored is the uploaded one's url
@@ -181,15 +188,7 @@ public class ImChatTest {
         run(300);
         find(chat.findViewById(R.id.fl_extra), GridView.class).performItemClick(null, 0, 0);
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        ArrayList<String> picked = new ArrayList<String>();
-        for (int i = 0; i < 2; i++) {
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leave-" + i + ".jpg");
-            FileOutputStream out = new FileOutputStream(photo);
-            Bitmap.createBitmap(8, 8, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            picked.add(photo.getPath());
-        }
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedImages", picked));
+        pick(chat, picker, "leave-0.jpg", "leave-1.jpg");
         waitFor(() -> messages(chat).size() == 1);
 
         chat.onBackPressed();
