@@ -42,7 +42,7 @@ public class YYSdkService extends Service {
 		Intent i = new Intent(HEART_BEAT);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a later onCreate
 		// replaces this alarm rather than adding a second one.
-		operation = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		operation = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// RTC_WAKEUP fires now and then every 60000 ms (one minute), waking the device if it is
 		// asleep.

@@ -40,7 +40,7 @@ public final class HeartbeatManager {
 		sender = PendingIntent.getBroadcast(service, 
 				0, 
 				intent, 
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		Object object = service.getSystemService(Context.ALARM_SERVICE);
 		AlarmManager am = (AlarmManager)object;

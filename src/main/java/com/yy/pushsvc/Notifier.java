@@ -25,7 +25,7 @@ public final class Notifier {
 				this.service, 
 				0, 
 				new Intent(PushConstants.broadcastAction()), 
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	public final void showNotification(byte[] content_ticker, byte[] content_title) {
@@ -55,6 +55,7 @@ public final class Notifier {
 		String action = PushConstants.actionForApp(appId);
 		Intent intent = new Intent(action);
 		intent.putExtra(PushConstants.KEY_TOKEN, token);
+		intent.setPackage(service.getPackageName());
 		service.sendBroadcast(intent);
 		Log.i("PushMsg", "sendToken" + intent);
 	}
@@ -64,6 +65,7 @@ public final class Notifier {
 		Intent intent = new Intent(action);
 		intent.putExtra(PushConstants.KEY_PAYLOAD, payload);
 		intent.putExtra(PushConstants.KEY_UID, uid);
+		intent.setPackage(service.getPackageName());
 		service.sendOrderedBroadcast(intent, null);
 		Log.i("PushMsg", "sendCustomMsg" + intent);
 	}

@@ -45,6 +45,7 @@ public class PushService extends Service {
 	
 	private static String DB_NAME = "com.yy.pushsvc.db";
 	private static int DB_VERSION = 1;
+	private static int VERSION = 1;
 	private SQLiteOpenHelper dbHelper;
 
 	public PushService()
@@ -79,9 +80,7 @@ public class PushService extends Service {
 	private final PushSvcRemote.Stub binder = new PushSvcRemote.Stub() {
 
 		public final int getVersion() {
-			// never returns
-			while (true) {
-			}
+			return VERSION;
 		}
 		
 		public final void appRegister(final int app_id) {

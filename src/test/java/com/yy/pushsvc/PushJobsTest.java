@@ -2,6 +2,7 @@ package com.yy.pushsvc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,9 +81,10 @@ public class PushJobsTest {
         final String device = service.getDeviceId2();
         assertEquals(server.getToken(device), service.getToken());
         assertTrue(server.getCaredApps(device).contains(APP_KEY));
-        // the app registered for the key got the session token
-        await(new Callable<Boolean>() { public Boolean call() { return token() != null; } });
-        assertArrayEquals(service.getToken().getBytes(), token());
+        // the app registered for the key got the session token, sent to this package alone
+        await(new Callable<Boolean>() { public Boolean call() { return sent(PushConstants.KEY_TOKEN) != null; } });
+        assertArrayEquals(service.getToken().getBytes(), sent(PushConstants.KEY_TOKEN).getByteArrayExtra(PushConstants.KEY_TOKEN));
+        assertEquals(app.getPackageName(), sent(PushConstants.KEY_TOKEN).getPackage());
 
         // heartbeat alarm: a ping reaches the server
         app.sendBroadcast(new Intent(PushConstants.alarmAction()));
@@ -111,6 +113,38 @@ public class PushJobsTest {
         assertEquals("Room 5 is live", n.tickerText.toString());
         assertEquals("Room 5 is live", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Come and talk", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void appMessageGoesToThisPackageAlone() throws Exception {
+        connected();
+        server.push(APP_KEY, 42L, 0, content(null, null, "hello"));
+        await(new Callable<Boolean>() { public Boolean call() { return sent(PushConstants.KEY_PAYLOAD) != null; } });
+        Intent message = sent(PushConstants.KEY_PAYLOAD);
+        assertEquals("hello", new String(message.getByteArrayExtra(PushConstants.KEY_PAYLOAD)));
+        assertEquals(42L, message.getLongExtra(PushConstants.KEY_UID, 0L));
+        assertEquals(app.getPackageName(), message.getPackage());
+    }
+
+    @Test
+    public void boundClientGetsTheServiceVersion() throws Exception {
+        final PushSvcRemote remote = PushSvcRemote.Stub.asInterface(
+                start(new Intent(app, PushService.class)).onBind(new Intent()));
+        final int[] version = new int[1];
+        Thread caller = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    version[0] = remote.getVersion();
+                } catch (android.os.RemoteException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        caller.setDaemon(true);
+        caller.start();
+        caller.join(5000);
+        assertFalse(caller.isAlive());
+        assertEquals(1, version[0]);
     }
 
     @Test
@@ -198,11 +232,11 @@ public class PushJobsTest {
         return service;
     }
 
-    /** The session token the service broadcast to the app, if any. */
-    private byte[] token() {
+    /** The first broadcast the service sent to the app with this extra, if any. */
+    private Intent sent(String key) {
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if (sent.hasExtra(PushConstants.KEY_TOKEN)) {
-                return sent.getByteArrayExtra(PushConstants.KEY_TOKEN);
+            if (sent.hasExtra(key)) {
+                return sent;
             }
         }
         return null;
