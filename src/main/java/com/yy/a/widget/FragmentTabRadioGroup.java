@@ -27,4 +27,8 @@ public class FragmentTabRadioGroup extends RadioGroup {
             }
         });
     }
+
+    public void setViewPager(ViewPager viewPager) {
+        this.viewPager = viewPager;
+    }
 }

@@ -292,11 +292,11 @@ public class ActivityNavigator
         {
             isLogged = false;
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
-            ConfirmDialog confirmDialog = builder.create();
             builder.setNegativeText(context.getString(R.string.btn_cancel));
             builder.setPositiveText(context.getString(R.string.btn_complete_user_info));
             builder.setMessage(R.string.need_complete_user_info);
             builder.setRequestCode(Integer.valueOf(1001));
+            ConfirmDialog confirmDialog = builder.create();
             AppModelHub.INSTANCE.getDialogController().showDialog(context, confirmDialog);
         }
         return isLogged;

@@ -169,6 +169,8 @@ public final class QZoneShare extends ShareAction {
 			if (!TextUtils.isEmpty(qqNum) && accessToken != null) {
 				com.tencent.zone.tauth.b_2
 						.a(accessToken, new QZoneOpenIdCallback(this));
+			} else {
+				share.handler.post(new AuthFailRunnable(this));
 			}
 
 		}
