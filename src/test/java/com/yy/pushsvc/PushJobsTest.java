@@ -83,8 +83,9 @@ public class PushJobsTest {
         assertTrue(server.getCaredApps(device).contains(APP_KEY));
         // the app registered for the key got the session token, sent to this package alone
         await(new Callable<Boolean>() { public Boolean call() { return sent(PushConstants.KEY_TOKEN) != null; } });
-        assertArrayEquals(service.getToken().getBytes(), sent(PushConstants.KEY_TOKEN).getByteArrayExtra(PushConstants.KEY_TOKEN));
-        assertEquals(app.getPackageName(), sent(PushConstants.KEY_TOKEN).getPackage());
+        Intent tokenSent = sent(PushConstants.KEY_TOKEN);
+        assertArrayEquals(service.getToken().getBytes(), tokenSent.getByteArrayExtra(PushConstants.KEY_TOKEN));
+        assertEquals(app.getPackageName(), tokenSent.getPackage());
 
         // heartbeat alarm: a ping reaches the server
         app.sendBroadcast(new Intent(PushConstants.alarmAction()));
